@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Services the application needs from its host: display, settings, storage and events.
+ */
+public interface AppHost {
+    void show( SelectionListener next );
+
+    void notifyDestroyed();
+
+    GameClientHolder getSession();
+
+    UiResourceLoader getResources();
+
+    SoundManager getSmsSender();
+
+    String getSetting( String key );
+
+    void clearSetting( String key );
+
+    void saveBytes( String key, byte[] data );
+
+    byte[] loadBytes( String key );
+    
+    void sendEvent( byte eventCode, Object info );
+    
+    void close();
+
+    byte getState();
+}

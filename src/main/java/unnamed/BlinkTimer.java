@@ -1,0 +1,70 @@
+package unnamed;
+
+// widget blink timer
+public final class BlinkTimer implements Blinkable
+{
+    /**
+     * Owner. 
+     */
+    final PokerTable owner;
+    
+    /**
+     * Index of controlled widget.
+     */
+    final byte index;
+    
+    /**
+     * Starting time.
+     */
+    private final long startTime; 
+    
+    /**
+     * Ending time.
+     */
+    private final long endTime;
+
+    /**
+     * Constructor.
+     * 
+     * @param owner owner
+     * @param index index of controlled widget
+     */
+    BlinkTimer(PokerTable owner, byte index)
+    {
+        this.owner = owner;
+        this.index = index;
+        
+        this.startTime = System.currentTimeMillis();
+        // Blinking lasts 100000 ms (100 s) from construction, after which tick() reports expiry.
+        this.endTime = this.startTime + 100000;
+    }
+
+    /**
+     * @see Blinkable
+     */
+    public final boolean isSuspended()
+    {
+        // this timer is always visible
+        return false;
+    }
+
+    /**
+     * @see Blinkable
+     */
+    public final boolean tick()
+    {
+        // Counts 300 ms periods since start; the flag is set on even periods, so it toggles every
+        // 300 ms (e.g. 650 ms is period 2, set) and stays false once expired.
+        long interval = (System.currentTimeMillis() - this.startTime) / 300L;
+        boolean expired = (System.currentTimeMillis() > this.endTime);
+
+        // update associated seat
+        if (this.owner.seats[this.index] != null)
+        {
+            this.owner.seats[this.index].dirty = (!expired && ((interval & 1) == 0));
+        }
+         
+        // tell caller that we've expired
+        return expired;
+    }
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+public final class ConnectScreen extends BaseScreen {
+    private ChoiceList xGroupChoice;
+    private ChoiceList xEntryChoice;
+    private XButton xSubmitButton;
+
+    private PlayerSlot[][] mainMenu;
+    private PlayerSlot[][] selectMenu;
+    private MultilineItem xInfoText;
+    private GprsDictionary options;
+    private String selectLabel = "SELECT";
+
+    public ConnectScreen(AppController game) {
+        super(game, "conn_help");
+
+        UiResourceLoader skin = game.midlet.getSkin();
+
+        // The main menu has no left entries and a single BACK entry, command -2, which
+        // getMessageFor maps to "login".
+        mainMenu = new PlayerSlot[][]{
+                new PlayerSlot[0],
+                {new ValueItem().setTextAndIndex(skin.getString("BACK"), -2)}};
+
+        selectMenu = new PlayerSlot[][]{
+                {new ValueItem().setTextAndIndex(skin.getString(selectLabel), -105)},
+                {new ValueItem().setTextAndIndex(skin.getString("BACK"), -2)}};
+    }
+
+    /**
+     * Saves the group index, the entry index and the focused panel (0 none, 1 group, 2 entry, 3
+     * submit) under the screen name, for onReady.
+     */
+    protected final void onHide() {
+        int last = 0;
+        if (currentPanel == xGroupChoice) {
+            last = 1;
+        }
+        if (currentPanel == xEntryChoice) {
+            last = 2;
+        }
+        if (currentPanel == xSubmitButton) {
+            last = 3;
+        }
+        game.model.putState(name, new int[]{xGroupChoice.getSelectedIndex(), xEntryChoice.getSelectedIndex(), last});
+    }
+
+    protected final void onReady() {
+        int[] state = (int[]) game.model.getState(name);
+        if (state != null) {
+            xGroupChoice.setSelectedIndex(state[0]);
+            // The entry list is reloaded for the restored group before its index is applied, so
+            // state[1] refers to the right list.
+            xEntryChoice.setItems(options.getEntries(xGroupChoice.getChoice()), state[1]);
+            getOverrideText();
+            switch (state[2]) {
+                case 1:
+                    setPanel(xGroupChoice);
+                    break;
+                case 2:
+                    setPanel(xEntryChoice);
+                    break;
+                case 3:
+                    setPanel(xSubmitButton);
+                    break;
+                default:
+                    break;
+            }
+            // Drop events queued while the saved selection was restored.
+            xGroupChoice.eventQueue.removeAllElements();
+            xEntryChoice.eventQueue.removeAllElements();
+        }
+    }
+
+    /**
+     * -3 (group changed) reloads entries and resets to the first one. -4 (entry changed) refreshes
+     * the info text. -103 and -104 swap the soft menus.
+     */
+    protected final String getMessageFor(int cmd) {
+        switch (cmd) {
+            case -4:
+                getOverrideText();
+                break;
+            case -3:
+                xEntryChoice.setItems(options.getEntries(xGroupChoice.getChoice()), 0);
+                break;
+            case -2:
+                return "login";
+            case -104:
+                setDetails(mainMenu);
+                break;
+            case -105:
+                ((ChoiceList) currentPanel).activate();
+                break;
+            case -103:
+                setDetails(selectMenu);
+                break;
+            case 32:
+                // Entry indexes are shifted down by one, matching the blank first item the entry
+                // list starts with.
+                AccountInfo ei = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
+                switch (ei.zipCode) {
+                    case 0:
+                        SoundManager.loadInBackground(ei.surname, ei.email);
+                        break;
+                    case 1:
+                        // Both soft menus are cleared before form 4 takes over the display.
+                        leftMenu = null;
+                        rightMenu = null;
+                        game.midlet.showForm((byte) 4, new String[]{
+                                ei.surname, ei.email});
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    /**
+     * Shows or hides the info text and submit button by the entry's zipCode. With no entry, both
+     * are hidden. An unknown code leaves them as they were.
+     */
+    private void getOverrideText() {
+        AccountInfo selected = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
+        if (selected == null) {
+            xInfoText.setVisible(false);
+            xSubmitButton.setVisible(false);
+
+            return;
+        }
+
+        switch (selected.zipCode) {
+            case 0:
+                xSubmitButton.setVisible(true);
+                xInfoText.setVisible(false);
+
+                break;
+            case 1:
+                xInfoText.setText(selected.phone);
+                xInfoText.setVisible(true);
+                xSubmitButton.setVisible(true);
+
+                break;
+            case 2:
+                xInfoText.setText(selected.email);
+                xInfoText.setVisible(true);
+                xSubmitButton.setVisible(false);
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected final void onUnhandledKey(int button) {
+
+    }
+
+    protected final void onShow() {
+        setDetails(mainMenu);
+        // The one-time setup runs only on the first show. Later shows keep the controls, items and
+        // key bindings.
+        if (options == null) {
+            if (GprsDictionary.instance == null) {
+                GprsDictionary.instance = new GprsDictionary();
+            }
+            options = GprsDictionary.instance;
+
+            xGroupChoice = (ChoiceList) game.layout.getControl(428);
+            xEntryChoice = (ChoiceList) game.layout.getControl(429);
+            xInfoText = (MultilineItem) game.layout.getControl(430);
+            xSubmitButton = (XButton) game.layout.getControl(431);
+            String[] groups = new String[1 + this.options.names.length];
+            // A blank item at index 0 means no group is chosen at first.
+            groups[0] = "";
+            for (int i = 0; i < options.names.length; i++) {
+                groups[i + 1] = options.names[i];
+            }
+            xGroupChoice.setItems(groups, 0);
+            xEntryChoice.setItems(new String[]{""}, 0);
+            // Keys 7 and 8 switch to the select menu and the main menu. Key 6 signals a changed
+            // selection.
+            xGroupChoice.bindKey(7, -103);
+            xGroupChoice.bindKey(8, -104);
+            xGroupChoice.bindKey(6, -3);
+
+            xEntryChoice.bindKey(8, -104);
+            xEntryChoice.bindKey(7, -103);
+            xEntryChoice.bindKey(6, -4);
+        }
+    }
+}

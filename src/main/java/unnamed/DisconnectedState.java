@@ -1,0 +1,245 @@
+package unnamed;
+
+public final class DisconnectedState extends BaseScreen
+{
+    private int state;
+    private long stateStartTime;
+    
+    public DisconnectedState(AppController game)
+    {
+        super(game, "disconnected");
+
+        // remove symbolic buttons
+        int[] buttons = new int[] 
+            {
+                96, 111, 112, 113
+            };
+        for (int i = 0; i < buttons.length; i++)
+        {
+            ListItem control = this.game.items.findById(buttons[i]);
+            if (control != null)
+            {
+                this.game.items.removeItem(control);
+            }
+        }
+        
+        // remove navigation buttons
+        ListItem control = this.game.items.findById(483);
+        if (control != null)
+        {
+            this.game.items.removeItem(control);
+        }
+
+        control = this.game.items.findById(484);
+        if (control != null)
+        {
+            this.game.items.removeItem(control);
+        }
+    }
+
+    protected final void onShow()
+    {
+        // Clears the table handler; state 4 waits for a new one to be set before returning to the
+        // game screen.
+        this.game.model.table.handler = null;
+        setState(1);
+    }
+
+    protected final String getMessageFor(int key)
+    {
+        switch (key)
+        {
+            // -1 is the Cancel item added in state 2 and returns to state 1. 11 resets the flags
+            // and waits for the connection. 12 opens login.
+            case -1:
+                setState(1);
+                break;
+            case 11:
+                this.game.model.flags.reset();
+                setState(2);
+                break;
+            case 12:
+                return "login";
+        }
+        return null;
+    }
+    
+    private void setState(int newState)
+    {
+        // State 1 shows the polling items, 2 waits for the connection, 3 verifies login, 4 waits
+        // for the seat.
+        this.state = newState;
+        switch (this.state)
+        {
+            case 1:
+                // disable main buttons
+                disableMainButtons();
+
+                // enable polling
+                setPollingEnabled(true);
+
+                // hide menu buttons
+                hideMenu(true);
+                
+                hideMenu(false);
+                break;
+            case 2:
+                // disable polling
+                setPollingEnabled(false);
+
+                // enable main buttons
+                enableMainButtons();
+
+                // update notification message
+                setMainText(game.resources.getLoader().getString("DESTABLISH_CONNECTION"));
+
+                // hide menu buttons
+                hideMenu(true);
+                
+                showMenu(false);
+                // The Cancel item carries index -1, which getMessageFor maps back to state 1.
+                this.rightMenu.addChild(new ValueItem().setTextAndIndex(this.game.resources.getLoader().getString("CANCEL"), -1));
+                break;
+            case 3:
+                // start user verification
+                this.stateStartTime = System.currentTimeMillis();
+
+                // disable polling
+                setPollingEnabled(false);
+
+                // enable main buttons
+                enableMainButtons();
+
+                // update notification message
+                setMainText(game.resources.getLoader().getString("DVERIFYING_DATA"));
+
+                // hide menu buttons
+                hideMenu(true);
+                hideMenu(false);
+                break;
+        }
+    }
+
+    private void setPollingEnabled(boolean value)
+    {
+        ItemList items = this.game.items;
+
+        items.findById(96).setVisible(value);
+        items.findById(135).setVisible(value);
+        items.findById(132).setVisible(value);
+        items.findById(133).setVisible(value);
+        items.findById(134).setVisible(value);
+    }
+
+    protected final void onUnhandledKey(int key)
+    {
+    }
+
+    protected final String getDefaultMessage()
+    {
+        // check if we are still polling
+        switch (this.state)
+        {
+            case 3:
+            case 4:
+                if (!this.game.model.flags.polling)
+                {
+                    setState(1);
+                    return null;
+                }
+        }
+        
+        switch (this.state)
+        {
+            case 2:
+                if (!this.game.model.flags.connected)
+                {
+                    // With polling on, a stored username triggers a relogin; without one the user
+                    // goes to login. With polling off it returns to state 1.
+                    if (this.game.model.flags.polling)
+                    {
+                        // connection restored, verify login
+                        UserAccount acc = this.game.model.account;
+
+                        if (acc.username != null)
+                        {
+                            acc.login(acc.username, acc.password);
+                            setState(3);
+                        }
+                        else
+                        {
+                            return "login";
+                        }
+                    }
+                    else
+                    {
+                        setState(1);
+                    }
+                }
+                break;
+            case 3:
+                // check the login status
+                UserAccount acc = this.game.model.account;
+                Condition cond;
+                
+                // loginResult is read only once no login is pending, and a met condition is cast
+                // to LoginResult.
+                if (!acc.loginPending && (cond = acc.loginResult).isMet())
+                {
+                    long tableId = ((LoginResult)cond).tableId;
+                    
+                    // A positive tableId rejoins that table; state 4 then waits for the table
+                    // handler.
+                    if (tableId > 0)
+                    {
+                        // take our seat at the table and switch to game screen
+                        this.game.model.table.onAmount(tableId);
+                        setState(4);
+                    }
+                    else
+                    {
+                        // From the game screen, fall back to tables, rooms or gametypes depending
+                        // on what is set. Any other screen is returned to unchanged.
+                        String currentScreen = this.game.getCurrentScreenName();
+                        if (currentScreen.equals("game"))
+                        {
+                            // determine the screen to return to
+                            boolean hasGame = (this.game.model.table.bigBlind != null);
+                            boolean hasTable = (this.game.model.table.joinSeat != null);
+                            
+                            if (hasGame && hasTable)
+                            {
+                                return "tables";
+                            }
+                            
+                            if (hasGame)
+                            {
+                                return "rooms";
+                            }
+                            
+                            return "gametypes";
+                        }
+                        
+                        return currentScreen;
+                    }
+                }
+                
+                // verification still in progress, check if we can continue
+                if ((System.currentTimeMillis() - this.stateStartTime) >= 20000)
+                {
+                    // reset the server connection
+                    this.game.connection.send(new DisconnectCommand());
+                }
+                break;
+            case 4:
+                // if we have taken our seat, switch to game screen
+                if (this.game.model.table.handler != null)
+                {
+                    return "game";
+                }
+                break;
+        }
+        
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public final class HoleCardsMessage implements RoundEventHandler {
+
+    public byte[] cards;
+
+    /**
+     * Payload is a count byte followed by that many card bytes. A negative count or short data
+     * fails as a ProtocolException.
+     */
+    public HoleCardsMessage(byte[] raw) throws ProtocolException {
+        DataReader r = new DataReader();
+        r.setData(raw);
+        try {
+            byte c = r.readByte();
+            cards = new byte[c];
+            for (int i = 0; i < c; i++) {
+                cards[i] = r.readByte();
+            }
+        } catch (Throwable t) {
+            throw new ProtocolException(t.getMessage());
+        }
+    }
+
+    public final void handle(AppController c) {
+        // Dropped when no game listener is set.
+        if (c.model.lobby.gameListener != null) c.model.lobby.gameListener.onHoleCards(this);
+    }
+
+    public final String toString() {
+        StringBuffer b = new StringBuffer();
+        b.append("[HOLE CARDS, players at ");
+        for (int i = 0; i < cards.length; i++) {
+            b.append(cards[i]);
+            if (i < cards.length - 1) {
+                b.append(' ');
+            }
+        }
+        b.append(']');
+        return b.toString();
+    }
+
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+/**
+ * Decoded join reply: the table snapshot plus every seated player. handle() opens the table only
+ * if it matches the join we are waiting for.
+ */
+public final class JoinMessage implements RoundEventHandler
+{
+  private GameState info;
+  private PlayerInfo2[] players;
+
+  public JoinMessage(byte[] data)
+    throws ProtocolException
+  {
+
+    // Fields are read strictly in wire order; reordering any read shifts every field after it.
+    DataReader reader = new DataReader();
+
+    reader.setData(data);
+    try {
+      GameState info1 = new GameState();
+      info1.tableId = reader.readLong();
+      info1.roomId = reader.readLong();
+      info1.roomName = reader.readString();
+      info1.gameMode = reader.readLong();
+      // Set to 10 rather than read from the data.
+      info1.playerCount = 10;
+      info1.intervalFirst = reader.readByte();
+      info1.intervalSecond = reader.readByte();
+      info1.intervalThird = reader.readByte();
+      info1.state = reader.readByte();
+      info1.dealerSeat = reader.readByte();
+      info1.currentBet = reader.readLong();
+      info1.pot = reader.readLong();
+      info1.boardCards = new byte[5];
+      for (int i = 0, l = 5; i < l; i++)
+        info1.boardCards[i] = reader.readByte();
+      info1.activeSeat = reader.readByte();
+      // A signed byte, so a count above 127 arrives negative and fails the array allocation. The
+      // catch below turns that into a ProtocolException.
+      byte l = reader.readByte();
+      this.players = new PlayerInfo2[l];
+      for (int i = 0; i < this.players.length; i++) {
+        this.players[i] = new PlayerInfo2();
+        this.players[i].seat = reader.readByte();
+        this.players[i].name = reader.readString();
+        this.players[i].stack = reader.readLong();
+        this.players[i].state = reader.readByte();
+        this.players[i].holeCards = new byte[2];
+        for (int l1 = 0; l1 < 2; l1++) {
+          this.players[i].holeCards[l1] = reader.readByte();
+        }
+        this.players[i].bet = reader.readLong();
+      }
+
+      this.info = info1;
+    }
+    catch (Throwable e) {
+      throw new ProtocolException(e.getMessage());
+    }
+  }
+
+  public final void handle(AppController controller) {
+    Lobby controllerLobby = controller.model.lobby;
+    GameState gameState = this.info;
+    PlayerInfo2[] players = this.players;
+    GameState info1 = gameState;
+    Lobby lobby = controllerLobby;
+    // Ignores a reply for another table or one that comes when no join is pending.
+    if ((lobby.joinPending) && (info1.tableId == lobby.pendingTableId))
+    {
+      lobby.table = new PokerTable(lobby.client, info1, players);
+      return;
+    }
+
+    lobby.client.outgoing.send(new TableCommand2((byte) 31));
+  }
+
+  public final String toString() {
+    StringBuffer sb = new StringBuffer();
+    String nl = "\r\n";
+    sb.append("[JOIN:").append(nl)
+      .append(this.info)
+      .append(nl);
+    // players is null only if toString runs on a message whose decode failed.
+    if (this.players != null) {
+      for (int i = 0, l = this.players.length; i < l; i++) {
+        sb.append(nl).append('\t')
+          .append(this.players[i].toString());
+      }
+    } else {
+      sb.append(nl).append('\t').append("No players");
+    }
+    sb.append(']');
+    return sb.toString();
+  }
+}

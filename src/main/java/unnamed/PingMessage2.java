@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A ping message sent to the server.
+ */
+public final class PingMessage2 implements OutgoingMessage {
+    public final void writeTo( ServerConnection out ) {
+        // Packet type 47 with no payload fields.
+        out.send( ( new PacketWriter() ).toPacket( ( byte ) 47 ) );
+    }
+
+    public final String toString() {
+        return "[PING]";
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+public final class PlayerInfo {
+   private final AppController controller;
+   public final String name;
+   public long stack;
+   public byte position;
+   public byte[] cards;
+   public long bet;
+   public String lastAction;
+   public Long lastAmount;
+   public long lastActionTime;
+   public boolean isMe;
+   public boolean folded;
+   boolean sitOut;
+   public boolean dealt;
+
+   private PlayerInfo(AppController controller, PlayerInfo2 info, byte unused) {
+      this.controller = controller;
+      this.name = info.name;
+      this.isMe = this.name.toUpperCase().equals(controller.model.account.username.toUpperCase());
+      this.stack = info.stack;
+      this.position = info.state;
+      this.cards = info.holeCards;
+      this.bet = info.bet;
+   }
+
+   public final void setCards(byte[] cards) {
+      this.cards = cards;
+   }
+
+   private void setStack(long stack) {
+      this.stack = stack;
+      // mirror the own stack into the account balance of the table's category
+      if(this.isMe) {
+         Wager stakes;
+         if((stakes = this.controller.model.tables.activeTable.stakes).category == 0) {
+            this.controller.model.account.chipBalance.setAmount(stack);
+         } else if(stakes.category == 1) {
+            this.controller.model.account.cashBalance.setAmount(stack);
+         }
+      }
+
+   }
+
+   public final void addChips(long amount) {
+      this.setStack(this.stack + amount);
+   }
+
+   public final void removeChips(long amount) {
+      this.setStack(this.stack - amount);
+   }
+
+   public final void setPosition(byte position) {
+      this.position = position;
+   }
+
+   public final void setBet(long bet) {
+      this.bet = bet;
+   }
+
+   public final String toString() {
+      StringBuffer buffer;
+      (buffer = new StringBuffer()).append(this.name).append('/').append(ItemList.formatChips(this.stack)).append('/').append(PlayerInfo2.stateName(this.position)).append('/').append('[');
+      if(this.cards != null) {
+         for(int i = 0; i < this.cards.length; ++i) {
+            buffer.append(ByteFormat.format(this.cards[i]));
+            if(i < this.cards.length - 1) {
+               buffer.append(' ');
+            }
+         }
+      } else {
+         buffer.append("null");
+      }
+
+      buffer.append(']').append('/').append("bet").append(ItemList.formatChips(this.bet));
+      return buffer.toString();
+   }
+
+   PlayerInfo(AppController controller, PlayerInfo2 info) {
+      this(controller, info, (byte)0);
+   }
+
+   static boolean isMe(PlayerInfo player) {
+      return player.isMe;
+   }
+
+   static void setLastAction(PlayerInfo player, String action) {
+      player.lastAction = action;
+      player.lastAmount = null;
+      player.lastActionTime = System.currentTimeMillis();
+   }
+
+   static void markFolded(PlayerInfo player) {
+      player.folded = true;
+   }
+
+   static void setLastAction(PlayerInfo player, String action, long amount) {
+      player.lastAction = action;
+      player.lastAmount = new Long(amount);
+      player.lastActionTime = System.currentTimeMillis();
+   }
+
+   static void setSitOut(PlayerInfo player, boolean sitOut) {
+      player.sitOut = sitOut;
+   }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class PongMessage2 implements RoundEventHandler {
+
+    /**
+     * Hands itself to the screens model.
+     */
+    public final void handle(AppController controller) {
+        controller.model.screens.onPong(this);
+    }
+
+    public final String toString() {
+        return "[PONG]";
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Hashtable;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class RecordCache {
+
+    public RecordStore dictStore;
+    public RecordStore bodyStore;
+    public final Hashtable cache;
+    
+    /**
+     * Each dict record holds a UTF key and an int record id in the body store. Each body is cached
+     * under its key. Any failure stops loading silently and keeps the entries already loaded.
+     */
+    public RecordCache() {
+        cache = new Hashtable();
+        try {
+            dictStore = RecordStore.openRecordStore("MoPo_DICT", true);
+            bodyStore = RecordStore.openRecordStore("MoPo_BODY", true);
+            RecordEnumeration list = dictStore.enumerateRecords(null, null, false);
+            while (list.hasNextElement()) {
+                byte[] record = list.nextRecord();
+                DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
+                String key = stream.readUTF();
+                int index = stream.readInt();
+                stream.close();
+                byte[] model = bodyStore.getRecord(index);
+                cache.put(key, model);
+            }
+        } catch (Throwable t) { }
+    }
+}

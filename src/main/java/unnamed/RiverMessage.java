@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Payload is a single byte.
+ */
+public final class RiverMessage implements RoundEventHandler {
+    public byte riverCode;
+
+    public RiverMessage(byte[] data) throws ProtocolException {
+        DataReader dr;
+        (dr = new DataReader()).setData(data);
+
+        try {
+            this.riverCode = dr.readByte();
+        } catch(Throwable e) {
+            throw new ProtocolException(e.getMessage());
+        }
+    }
+
+    public final void handle(AppController app) {
+        // Dropped when no table is active.
+        if(app.session.lobby.activeTable != null) {
+            app.session.lobby.activeTable.handle(this);
+        }
+
+    }
+
+    public final String toString() {
+        StringBuffer sb;
+        (sb = new StringBuffer()).append("[");
+        sb.append("RIVER ").append(ByteFormat.format(this.riverCode));
+        sb.append("]");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+/**
+ * Lists the rooms of the selected game type in one table widget. State 0 shows the list and state
+ * 1 shows a loading message while the room's tables are fetched.
+ */
+public final class RoomListScreen extends BaseScreen {
+    private RoomInfo[] tables;
+    private MenuItem[][][] menuItems;
+    private int state;
+    private int selectedTableIndex;
+
+    public RoomListScreen(AppController controller) {
+        super(controller, "rooms");
+
+        UiResourceLoader resources = controller.midlet.getResources();
+        // Indexed by state and passed to setDetails as the two soft-key groups. The loading state
+        // has an empty left group and only a cancel item on the right.
+        this.menuItems = new MenuItem[][][]{{{new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("SELECT_LABEL"), -5)}, {
+                new ValueItem().setTextAndIndex(resources.getString("BACK"), -2)}},
+                {new MenuItem[0], {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), -3)}}};
+    }
+
+    /**
+     * Stores the cursor row under the screen name so onReady can put the cursor back when the
+     * screen returns.
+     */
+    protected final void onHide() {
+        TableEx table = (TableEx) this.game.keyHandler.findById(21 * 9);
+        this.game.model.putState(this.name, new Integer(table.getSelectedRow()));
+    }
+
+    protected final void onReady() {
+        TableEx table = (TableEx) this.game.keyHandler.findById(21 * 9);
+        Integer position = (Integer) this.game.model.getState(this.name);
+        if (position != null) {
+            table.moveCursorTo(position.intValue());
+        }
+    }
+
+    private void switchState(int nextState) {
+        this.state = nextState;
+        this.setDetails(this.menuItems[this.state]);
+        switch (this.state) {
+            case 0: {
+                this.showContent();
+                break;
+            }
+            case 1: {
+                this.showMessagePanel();
+                this.setMainText(this.game.midlet.getResources().getString("DLOADING_TABLES"));
+                break;
+            }
+        }
+
+    }
+
+    protected final String getMessageFor(int key) {
+        switch (key) {
+            case -1:
+            case -5: {
+                // Kept so getDefaultMessage can finish the same selection once the tables arrive.
+                this.selectedTableIndex = ((TableEx) this.game.keyHandler.findById(21 * 9)).getSelectedRow();
+                Lobby lobby = this.game.model.lobby;
+                // the tables of this room are not loaded yet
+                if (lobby.getTables(lobby.selectedGameType.id, this.tables[this.selectedTableIndex].id) == null) {
+                    // Shows the loading panel and stays on this screen by returning null.
+                    this.switchState(1);
+                    break;
+                }
+                lobby.selectedRoom = this.tables[this.selectedTableIndex];
+                return "tables";
+            }
+            case -2: {
+                return "gametypes";
+            }
+            case -3: {
+                this.switchState(0);
+                break;
+            }
+        }
+
+        return null;
+    }
+
+    protected final String getDefaultMessage() {
+        if (!this.game.model.session.connected) {
+            return "disconnected";
+        }
+        // While loading, this checks the lobby on every call and records the selected room once
+        // its tables exist. It returns null in both cases.
+        if (this.state == 1) {
+            Lobby lobby = this.game.model.lobby;
+            if (lobby.getTables(lobby.selectedGameType.id, this.tables[this.selectedTableIndex].id) == null) {
+                return null;
+            }
+            lobby.selectedRoom = this.tables[this.selectedTableIndex];
+        }
+        return null;
+    }
+
+    protected final void onUnhandledKey(int keyCode) {
+    }
+
+    protected final void onShow() {
+        this.game.keyHandler.findById(21 * 9).setMode(3, -1);
+        this.tables = this.game.model.lobby.getRooms(this.game.model.lobby.selectedGameType.id);
+        RoomInfo[] tableList = this.tables;
+        TableEx tableUi = (TableEx) this.game.keyHandler.findById(21 * 9);
+        // Read before clearRows so the previous row can be restored, but only if it is still
+        // inside the new list.
+        int selectedIndex = tableUi.getSelectedRow();
+        tableUi.clearRows();
+        // Rows are added inside a batch that endBatch closes after the cursor is placed.
+        tableUi.batching = true;
+        for (int i = 0; i < tableList.length; ++i) {
+            TextItem tableName = new TextItem(ImageCache.getInstance().getFont("white"), tableList[i].name);
+            TextItem tableInfo = new TextItem(ImageCache.getInstance().getFont("white"), "" + tableList[i].info);
+            Renderable[] rowData = new Renderable[]{tableName, tableInfo};
+            tableUi.addRow(rowData);
+        }
+        if (selectedIndex >= 0 && selectedIndex < tableList.length) {
+            tableUi.moveCursorTo(selectedIndex);
+        }
+        tableUi.endBatch();
+        this.switchState(0);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Shown while the server is updating. It turns off auto reconnect and removes two widgets if
+ * present.
+ */
+public final class ShutdownScreen extends BaseScreen {
+    public ShutdownScreen(AppController controller) {
+        super(controller, "shutdown");
+        controller.model.session.autoReconnect = false;
+        TableWidget protocolItem = controller.keyHandler.findById(23 * 21);
+        if (protocolItem != null) {
+            controller.keyHandler.remove(protocolItem);
+        }
+        TableWidget lastItem = controller.keyHandler.findById(484);
+        if (lastItem != null) {
+            controller.keyHandler.remove(lastItem);
+        }
+    }
+
+    public final void onShow() {
+        ((MultilineItem) this.game.keyHandler.findById(13 * 9)).setText(this.game.midlet.getResources().getString("DSERVER_IS_UPDATING"));
+        this.showMenu(false);
+        this.rightMenu.addItem(new ValueItem().setTextAndIndex(this.game.midlet.getResources().getString("EXIT_BTN"), -5));
+    }
+
+    protected final String getMessageFor(int key) {
+        // Exit queues a disconnect before returning to the login screen.
+        if (key == -5) {
+            this.game.commandQueue.enqueue(new DisconnectCommand());
+            return "login";
+        }
+        return null;
+    }
+
+    protected final void onUnhandledKey(int keyCode) {
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The state is always a TitleField. An added child's checked flag is copied onto this item.
+ */
+public final class SoftkeyItem extends ValueItem {
+
+    public SoftkeyItem() {
+        state = new TitleField();
+    }
+
+    public final void setChecked(boolean state) {
+        TitleField item = (TitleField) this.state;
+        item.titleBox.setChecked(state);
+    }
+
+    public final void addChild(XControl child) {
+        if (child instanceof SoftkeyItem) {
+            super.addChild(child);
+            SoftkeyItem item = (SoftkeyItem) child;
+            setChecked(((TitleField) item.state).titleBox.checked);
+        } else {
+        	// Non-softkey children are not added.
+        	System.out.println("INVALID XSoftkeyItem!");
+        }
+    }
+
+}

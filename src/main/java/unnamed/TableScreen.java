@@ -1,0 +1,1791 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class TableScreen extends BaseScreen {
+    private XAccessor holeCardsC, holeCardsD, sitOutButton;
+    private ActionSlotMenu seatMenu;
+    private Label potLabel;
+    private ChipsDisplay tableView;
+    private MultilineItem boardView;
+    private PictureArea boardCounter, handLabel, timerView;
+    private PlayerSlot standUpItem, rebuyItem, leaveItem, optionsItem, helpItem;
+    private TableLayout[] seats;
+    private CardView[] seatButtons;
+    private CardView holeCardsA, holeCardsB;
+    private TimerTicks chatPanel;
+    private TurnButton foldButton, callButton, raiseButton;
+
+    private int uiState, pendingBet, returnState;
+    private long pendingAmount;
+    private byte pendingSeat;
+    private PokerTable table;
+
+    private final MenuEntry[] actionPanels;
+
+    private final MenuEntry[] actionSlots = new MenuEntry[3];
+
+    private SoftkeyItem autoBlindItem;
+
+    public TableScreen(AppController game) {
+        super(game, "game");
+        FoldAction foldAction = new FoldAction(game);
+        actionPanels = new MenuEntry[] {
+            foldAction, new CheckFoldAction(game, foldAction),
+            new CheckAction(game), new CallAction(game),
+            new BetAction(game), new BetOrRaiseAction(game)
+        };
+    }
+
+    /**
+     * Returns the name of a screen to switch to, or null to stay. Negative codes are commands
+     * bound in this class: -15 to widgets 97 and 98, -11 and -12 to the raise slider and field,
+     * the rest to softkey items.
+     */
+    protected final String getMessageFor(int keyCode) {
+        switch (keyCode) {
+            case -15: {
+                onUnhandledKey(8);
+                break;
+            }
+            case -14: {
+                this.game.connection.send(new TableCommand2((byte) 29));
+                break;
+            }
+            case -13:
+            case -10:
+            case -9: {
+                // Cancel and back from the message and buy-in states return to the state saved by
+                // openBuyIn or setErrorState.
+                setUiState(returnState);
+                break;
+            }
+            case -12:
+            case -11: {
+                RaiseWidget raiseWidget = (RaiseWidget) game.widgets.getItem(144);
+                XScrollbar slider = raiseWidget.slider;
+                TextField2 field = (TextField2) game.widgets.getItem(143);
+
+                // -11 copies the slider value into the field, and -12 copies the parsed field back
+                // into the slider. Each acts only when its own widget has focus.
+                if (keyCode == -11) {
+                    if (currentPanel == raiseWidget) {
+                        field.setText(ItemList.formatChips(slider.value));
+                    }
+                } else {
+                    if (currentPanel == field) {
+                        String text = field.getText();
+
+                        try {
+                            // Parses the typed raise amount into cents. An unparsable field is
+                            // ignored and the slider keeps its value.
+                            int ind = text.indexOf(".");
+                            long value;
+
+                            // amounts are kept in cents
+                            if (ind < 0) {
+                                value = Long.parseLong(text) * 100;
+                            } else {
+                                value = Long.parseLong(text.substring(0, ind)) * 100;
+
+                                // A trailing point with no digits after it keeps the whole units
+                                // only.
+                                if (ind < text.length() - 1) {
+                                    String fraction = text.substring(ind + 1);
+                                    long cents = Long.parseLong(fraction);
+
+                                    // a single digit after the point means tenths
+                                    if (fraction.length() == 1) {
+                                        cents *= 10;
+                                    }
+                                    value += cents;
+                                }
+                            }
+
+                            // The typed value is clamped to the slider range, so "99999" becomes
+                            // maxValue.
+                            slider.setValue(Math.max(slider.minValue, Math.min(slider.maxValue, value)));
+                        } catch (Throwable e) {}
+                    }
+                }
+                break;
+            }
+            case -8: {
+                setUiState(0);
+                break;
+            }
+            case -7: {
+                clearInput();
+                break;
+            }
+            case -6: {
+                return "help";
+            }
+            case -5: {
+                return "options";
+            }
+            case -4: {
+                Settings options = game.model.settings;
+                options.setAutoBlinds(!options.autoBlinds);
+                // The menu is kept open so the toggled check mark stays in view.
+                rightMenu.setMenuShown(true);
+                break;
+            }
+            case -3: {
+                this.game.connection.send(new TableCommand2((byte) 31));
+                break;
+            }
+            case -2: {
+                setUiState(7);
+                break;
+            }
+            case 25: {
+                PlayerInfo seat = this.table.getLocalSeat();
+
+                if (seat != null) {
+                    // With chips left, command 28 is sent, and with an empty stack the rebuy form
+                    // (state 7) opens instead.
+                    if (seat.stack > 0) {
+                        this.game.connection.send(new TableCommand2((byte) 28));
+                    } else {
+                        setUiState(7);
+                    }
+                }
+                break;
+            }
+            case 26: {
+                sendCheckFor();
+                break;
+            }
+            case 27: {
+                sendCallFor();
+                break;
+            }
+            case 28: {
+                sendRaise();
+                break;
+            }
+            case 29: {
+                openBuyIn();
+                break;
+            }
+            case 33: {
+                PlayerInfo seat = this.table.getLocalSeat();
+
+                // Only a seat at position 4 sends 37, and position 2 is set locally without
+                // waiting for the server.
+                if (seat != null && seat.position == 4) {
+                    this.game.connection.send(new TableCommand2((byte) 37));
+                    seat.position = 2;
+                }
+                break;
+            }
+            default: {
+                // commands from 14 on pick a seat to join
+                if (keyCode >= 14 &&
+                    keyCode < 14 + game.model.lobby.table.config.seatCount)
+                {
+                    // With 9 seats, commands 14 to 22 map to seats 0 to 8.
+                    moveFocus((byte) (keyCode - 14));
+                }
+                break;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Always sends command 13, whatever the pending request lists. Marking it sent hides the
+     * action buttons and blocks a resend on the next refresh.
+     */
+    private void sendCheckFor() {
+        HandAction ph = game.model.lobby.table.pendingRequest;
+
+        if (ph != null) {
+            game.connection.send(new TableCommand2((byte) 13));
+            ph.sent = true;
+        }
+    }
+
+    private void sendCallFor() {
+        HandAction ph = game.model.lobby.table.pendingRequest;
+
+        if (ph != null) {
+            // Sends the first command the request offers.
+            game.connection.send(new TableCommand2(ph.actions[0]));
+            ph.sent = true;
+        }
+    }
+
+    /**
+     * Either sends at once or opens the amount slider (state 9). With command 36 or limitType 0 no
+     * amount is chosen and 0 is sent, and for 36 the local seat is marked position 4 at once.
+     */
+    private void sendRaise() {
+        HandAction ph = table.pendingRequest;
+
+        if (ph != null && ph.actions.length > 1) {
+            if (ph.actions[1] == 36 ||
+                game.model.lobby.table.description.limitType == 0)
+            {
+                game.connection.send(new TableCommand2(ph.actions[1], 0));
+                ph.sent = true;
+
+                if (ph.actions[1] == 36) {
+                    table.getLocalSeat().position = 4;
+                }
+            } else if (ph.fromSum - table.config.currentBet >= table.getLocalSeat().bet + table.getLocalSeat().stack) {
+                game.connection.send(new TableCommand2(ph.actions[1], ph.fromSum));
+                ph.sent = true;
+            } else {
+                // State 9 dereferences pendingRequest, and it is entered only from here after the
+                // null check.
+                setUiState(9);
+            }
+        }
+    }
+
+    /**
+     * Keys 49, 50 and 51 match the hotkeys given to the fold, call and raise buttons in onShow.
+     * Key code 8 acts as confirm in every state below, and -15 feeds it in as well.
+     */
+    protected final void onUnhandledKey(int keyCode) {
+        switch (uiState) {
+            case 0: {
+                if (table.isSeated()) {
+                    HandAction ph = table.pendingRequest;
+
+                    if (keyCode == 49) {
+                        // The sent check stops a key repeat from answering the same request twice.
+                        if (ph != null && !ph.sent) {
+                            sendCheckFor();
+                        }
+                    } else if (keyCode == 50) {
+                        if (ph != null && !ph.sent) {
+                            sendCallFor();
+                        }
+                    } else if (keyCode == 51) {
+                        if (ph != null && !ph.sent && (ph.actions.length > 1)) {
+                            sendRaise();
+                        }
+                    }
+                } else if (keyCode >= 48 && keyCode <= 57) {
+                    moveFocus((byte) (keyCode - 48));
+                }
+                break;
+            }
+
+            case 7:
+            case 1: {
+                if (keyCode == 8) {
+
+                    // A parse failure leaves value at 0, and that 0 is still submitted below.
+                    long value = 0;
+                    String text = ((TextField2) game.widgets.getItem(130)).getText();
+
+                    try {
+                        long parsed;
+                        text = text.trim();
+
+                        if (text == null || text == "") {
+                            parsed = 0;
+                        } else {
+                            int ind = text.indexOf('.');
+
+                            if (ind == -1) {
+                                // Amounts are kept in cents: "12" gives 1200, "12.5" gives 1250
+                                // and "12.05" gives 1205. Three or more fraction digits add no
+                                // cents, and a trailing point adds nothing.
+                                parsed = Long.parseLong(text) * 100;
+                            } else {
+                                parsed = Long.parseLong(text.substring(0, ind)) * 100;
+                                text = text.substring(ind + 1);
+                                long cents = 0;
+
+                                if (text.length() != 0) {
+                                    if (text.length() == 1) {
+                                        cents = Integer.parseInt(text) * 10;
+                                    } else if (text.length() == 2) {
+                                        cents = (text.charAt(0) == '0') ?
+                                                (long) Integer.parseInt(text.substring(1)) :
+                                                (long) Integer.parseInt(text);
+                                    }
+                                }
+                                parsed += cents;
+                            }
+                        }
+                        value = parsed;
+                    } catch (Throwable e) {}
+
+                    // State 1 submits a seat join and state 7 submits a rebuy. Both then wait for
+                    // a reply that getDefaultMessage polls in state 3 or 8.
+                    if (uiState == 1) {
+                        pendingAmount = value;
+
+                        PokerTable joinTable = game.model.lobby.table;
+                        // The requested seat and amount are stored on the table before sending,
+                        // and joinPending stays set until the reply clears it.
+                        joinTable.requestedSeat = pendingSeat;
+                        joinTable.requestedAmount = pendingAmount;
+                        joinTable.app.connection.send(new JoinSeatMessage(pendingSeat, pendingAmount));
+                        joinTable.joinPending = true;
+                        setUiState(3);
+                    } else {
+                        SeatState timer = table.timer;
+
+                        // rebuyPending keeps a second confirm from sending a duplicate rebuy while
+                        // one is outstanding.
+                        if (!timer.rebuyPending) {
+                            timer.app.connection.send(new TableCommand2((byte) 30, value));
+                            timer.rebuyPending = true;
+                        }
+                        setUiState(8);
+                    }
+                } else if (keyCode == 35) {
+                    // Leaving for the money request stores the current state so that cancel can
+                    // come back to it.
+                    openBuyIn();
+                }
+                break;
+            }
+            case 4: {
+                if (keyCode == 8) {
+                    getMessageFor(-13);
+                }
+                break;
+            }
+            case 6: {
+                if (keyCode == 8) {
+                    getMessageFor(-10);
+                }
+                break;
+            }
+            case 9: {
+                if (keyCode == 8) {
+                    HandAction ph = table.pendingRequest;
+
+                    if (ph != null) {
+                        RaiseWidget rank = (RaiseWidget) game.widgets.getItem(144);
+                        XScrollbar rs = rank.slider;
+
+                        game.connection.send(new TableCommand2(ph.actions[1], rs.value));
+                        ph.sent = true;
+                        setUiState(0);
+                    }
+                } else if (keyCode >= 48 && keyCode <= 57) {
+                    // Typing a digit replaces the whole amount, starting with that digit.
+                    TextField2 field = (TextField2) game.widgets.getItem(143);
+                    setFocus(field);
+                    field.setText("");
+                    field.typeKey(keyCode);
+                } else if (keyCode == 35 || keyCode == 42) {
+                    RaiseWidget rank = (RaiseWidget) game.widgets.getItem(144);
+                    XScrollbar rs = rank.slider;
+                    setFocus(rank);
+
+                    // Key 35 jumps to the maximum raise and key 42 to the minimum.
+                    rs.setValue((keyCode == 35) ? rs.maxValue : rs.minValue);
+                }
+                break;
+            }
+        }
+    }
+
+    private void openBuyIn() {
+        returnState = uiState;
+        setUiState(5);
+    }
+
+    /**
+     * Acts only while not seated, for an in-range empty seat. With no positive minimum buy-in yet,
+     * state 2 waits, and getDefaultMessage moves on to state 1 once it arrives.
+     */
+    private void moveFocus(byte tableSeat) {
+        if (!table.isSeated() && tableSeat >= 0 && tableSeat < table.config.seatCount && table.seats[tableSeat] == null) {
+            pendingSeat = tableSeat;
+
+            if (table.minBuyIn > 0) {
+                setUiState(1);
+            } else {
+                setUiState(2);
+            }
+        }
+    }
+
+    private void setUiState(int uiState) {
+        // uiState is stored before the switch because enableTableButtons reads it to choose
+        // between items 127 and 128, so reordering these lines would show the wrong one.
+        this.uiState = uiState;
+
+        switch (uiState) {
+            case 0: {
+                showRightMenu(true);
+                showLeftMenu(false);
+
+                rightMenu.setMode((byte) 5);
+                rightMenu.usePopup = true;
+                rightMenu.expanded = false;
+                rightMenu.enableShortcuts();
+
+                TextLayout title = new TextLayout();
+                XFont font = ImageCache.getInstance().getFont("white");
+
+                title.append(table.description.toString(), font);
+                title.runs.addElement(new LineBreak(title, title.text.length(), 1));
+                title.text = title.text + '\n';
+                title.append(table.config.tableName + " #" + table.config.tableId, font);
+
+                rightMenu.title = title;
+                rightMenu.expanded = false;
+                rightMenu.dirty = true;
+
+                updateItems();
+                enableTableButtons(false);
+                enableBuyInButtons(false);
+                hideProgress();
+                hideMessage();
+
+                break;
+            }
+            case 1:
+            case 7: {
+                // moneyType 0 uses the real-money balance and any other value uses play money.
+                Wager myWager = (table.description.moneyType == 0) ? game.model.account.realMoney : game.model.account.playMoney;
+
+                // Set account info labels
+                ((Label) game.widgets.getItem(124)).setText(ItemList.formatChipsGrouped(myWager.amount, true));
+                ((Label) game.widgets.getItem(120)).setText(ItemList.formatChipsGrouped(table.minBuyIn, false));
+                ((Label) game.widgets.getItem(122)).setText(ItemList.formatChipsGrouped(table.maxBuyIn, false));
+                TextField2 amountField = (TextField2) game.widgets.getItem(130);
+
+                hideProgress();
+                hideMessage();
+                enableTableButtons(true);
+                setFocus(game.widgets.getItem(130));
+
+                boolean handled = false;
+
+                // Prepopulate fields
+                if (uiState == 1) {
+                    // The join amount is prefilled with the largest allowed: max buy-in 2000,
+                    // balance 1500 and min 500 give 1500. When even that is below the minimum, the
+                    // rebuy panel replaces the form.
+                    long max = Math.min(table.maxBuyIn, myWager.amount);
+
+                    if (max < table.minBuyIn) {
+                        showRebuy();
+                        handled = true;
+
+                    } else {
+                        amountField.setText(ItemList.formatChips(max));
+                    }
+                } else {
+                    // The rebuy amount tops the stack up to the maximum, capped by the balance and
+                    // never negative: max 10000, stack 3000 and balance 5000 give 5000.
+                    long buyIn = table.maxBuyIn - table.getLocalSeat().stack;
+
+                    buyIn = Math.min(buyIn, myWager.amount);
+                    buyIn = Math.max(0, buyIn);
+
+                    if (myWager.amount < table.minBuyIn) {
+                        System.out.println("rebuy. no money.");
+                        showRebuy();
+                        handled = true;
+                    }
+
+                    amountField.setText(ItemList.formatChips(buyIn));
+                }
+
+                showLeftMenu(false);
+                showLeftMenu(true);
+
+                // The right menu is hidden when the rebuy panel replaced the form, so only BACK
+                // remains.
+                if (!handled) {
+                    rightMenu.setMode((byte) 3);
+                    rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("CLEAR"), -7));
+                } else {
+                    showRightMenu(false);
+                }
+                leftMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -8));
+                leftMenu.setMode((byte) 3);
+                break;
+            }
+
+            case 2: {
+                showProgress();
+                setProgressText(game.resources.getStrings().get("DVERIFYING_DATA"));
+                showLeftMenu(false);
+                showRightMenu(true);
+                rightMenu.setMode((byte) 3);
+                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("CANCEL"), -8));
+                break;
+            }
+
+            case 3:
+            case 8: {
+                enableTableButtons(false);
+                showProgress();
+                setProgressText(game.resources.getStrings().get("DVERIFYING_DATA"));
+                showRightMenu(false);
+                showRightMenu(true);
+                break;
+            }
+
+            case 4: {
+                hideProgress();
+                showMessage();
+                showLeftMenu(false);
+                showRightMenu(true);
+                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -13));
+                break;
+            }
+
+            case 5: {
+                SeatState timer = game.model.lobby.table.timer;
+
+                // active keeps repeated entries into this state from sending another money request
+                // while one is outstanding.
+                if (!timer.active) {
+                    timer.app.connection.send(new GetMoreMoneyMessage());
+                    timer.active = true;
+                }
+
+                setProgressText(game.resources.getStrings().get("DVERIFYING_DATA"));
+                showProgress();
+                enableTableButtons(false);
+                showLeftMenu(false);
+                showRightMenu(true);
+                rightMenu.setMode((byte) 3);
+                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("CANCEL"), -9));
+                break;
+            }
+
+            case 6: {
+                hideProgress();
+                showMessage();
+                showLeftMenu(false);
+                showRightMenu(true);
+                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -10));
+                break;
+            }
+
+            case 9: {
+                HandAction ph = table.pendingRequest;
+                enableBuyInButtons(true);
+
+                ((Label) game.widgets.getItem(138)).setText(ItemList.formatChipsGrouped(table.config.pot, false));
+                ((Label) game.widgets.getItem(139)).setText(ItemList.formatChipsGrouped(ph.fromSum, false));
+                ((Label) game.widgets.getItem(140)).setText(ItemList.formatChipsGrouped(ph.toSum, false));
+
+                RaiseWidget rank = (RaiseWidget) game.widgets.getItem(144);
+                XScrollbar slider = rank.slider;
+                // The slider starts at the minimum amount and moves in half big blinds: a big
+                // blind of 200 gives steps of 100.
+                slider.setRange(ph.fromSum, ph.toSum);
+                slider.setValue(ph.fromSum);
+                slider.step = table.description.bigBlind / 2;
+                // Slider and field changes come back into getMessageFor as -11 and -12.
+                slider.bindCommand(9, -11);
+
+                TextField2 amountField = (TextField2) game.widgets.getItem(143);
+
+                // Input mode 1 is used when the big blind is a multiple of 200, and mode 3
+                // otherwise.
+                if (game.model.lobby.table.description.bigBlind % 200 == 0) {
+                    amountField.setInputMode(1);
+                } else {
+                    amountField.setInputMode(3);
+                }
+
+                amountField.setText(ItemList.formatChips(ph.fromSum));
+                amountField.bindCommand(9, -12);
+                setFocus(game.widgets.getItem(144));
+                showRightMenu(true);
+                showLeftMenu(false);
+                rightMenu.setMode((byte) 3);
+                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -8));
+                break;
+            }
+        }
+    }
+
+    /**
+     * Builds the wanted right-menu items and rebuilds the menu only when they differ from what is
+     * shown, so each refresh keeps the user's selection.
+     */
+    private void updateItems() {
+        Softkey menu = rightMenu;
+        Vector items = new Vector();
+        PlayerInfo player = table.getLocalSeat();
+
+        if (player != null) {
+            items.addElement(standUpItem);
+            items.addElement(rebuyItem);
+
+            if (player.position == 0 || player.position == 3) {
+                rebuyItem.setEnabled(true);
+            } else {
+                rebuyItem.setEnabled(false);
+            }
+        }
+
+        items.addElement(leaveItem);
+
+        // Stand up and leave are enabled only at stage 5 with no result shown, and only for
+        // position 0 or 3.
+        if (player != null && table.config.stage == 5 && table.resultText == null &&
+            (player.position == 0 || player.position == 3))
+        {
+            standUpItem.setEnabled(true);
+            leaveItem.setEnabled(true);
+        } else {
+            standUpItem.setEnabled(false);
+            leaveItem.setEnabled(false);
+        }
+
+        if (player != null) {
+            autoBlindItem.setChecked(game.model.settings.autoBlinds);
+            items.addElement(autoBlindItem);
+        }
+
+        items.addElement(optionsItem);
+        items.addElement(helpItem);
+        boolean changed = false;
+
+        if (items.size() != menu.items.size()) {
+            changed = true;
+        } else {
+            for (int i = 0; i < menu.items.size(); i++) {
+                if (!menu.itemAt(i).equals(items.elementAt(i))) {
+                    changed = true;
+                    break;
+                }
+            }
+        }
+
+        if (changed) {
+            PlayerSlot selected = null;
+
+            if (menu.items.size() > 0) {
+                selected = menu.itemAt(menu.getSelectedIndex());
+            }
+
+            menu.clear();
+
+            for (int i = 0; i < items.size(); i++) {
+                menu.addItem((PlayerSlot) items.elementAt(i));
+            }
+            // After a rebuild the first enabled item is selected, unless the item selected before
+            // still exists with the same command and is enabled.
+            int index = 0;
+
+            for (int i = 0; i < menu.items.size(); i++) {
+                if (!menu.itemAt(i).isDisabled()) {
+                    index = i;
+                    break;
+                }
+            }
+
+            if (selected != null) {
+                for (int i = 0; i < menu.items.size(); i++) {
+                    if (menu.itemAt(i).getCommand() == selected.getCommand() && !menu.itemAt(i).isDisabled()) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
+
+            menu.select(index);
+        }
+    }
+
+    protected final void onHide() {
+        // Any failure while saving state is swallowed, so hiding the screen always completes.
+        try {
+            String menuString = null;
+
+            if (rightMenu != null && rightMenu.getSelectedIndex() != -1) {
+                menuString = rightMenu.current.getLabel();
+            }
+
+            game.model.saveState(screenId, new Object[] {menuString, new Integer(seatMenu.selected)});
+        } catch (Throwable t) {}
+    }
+
+    protected final void onReady() {
+        Object[] state = (Object[]) game.model.loadState(screenId);
+
+        // The menu selection is restored by label match. A label no longer in the menu leaves the
+        // selection unchanged.
+        if (state != null) {
+            if (state[0] != null) {
+                String menuString = (String) state[0];
+                Softkey menu = rightMenu;
+                String menuItem = menuString;
+                Softkey menu1 = menu;
+
+                for (int i = 0; i < menu1.items.size(); i++) {
+                    if (((PlayerSlot) menu1.items.elementAt(i)).getLabel().equals(menuItem)) {
+                        menu1.select(i);
+                        break;
+                    }
+                }
+            }
+
+            seatMenu.select(((Integer) state[1]).intValue());
+        }
+    }
+
+    protected final void onShow() {
+        this.table = game.model.lobby.table;
+        // One layout is built per seat, and both updateSeats and applyEvents index these by seat
+        // number.
+        seats = new TableLayout[table.config.seatCount];
+
+        for (int i = 0; i < table.config.seatCount; i++) {
+            seats[i] = new TableLayout(this, (byte) i);
+            seats[i].betChips.setTable(table);
+        }
+
+        seatButtons = new CardView[5];
+
+        int[] indexes = {399, 400, 401, 402, 403};
+
+        for (int i = 0; i < seatButtons.length; i++) {
+            seatButtons[i] = (CardView) (game.widgets.getItem(indexes[i]));
+        }
+
+        potLabel = (Label) game.widgets.getItem(405);
+        potLabel.setVisible(true);
+
+        tableView = (ChipsDisplay) game.widgets.getItem(406);
+        tableView.setTable(table);
+        tableView.setVisible(true);
+
+        boardView = (MultilineItem) game.widgets.getItem(412);
+        boardCounter = (PictureArea) game.widgets.getItem(413);
+
+        chatPanel = (TimerTicks) game.widgets.getItem(147);
+
+        holeCardsA = (CardView) game.widgets.getItem(409);
+        holeCardsB = (CardView) game.widgets.getItem(410);
+        holeCardsC = game.widgets.getItem(407);
+        holeCardsD = game.widgets.getItem(408);
+
+        foldButton = (TurnButton) (game.widgets.getItem(420));
+        foldButton.setHotkey(49);
+
+        callButton = (TurnButton) (game.widgets.getItem(421));
+        callButton.setHotkey(50);
+
+        raiseButton = (TurnButton) (game.widgets.getItem(422));
+        raiseButton.setHotkey(51);
+
+        game.widgets.getItem(97).bindCommand(3, -15);
+        game.widgets.getItem(98).bindCommand(3, -15);
+
+        seatMenu = (ActionSlotMenu) game.widgets.getItem(416);
+        sitOutButton = game.widgets.getItem(415);
+        handLabel = (PictureArea) game.widgets.getItem(411);
+        timerView = (PictureArea) game.widgets.getItem(393);
+
+        // Used to restore the bar's length after fade-off animation
+        pendingBet = timerView.bounds.height;
+        SpriteImage history = table.image;
+
+        if (history != null) {
+            XImage xh = new XImage(history);
+            handLabel.setImage(xh);
+        }
+
+        handLabel.setVisible(history != null);
+        StringTable strings = game.resources.getStrings();
+
+        // The menu items must exist before setUiState(0), because its updateItems adds them to the
+        // menu.
+        standUpItem = new ValueItem().init(strings.get("STAND_UP"), -14);
+        rebuyItem = new ValueItem().init(strings.get("REBUY"), -2);
+        leaveItem = new ValueItem().init(strings.get("LEAVE"), -3);
+
+        autoBlindItem = new SoftkeyItem();
+        autoBlindItem.init(strings.get("AUTOPOSTBLIND_ON"), -4);
+
+        optionsItem = new ValueItem().init(strings.get("OPTIONS"), -5);
+        helpItem = new ValueItem().init(strings.get("HELP_BTN"), -6);
+
+        refreshControls();
+        setUiState(0);
+    }
+
+    private static final int[][] CARD_IDS = {
+       {191, 192, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 204,
+        205, 208, 206, 207, 209, 210},
+       {211, 212, 213, 214, 215, 216, 217, 218, 219, 220, 221, 222, 223, 224,
+        225, 228, 226, 227, 229, 230},
+       {231, 232, 233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243, 244,
+        245, 248, 246, 247, 249, 250},
+       {251, 252, 253, 254, 255, 256, 257, 258, 259, 260, 261, 262, 263, 264,
+        265, 268, 266, 267, 269, 270},
+       {271, 272, 273, 274, 275, 276, 277, 278, 279, 280, 281, 282, 283, 284,
+        285, 288, 286, 287, 289, 290},
+       {291, 292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302, 303, 304,
+        305, 308, 306, 307, 309, 310},
+       {311, 312, 313, 314, 315, 316, 317, 318, 319, 320, 321, 322, 323, 324,
+        325, 328, 326, 327, 329, 330},
+       {331, 332, 333, 334, 335, 336, 337, 338, 339, 340, 341, 342, 343, 344,
+        345, 348, 346, 347, 349, 350},
+       {351, 352, 353, 354, 355, 356, 357, 358, 359, 360, 361, 362, 363, 364,
+        365, 368, 366, 367, 369, 370},
+       {371, 372, 373, 374, 375, 376, 377, 378, 379, 380, 381, 382, 383, 384,
+        385, 388, 386, 387, 389, 390},
+    };
+
+    /**
+     * Codes 53 and 54 hide the view, and every other code is drawn as a card.
+     */
+    private void setActionButton(CardView button, byte command) {
+        switch (command) {
+            case 53:
+            case 54: {
+                button.setVisible(false);
+                break;
+            }
+            default: {
+                button.setVisible(true);
+                button.setCard(command);
+                button.setFourColor(!game.model.settings.fourColorCards);
+                break;
+            }
+        }
+    }
+
+    private void updateSeats() {
+        PlayerInfo[] seats = table.seats;
+        byte localSeat = -1;
+
+        // localSeat stays -1 when the player is not seated, and in that case every empty seat
+        // shows the join hint.
+        for (int i = 0; i < seats.length; i++) {
+            PlayerInfo player = seats[i];
+
+            if (player != null) {
+                if (player == table.getLocalSeat()) {
+                    localSeat = (byte) i;
+                    break;
+                }
+            }
+        }
+
+        for (int i = 0; i < seats.length; i++) {
+            PlayerInfo player = seats[i];
+            TableLayout layout = this.seats[i];
+
+            if (player != null) {
+                layout.emptySeat.setVisible(false);
+                layout.joinHint.setVisible(false);
+                layout.awayLabel.setVisible(player.position == 3);
+                layout.brokeLabel.setVisible(player.position == 1);
+                layout.seatBackground.setVisible(true);
+                layout.dealtMarker.setVisible(player.dealt);
+
+                String lastAction = null;
+
+                if (player.lastAction != null) {
+                    // The player's own action bubble lasts 2.8 seconds and other players' bubbles
+                    // last 7 seconds. After that the stored action is cleared.
+                    if (player.isMe && (System.currentTimeMillis() - player.lastActionTime < 2800)) {
+                        lastAction = player.lastAction;
+                    } else if (!player.isMe && (System.currentTimeMillis() - player.lastActionTime < 7000)) {
+                        lastAction = player.lastAction;
+                    } else {
+                        player.lastAction = null;
+                    }
+                }
+
+                Long lastActionSum = player.lastAmount;
+
+                if (lastAction != null) {
+                    layout.bubble.setVisible(true);
+                    layout.bubbleTail.setVisible(true);
+
+                    // Without an amount the action fills a single label. With one, it shows as a
+                    // title plus a short-form amount.
+                    if (lastActionSum == null) {
+                        layout.actionLabel.setVisible(true);
+                        layout.actionTitle.setVisible(false);
+                        layout.actionAmount.setVisible(false);
+                        layout.actionLabel.setText(lastAction);
+                    } else {
+                        layout.actionTitle.setText(lastAction);
+                        layout.actionLabel.setVisible(false);
+                        layout.actionTitle.setVisible(true);
+                        layout.actionAmount.setVisible(true);
+                        layout.actionAmount.setText(ItemList.formatChipsShort(lastActionSum.longValue()));
+                    }
+                } else {
+                    layout.bubble.setVisible(false);
+                    layout.bubbleTail.setVisible(false);
+                    layout.actionLabel.setVisible(false);
+                    layout.actionTitle.setVisible(false);
+                    layout.actionAmount.setVisible(false);
+                }
+
+                byte[] buttons = player.cards;
+
+                // other players' hidden cards are shown as backs
+                if (localSeat == i || (buttons[0] != 53 && buttons[0] != 54)) {
+                    for (int m = 0; m < layout.cards.length; m++) {
+                        setActionButton(layout.cards[m], buttons[m]);
+                        layout.cardBacks[m].setVisible(false);
+                    }
+
+                } else {
+                    // For other players a card back is drawn only for code 53, and code 54 shows
+                    // nothing.
+                    for (int m = 0; m < layout.cardBacks.length; m++) {
+                        layout.cardBacks[m].setVisible(buttons[m] == 53);
+                        layout.cards[m].setVisible(false);
+                    }
+                }
+
+                layout.dealerButton.setVisible(table.config.dealerSeat == i);
+                layout.nameLabel.setVisible(true);
+                layout.nameLabel.setText(player.name);
+                layout.stackLabel.setVisible(player.position != 1 && player.position != 3);
+                layout.stackLabel.setText(ItemList.formatChipsGrouped(player.stack, false));
+                layout.timer.setVisible((i == table.config.activeSeat));
+            } else {
+                layout.emptySeat.setVisible(localSeat < 0);
+                layout.joinHint.setVisible(localSeat < 0);
+                layout.awayLabel.setVisible(false);
+                layout.brokeLabel.setVisible(false);
+                layout.seatBackground.setVisible(false);
+                layout.dealtMarker.setVisible(false);
+                layout.bubble.setVisible(false);
+                layout.bubbleTail.setVisible(false);
+                layout.actionLabel.setVisible(false);
+                layout.actionTitle.setVisible(false);
+                layout.actionAmount.setVisible(false);
+
+                for (int m = 0; m < layout.cards.length; m++) {
+                    layout.cards[m].setVisible(false);
+                    layout.cardBacks[m].setVisible(false);
+                }
+
+                layout.dealerButton.setVisible(table.config.dealerSeat == i);
+                layout.nameLabel.setVisible(false);
+                layout.stackLabel.setVisible(false);
+                layout.timer.setVisible(false);
+            }
+
+            layout.betChips.setChips(table.seatBets[i]);
+            layout.betChips.setVisible(true);
+        }
+    }
+
+    private void applyEvents() {
+        PlayerInfo[] seats = table.seats;
+        Vector items = table.pending;
+        boolean chipsMoving = false, timerAnimating = false, dealerMoving = false;
+
+        for (int i = 0; i < items.size(); i++) {
+            Object current = items.elementAt(i);
+
+            if (current instanceof ActionTimer) {
+                ActionTimer timer = (ActionTimer) current;
+
+                // timer.seat indexes the layouts built in onShow, so it must be below the seat
+                // count.
+                TimerTicks info = this.seats[timer.seat].timer;
+                info.setVisible(true);
+                info.setTotal(timer.seconds);
+                info.setRemaining(timer.remainingSeconds());
+
+                if (chatPanel.visible) {
+                    chatPanel.setTotal(timer.seconds);
+                    chatPanel.setRemaining(timer.remainingSeconds());
+                }
+            } else if (current instanceof DealerAnimation) {
+                dealerMoving = true;
+
+                DealerAnimation prepDealAnimation = (DealerAnimation) current;
+                int progress256 = prepDealAnimation.getProgress();
+
+                // Linear interpolation in 1/256 steps, from the old dealer seat to the new one:
+                // from 40, to 200 and progress 128 gives 40 + (160 * 128 >> 8) = 120. The shift
+                // applies to the product, and for negative distances it rounds toward minus
+                // infinity.
+                int x = this.seats[prepDealAnimation.fromSeat].buttonX +
+                     ((this.seats[prepDealAnimation.toSeat].buttonX - this.seats[prepDealAnimation.fromSeat].buttonX) * progress256 >> 8);
+
+                int y = this.seats[prepDealAnimation.fromSeat].buttonY +
+                     ((this.seats[prepDealAnimation.toSeat].buttonY - this.seats[prepDealAnimation.fromSeat].buttonY) * progress256 >> 8);
+                this.seats[prepDealAnimation.toSeat].dealerButton.moveTo(x, y);
+            } else if (current instanceof ChipsInAnimation) {
+                chipsMoving = true;
+                // A chip animation clears any pre-selected action.
+                seatMenu.select(-1);
+
+                ChipsInAnimation animation = (ChipsInAnimation) current;
+                byte[] bettors = animation.imageData;
+
+                for (int m = 0; m < bettors.length; m++) {
+                    int progress256 = animation.progress();
+                    // Bet chips slide from the seat toward the pot view, using the same 1/256
+                    // interpolation as the dealer button.
+                    int x = TableLayout.getLayoutX(this.seats[bettors[m]]) + ((tableView.bounds.x - TableLayout.getLayoutX(this.seats[bettors[m]])) * progress256 >> 8);
+                    int y = TableLayout.getLayoutY(this.seats[bettors[m]]) + ((tableView.bounds.y - TableLayout.getLayoutY(this.seats[bettors[m]])) * progress256 >> 8);
+                    this.seats[bettors[m]].betChips.setChips(animation.timings[m]);
+                    this.seats[bettors[m]].betChips.moveTo(x, y);
+                }
+
+            } else if (current instanceof ChipsOutAnimation) {
+                chipsMoving = true;
+
+                ChipsOutAnimation animation = (ChipsOutAnimation) current;
+                byte[] bettors = animation.seats;
+
+                for (int m = 0; m < bettors.length; m++) {
+                    int progress256 = animation.progress();
+                    // Won chips slide from the pot view out to each listed seat.
+                    int x = tableView.bounds.x + ((TableLayout.getLayoutX(this.seats[bettors[m]]) - tableView.bounds.x) * progress256 >> 8);
+                    int y = tableView.bounds.y + ((TableLayout.getLayoutY(this.seats[bettors[m]]) - tableView.bounds.y) * progress256 >> 8);
+
+                    this.seats[bettors[m]].betChips.setChips(animation.amounts[m]);
+                    this.seats[bettors[m]].betChips.moveTo(x, y);
+                }
+            } else if (current instanceof ShowdownAnimation) {
+                timerAnimating = true;
+
+                ShowdownAnimation timer = (ShowdownAnimation) current;
+                int progress256 = timer.progress();
+
+                timerView.setBounds(
+                    timerView.bounds.x,
+                    timerView.bounds.y,
+                    timerView.bounds.width,
+                    Math.max(1, pendingBet * progress256 / 256));
+            }
+        }
+
+        // With no chip animation this frame, every seat's chips go back to their home position and
+        // show the seat's current bet again, undoing any animation offsets from earlier frames.
+        if (!chipsMoving) {
+            for (int i = 0; i < seats.length; i++) {
+                TableLayout layout = this.seats[i];
+                layout.betChips.moveTo(TableLayout.getLayoutX(layout), TableLayout.getLayoutY(layout));
+
+                if (seats[i] != null) {
+                    layout.betChips.setChips(table.seatBets[i]);
+                }
+            }
+        }
+
+        if (!dealerMoving) {
+            // With no dealer animation, the button snaps to its touch bounds when the dealer's
+            // first card is visible, and to its saved bounds otherwise.
+            if (table.config.dealerSeat >= 0) {
+                TableLayout dealer = this.seats[table.config.dealerSeat];
+
+                if (dealer.cards[0].visible) {
+                    Widget button = dealer.dealerButton;
+                    button.bounds.set(button.touchBounds.x, button.touchBounds.y, button.touchBounds.width, button.touchBounds.height);
+                    button.invalidate();
+                    button.dirty = true;
+                } else {
+                    Widget button = dealer.dealerButton;
+                    button.bounds.set(button.savedBounds.x, button.savedBounds.y, button.savedBounds.width, button.savedBounds.height);
+                    button.invalidate();
+                    button.dirty = true;
+                }
+            }
+        }
+
+        SpriteImage image = table.image;
+        PokerTable pokerTable = table;
+        // The finished flag is read and cleared in one pass, so the hand image is rebuilt only
+        // once for each new image.
+        boolean flag = pokerTable.finished;
+        pokerTable.finished = false;
+
+        if (flag && image != null) {
+            XImage xh = new XImage(image);
+            handLabel.setImage(xh);
+        }
+
+        handLabel.setVisible(image != null);
+
+        boolean timerVisible = (table.resultText != null);
+        timerView.setVisible(timerVisible);
+
+        // With no showdown animation this frame, the bar gets back the full height captured in
+        // onShow.
+        if (!timerAnimating) {
+            timerView.setBounds(
+                timerView.bounds.x,
+                timerView.bounds.y,
+                timerView.bounds.width,
+                pendingBet);
+        }
+
+        // Result text stays hidden while the showdown bar is still animating.
+        if (timerAnimating || table.resultText == null) {
+            boardView.setVisible(false);
+            boardCounter.setVisible(false);
+        } else {
+            boardView.setVisible(true);
+            boolean shown = table.resultDetailsShown;
+            boardCounter.setVisible(shown);
+        }
+
+        if (table.resultText != null) {
+            boardView.setContent(table.resultText, false);
+        }
+    }
+
+    /**
+     * Applies current version of state to layout items.
+     */
+    private void refreshControls() {
+        for (int i = 0; i < seatButtons.length; i++) {
+            setActionButton(seatButtons[i], table.config.boardCards[i]);
+        }
+
+        potLabel.setText(ItemList.formatChipsShort(table.config.pot));
+        tableView.setChips(table.potChips);
+
+        game.widgets.getItem(414).setVisible(false);
+        PlayerInfo player = table.getLocalSeat();
+        boolean show = false;
+
+        boolean sittingOut = (player == null) ? false :
+                             (player.position == 4);
+
+        if (sittingOut) {
+            if (!sitOutButton.isDisplayed()) {
+                sitOutButton.setVisible(true);
+                setFocus(sitOutButton);
+            }
+        } else {
+            sitOutButton.setVisible(false);
+        }
+
+        // The pre-action menu shows only when the local player is active (position 0), holds
+        // cards, another seat is to act, no request is waiting, the stage is 1 to 4, and the
+        // player has not folded or has a bet different from the current bet.
+        if (player != null && player.position == 0 &&
+            player.cards[0] != 53 &&
+            player.cards[0] != 54 &&
+            table.config.activeSeat >= 0 &&
+            table.seats[table.config.activeSeat] != table.getLocalSeat() &&
+            table.pendingRequest == null &&
+            table.config.stage > 0 &&
+            table.config.stage <= 4 &&
+            (!player.folded || player.bet != table.config.currentBet))
+        {
+            show = true;
+        }
+
+        if (show) {
+            int selected = seatMenu.selected;
+            MenuEntry actionSlot;
+
+            for (int i = 0; i < actionSlots.length; i++) {
+                if ((actionSlot = actionSlots[i]) != null) {
+                    actionSlot.changed = false;
+                }
+            }
+
+            // The slot selected before the rebuild is flagged so that the selection can follow
+            // that entry into its new slot below.
+            if (selected >= 0) {
+                if ((actionSlot = actionSlots[selected]) != null) {
+                    actionSlot.changed = true;
+                }
+            }
+
+            boolean hasVisiblePanel = false;
+
+            for (int i = 0; i < actionPanels.length; i++) {
+                if (actionPanels[i].update(table)) {
+                    hasVisiblePanel = true;
+                }
+            }
+
+            // Slots are rebuilt only when at least one panel's update returned true. actionSlots
+            // holds three entries, so at most three panels may be available at once.
+            if (hasVisiblePanel) {
+                int mi = 0;
+
+                for (int i = 0; i < actionSlots.length; i++) {
+                    actionSlots[i] = null;
+                }
+
+                for (int i = 0; i < actionPanels.length; i++) {
+                    if (actionPanels[i].available) {
+                        actionSlots[mi++] = actionPanels[i];
+                    }
+                }
+
+                seatMenu.slotCount = mi;
+                seatMenu.dirty = true;
+
+                for (int i = 0; i < mi; i++) {
+                    String title = actionSlots[i].getTitle();
+                    String top = actionSlots[i].getValue();
+                    String value = top == null ? "" : top;
+
+                    // A null value becomes "" above, and then the title alone is shown in the
+                    // single label.
+                    if (value == "") {
+                        seatMenu.singleLabels[i].setText(title);
+                        seatMenu.singleLabels[i].setVisible(true);
+                        seatMenu.titleLabels[i].setVisible(false);
+                        seatMenu.valueLabels[i].setVisible(false);
+                    } else {
+                        seatMenu.titleLabels[i].setText(title);
+                        seatMenu.valueLabels[i].setText(value);
+                        seatMenu.singleLabels[i].setVisible(false);
+                        seatMenu.titleLabels[i].setVisible(true);
+                        seatMenu.valueLabels[i].setVisible(true);
+                    }
+                    seatMenu.dirty = true;
+                }
+
+                seatMenu.select(-1);
+
+                for (int i = 0; i < mi; i++) {
+                    if (actionSlots[i].changed) {
+                        seatMenu.select(i);
+                        break;
+                    }
+                }
+            }
+
+            seatMenu.setVisible(true);
+
+            if (uiState == 0) {
+                setFocus(seatMenu);
+            }
+        } else {
+            seatMenu.setVisible(false);
+        }
+
+        HandAction pr = table.pendingRequest;
+
+        if (pr != null && !pr.sent) {
+
+            // Commands 14 and 15 are the blinds, as the BLIND label below shows, and with auto
+            // blinds on they are posted without asking.
+            if (game.model.settings.autoBlinds &&
+                (pr.actions[0] == 14 ||
+                pr.actions[0] == 15))
+            {
+                game.connection.send(new TableCommand2(pr.actions[0]));
+                pr.sent = true;
+            }
+
+            // An action chosen in advance from the menu is performed as soon as the request
+            // arrives, and then the selection is cleared.
+            if (!pr.sent && seatMenu.selected >= 0) {
+                MenuEntry selectedSlot = actionSlots[seatMenu.selected];
+
+                if (selectedSlot != null) {
+                    selectedSlot.perform(this, table, pr);
+                    seatMenu.select(-1);
+                }
+            }
+        }
+
+        boolean showButtons = (pr != null && !pr.sent);
+
+        if (uiState == 0 && showButtons) {
+            // Focus is moved only when the buttons first appear, so later refreshes don't take
+            // focus away from whatever the user moved to.
+            if (!foldButton.visible) {
+                if (pr.actions[0] == 49) {
+                    setFocus(foldButton);
+                } else {
+                    setFocus(callButton);
+                }
+
+                if (rightMenu != null && rightMenu.shown) {
+                    rightMenu.setMenuShown(false);
+                }
+            }
+
+            foldButton.setVisible(true);
+
+            if (table.config.stage == 5) {
+                foldButton.setLabel(game.resources.getStrings().get("MUCK"));
+                foldButton.setSubLabel(game.resources.getStrings().get("CARDS"), false);
+            } else {
+                foldButton.setLabel(game.resources.getStrings().get("FOLD"));
+                foldButton.setSubLabel("", false);
+            }
+
+            callButton.setVisible(true);
+            byte firstAction = pr.actions[0];
+
+            if (firstAction == 16) {
+                callButton.setLabel(game.resources.getStrings().get("CALL"));
+                PlayerInfo seat = table.getLocalSeat();
+                // The call amount is capped by the stack: current bet 400, own bet 100 and stack
+                // 250 give 250.
+                long sum = Math.min(table.config.currentBet - seat.bet, seat.stack);
+                callButton.setSubLabel(ItemList.formatChipsGrouped(sum, false), true);
+            } else if (firstAction == 17) {
+                callButton.setLabel(game.resources.getStrings().get("CHECK"));
+                callButton.setSubLabel("", true);
+            } else if (firstAction == 14 ||
+                       firstAction == 15) {
+
+                callButton.setLabel(game.resources.getStrings().get("BLIND"));
+                long raw = (firstAction == 14)
+                             ? table.description.smallBlind
+                             : table.description.bigBlind;
+                callButton.setSubLabel(ItemList.formatChipsGrouped(raw, false), true);
+            } else if (firstAction == 49) {
+                callButton.setLabel(game.resources.getStrings().get("SHOW"));
+                callButton.setSubLabel(game.resources.getStrings().get("CARDS"), false);
+            }
+
+            boolean canRaise = pr.actions.length > 1;
+            raiseButton.setVisible(canRaise);
+
+            if (canRaise) {
+                byte raiseCommand = pr.actions[1];
+
+                if (raiseCommand == 24) {
+                    raiseButton.setLabel(game.resources.getStrings().get("BET"));
+                } else if (raiseCommand == 25) {
+                    raiseButton.setLabel(game.resources.getStrings().get("RAISE"));
+                } else {
+                    raiseButton.setLabel(game.resources.getStrings().get("WAIT_FOR"));
+                    raiseButton.setSubLabel(game.resources.getStrings().get("BBLIND"), false);
+                }
+
+                if (raiseCommand == 24 ||
+                    raiseCommand == 25)
+                {
+                    TableDescription wager = table.description;
+
+                    if (wager.limitType == 0) {
+                        PlayerInfo seat = table.getLocalSeat();
+                        long sum = wager.bigBlind;
+
+                        // the bet doubles on the later streets
+                        if (table.config.stage == 3 ||
+                            table.config.stage == 4)
+                        {
+                            sum = sum << 1;
+                        }
+                        // The fixed-limit raise target is capped by the stack: big blind 200 at
+                        // stage 3 gives 400, and with a current bet of 400, own bet 0 and stack
+                        // 1000 the label shows 800.
+                        sum = Math.min(table.config.currentBet + sum - seat.bet, seat.stack);
+                        raiseButton.setSubLabel(ItemList.formatChipsGrouped(sum, false), true);
+                    } else {
+                        raiseButton.setSubLabel("", true);
+                    }
+                }
+            }
+        } else {
+            foldButton.setVisible(false);
+            callButton.setVisible(false);
+            raiseButton.setVisible(false);
+        }
+
+        if (pr != null && pr.sent) {
+            seatMenu.select(-1);
+        }
+
+        updateSeats();
+        player = table.getLocalSeat();
+        byte[] newCards = table.revealedCards;
+        boolean setHoleCards = (newCards != null) && (player != null) &&
+            (player.position == 2) && (uiState == 0 || uiState == 10);
+
+        if (setHoleCards) {
+            // Hole cards are set only when they were hidden before, so each showing takes its card
+            // values once.
+            if (!holeCardsA.visible) {
+                setActionButton(holeCardsA, newCards[0]);
+                setActionButton(holeCardsB, newCards[1]);
+            }
+
+            holeCardsA.setVisible(true);
+            holeCardsB.setVisible(true);
+            holeCardsC.setVisible(true);
+            holeCardsD.setVisible(true);
+        } else {
+            holeCardsA.setVisible(false);
+            holeCardsB.setVisible(false);
+            holeCardsC.setVisible(false);
+            holeCardsD.setVisible(false);
+        }
+
+        // applyEvents must run after updateSeats: updateSeats resets the chip amounts, and the
+        // animations then override positions and amounts for this frame.
+        applyEvents();
+    }
+
+    protected final String getDefaultMessage() {
+
+        // The connection and shutdown checks come first, so the screen is left before
+        // refreshControls reads table state.
+        if (!game.model.network.connected) {
+            return "disconnected";
+        }
+
+        if (game.model.network.shuttingDown && !table.isSeated()) {
+            return "shutdown";
+        }
+
+        PlayerInfo player = table.getLocalSeat();
+
+        // A closed table is dropped from the lobby and the most specific list still known is shown
+        // next.
+        if (table.isClosed()) {
+            game.model.lobby.table = null;
+
+            boolean hasGameType = (game.model.lobby.gameType != null);
+            boolean hasRoom = (game.model.lobby.room != null);
+
+            if (hasGameType && hasRoom) {
+                return "tables";
+            } else if (hasGameType) {
+                return "rooms";
+            } else {
+                return "gametypes";
+            }
+        }
+
+        refreshControls();
+
+        switch (uiState) {
+
+            case 0: {
+                updateItems();
+
+                // A player at position 1 gets panel 414 and state 10, and state 10 leaves again
+                // once the position changes or the player is gone.
+                if (player != null && player.position == 1) {
+                    XAccessor panel = game.widgets.getItem(414);
+                    panel.setVisible(true);
+                    setFocus(panel);
+                    game.widgets.getItem(96).setVisible(true);
+                    setUiState(10);
+                }
+                break;
+            }
+
+            case 2: {
+                if (table.minBuyIn > 0) {
+                    setUiState(1);
+                }
+                break;
+            }
+
+            case 3: {
+                if (!table.joinPending) {
+                    byte result = table.joinResult;
+
+                    // A non-zero join result shows its message. BACK then returns to the buy-in
+                    // form (state 1).
+                    if (result != 0) {
+                        String error = null;
+
+                        switch (result) {
+                            case 20: {
+                                error = game.resources.getStrings().get("DSEAT_TAKEN");
+                                break;
+                            }
+                            case 22: {
+                                error = game.resources.getStrings().get("DNOT_ENOUGH_MONEY");
+                                break;
+                            }
+                            case 23: {
+                                error = game.resources.getStrings().get("DMORE_MAX_BUY_IN");
+                                break;
+                            }
+                            case 24: {
+                                error = game.resources.getStrings().get("DLESS_MIN_BUY_IN");
+                                break;
+                            }
+                            default: {
+                                error = game.resources.getStrings().get("DINTERNAL_ERROR");
+                                break;
+                            }
+                        }
+
+                        setMessage(error);
+                        setErrorState(1);
+                    } else {
+                        setUiState(0);
+                    }
+                }
+                break;
+            }
+
+            case 5: {
+                if (!table.timer.active) {
+                    String error = null;
+
+                    switch (table.timer.resultCode) {
+                        case 0: {
+                            String addedText = game.resources.getStrings().get("DPLAY_MONEY_ADDED");
+                            error = ItemList.formatChipsGrouped(table.timer.addedAmount, false) + addedText;
+                            break;
+                        }
+                        case 18: {
+                            error = game.resources.getStrings().get("DMUST_HAVE_LESS_1000");
+                            break;
+                        }
+                        case 19: {
+                            error = game.resources.getStrings().get("DASK_MORE_5_MINUTES");
+                            break;
+                        }
+                        default: {
+                            error = game.resources.getStrings().get("DERROR_ADDING_MONEY");
+                            break;
+                        }
+                    }
+
+                    setMessage(error);
+                    setUiState(6);
+                }
+                break;
+            }
+
+            case 7: {
+                // An incoming action request abandons the rebuy form.
+                if (table.pendingRequest != null) {
+                    setUiState(0);
+                }
+                break;
+            }
+
+            case 8: {
+                if (!table.timer.rebuyPending) {
+                    RebuyResult result = table.timer.rebuyResult;
+                    String error = null;
+
+                    // A failed rebuy shows its message, and BACK then returns to the rebuy form
+                    // (state 7).
+                    if (result.code == 0) {
+                        setUiState(0);
+                    } else {
+                        switch (result.code) {
+                            case 22: {
+                                error = game.resources.getStrings().get("DNOT_ENOUGH_MONEY");
+                                break;
+                            }
+                            case 23: {
+                                error = game.resources.getStrings().get("DMORE_MAX_BUY_IN");
+                                break;
+                            }
+                            case 24: {
+                                error = game.resources.getStrings().get("DLESS_MIN_BUY_IN");
+                                break;
+                            }
+                            default: {
+                                error = game.resources.getStrings().get("DREBUY_FAILED");
+                                break;
+                            }
+                        }
+
+                        setMessage(error);
+                        setErrorState(7);
+                    }
+                }
+                break;
+            }
+
+            case 9: {
+                // The raise panel closes once the request is gone, whether it was answered or it
+                // timed out.
+                if (table.pendingRequest == null) {
+                    setUiState(0);
+                }
+                break;
+            }
+
+            case 10: {
+                updateItems();
+                XAccessor d1 = game.widgets.getItem(414);
+                d1.setVisible(!rightMenu.shown);
+
+                if (player == null || (player != null && player.position != 1)) {
+                    game.widgets.getItem(414).setVisible(false);
+                    game.widgets.getItem(96).setVisible(false);
+                    setUiState(0);
+                }
+                break;
+            }
+
+            default: break;
+        }
+
+        return null;
+    }
+
+    /**
+     * Shows the message (state 4), and its BACK command (-13) returns to returnState.
+     */
+    private void setErrorState(int returnState) {
+        this.returnState = returnState;
+        setUiState(4);
+    }
+
+    private void enableTableButtons(boolean isEnabled) {
+        XAccessor d1 = game.widgets.getItem(96);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(123);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(124);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(118);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(130);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(121);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(122);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(119);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(120);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(125);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(127);
+        // Item 127 appears only in the rebuy form and item 128 only in the join form. Items 126,
+        // 129 and 131 are always hidden here because showRebuy shows them.
+        d1.setVisible(isEnabled && uiState == 7);
+
+        d1 = game.widgets.getItem(128);
+        d1.setVisible(isEnabled && uiState == 1);
+
+        d1 = game.widgets.getItem(97);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(98);
+        d1.setVisible(isEnabled);
+
+        d1 = game.widgets.getItem(126);
+        d1.setVisible(false);
+
+        d1 = game.widgets.getItem(129);
+        d1.setVisible(false);
+
+        d1 = game.widgets.getItem(131);
+        d1.setVisible(false);
+    }
+
+    /**
+     * Swaps the amount entry for the items 126, 129 and 131 and focuses 131.
+     */
+    private void showRebuy() {
+        XAccessor d;
+
+        d = game.widgets.getItem(125);
+        d.setVisible(false);
+        d = game.widgets.getItem(127);
+        d.setVisible(false);
+        d = game.widgets.getItem(128);
+        d.setVisible(false);
+        d = game.widgets.getItem(130);
+        d.setVisible(false);
+
+        d = game.widgets.getItem(126);
+        d.setVisible(true);
+        d = game.widgets.getItem(129);
+        d.setVisible(true);
+        d = game.widgets.getItem(131);
+        d.setVisible(true);
+        setFocus(game.widgets.getItem(131));
+    }
+
+    /**
+     * Shows or hides the raise-amount panel of state 9, including the timer display.
+     */
+    private void enableBuyInButtons(boolean isEnabled) {
+        XAccessor d = game.widgets.getItem(96);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(136);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(143);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(144);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(140);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(139);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(137);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(138);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(141);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(142);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(97);
+        d.setVisible(isEnabled);
+
+        d = game.widgets.getItem(98);
+        d.setVisible(isEnabled);
+
+        chatPanel.setVisible(isEnabled);
+    }
+
+    protected final void onDestroy() {
+        game.widgets.removeItem(game.widgets.getItem(414));
+        game.widgets.removeItem(foldButton);
+        game.widgets.removeItem(callButton);
+        game.widgets.removeItem(raiseButton);
+        game.widgets.removeItem(seatMenu);
+    }
+
+    static void sendCheckFor(TableScreen screen) {
+        screen.sendCheckFor();
+    }
+
+    static void sendCallFor(TableScreen screen) {
+        screen.sendCallFor();
+    }
+
+    static AppController contextOf(TableScreen screen) {
+        return screen.game;
+    }
+
+    /**
+     * Returns the array itself, so callers share it with this class.
+     */
+    static int[][] seatLayout() {
+        return CARD_IDS;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class TurnMessage implements RoundEventHandler {
+
+    public byte seat;
+
+    /**
+     * Payload is a single seat byte.
+     */
+    public TurnMessage(byte[] raw) throws ProtocolException {
+        DataReader r = new DataReader();
+        r.setData(raw);
+        try {
+            seat = r.readByte();
+        } catch (Throwable t) {
+            throw new ProtocolException(t.getMessage());
+        }
+    }
+
+    public final void handle(AppController c) {
+        // Forwarded only while a game listener exists.
+        if (c.model.lobby.gameListener != null) c.model.lobby.gameListener.onTurn(this);
+    }
+
+    public final String toString() {
+        StringBuffer b = new StringBuffer();
+        b.append("[TURN ").append(ByteFormat.format(seat)).append(']');
+        return b.toString();
+    }
+
+}

@@ -21,13 +21,13 @@ public final class AboutScreen extends BaseScreen {
 
     protected final void onShow() {
         setDetails(menus);
-        MultilineItem text = (MultilineItem) game.gui.findById(419);
+        MultilineItem text = (MultilineItem) game.keyHandler.findById(419);
         String o = game.midlet.getResources().getString("ABOUT_TEXT");
         // Only the first occurrence of each placeholder is replaced. The version comes from the
         // MIDlet-Version attribute, and the year from the device clock at each show.
         int paramIndex = o.indexOf("%ver%");
         if (paramIndex != -1) {
-            o = o.substring(0, paramIndex) + game.midlet.getProperty("MIDlet-Version") + o.substring(paramIndex + "%ver%".length());
+            o = o.substring(0, paramIndex) + game.midlet.getSetting("MIDlet-Version") + o.substring(paramIndex + "%ver%".length());
         }
         paramIndex = o.indexOf("%curYear%");
         if (paramIndex != -1) {

@@ -27,10 +27,10 @@ public final class AdMessage implements RoundEventHandler {
         try {
             Image image = Image.createImage(this.imageData, 0, this.imageData.length);
             SpriteImage sprite = new SpriteImage(image);
-            PokerTable table = controller.model.lobby.currentTable;
+            PokerTable table = controller.model.lobby.table;
             if (table != null) {
                 if (table.history != null) {
-                    table.history.release();
+                    table.history.unload();
                 }
                 table.history = sprite;
                 table.finished = true;

@@ -14,7 +14,7 @@ public final class AppController {
     public final GameContext model;
     
     private RepaintThread loopThread;
-    public TextControl screen;
+    public BaseScreen screen;
     private Vector stateHistory;
     
     String status;
@@ -65,12 +65,11 @@ public final class AppController {
     }
     
     public final void resume() {
-        // Sets paused to true.
-        loopThread.paused = true;
+        loopThread.paused = false;
     }
 
     public final void pause() {
-        loopThread.paused = false;
+        loopThread.paused = true;
     }
 
     public final String peekState() {
@@ -101,9 +100,9 @@ public final class AppController {
         status = "command queue";
         commandQueue.dispatch(this);
         status ="state tick";
-        String goToState = screen.tick();
+        String goToState = screen.getStatusText();
         status = "state switching";
-        if (goToState != null && !goToState.equals(screen)) {
+        if (goToState != null && !goToState.equals(screen.getName())) {
             return switchState(goToState);
         }
         return false;
@@ -120,8 +119,8 @@ public final class AppController {
             }
             // going back to the last state pops it, anything else pushes the current one
             if (state != previous) {
-                if (screen.getStateName() != "disconnected") {
-                    stateHistory.addElement(screen.getStateName());            
+                if (screen.getName() != "disconnected") {
+                    stateHistory.addElement(screen.getName());            
                 }                
             } else {
                 stateHistory.removeElementAt(stateHistory.size() - 1);
@@ -139,9 +138,9 @@ public final class AppController {
         } else {            
             // "game" without a selected table falls back to the deepest selection screen the
             // session allows.
-            if ((state == "game") && (model.session.selectedTable == null)) {
-                final boolean anyGametypes = model.session.selectedGameType != null;
-                final boolean anyRooms = model.session.selectedRoom != null;
+            if ((state == "game") && (model.lobby.table == null)) {
+                final boolean anyGametypes = model.lobby.selectedCategory != null;
+                final boolean anyRooms = model.lobby.selectedRoom != null;
                 state = anyGametypes && anyRooms ? "tables" :
                     anyGametypes ? "rooms" : "gametypes";
             }

@@ -27,4 +27,6 @@ public interface AppHost {
     void close();
 
     byte getState();
+
+    void copyText( String text );
 }

@@ -112,11 +112,11 @@ public final class AttributeReader
         return (byte)-1;
     }  
     
-    public final Bounds readBounds()
+    public final Rect readBounds()
     {
         try
         {
-            return new Bounds(input.readShort(),input.readShort(), input.readShort(),input.readShort());
+            return new Rect(input.readShort(),input.readShort(), input.readShort(),input.readShort());
         } catch (Exception io)
         {
             System.out.println("BUM: read bounds "+io.toString());

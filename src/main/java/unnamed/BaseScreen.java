@@ -3,10 +3,9 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * BaseScreen implements TextControl
+ * A state of the application, run by AppController.
  */
 public abstract class BaseScreen 
-    implements TextControl
 {
 	public final AppController game;
 	public final String name;
@@ -406,11 +405,11 @@ public abstract class BaseScreen
         if ((text = getOverrideText()) != null) {
             return text;
 		}
-		// A non-game screen reports "shutdown" while the model's screens are active. The name is
+		// A non-game screen reports "shutdown" while a server shutdown is pending. The name is
 		// compared by reference.
 		if (name != "game")
 		{
-			if (game.model.screens.active)
+			if (game.model.connection.shutdownPending)
 			{
 				return "shutdown";
 			}
@@ -418,11 +417,11 @@ public abstract class BaseScreen
         ItemList itemList = game.keyHandler;
         int itemCount = itemList.items.size();
         TableWidget item;
-		// The first non-null message for the ids of the registered items wins, in list order.
-		// Items with id 0 are skipped.
+		// The first non-null message for the events polled from the registered items wins, in list
+		// order. 0 means an item has no event.
 		for (int i = 0; i < itemCount; ++i)
 		{
-            int id = (item = itemList.getItem(i)).getId();
+            int id = (item = itemList.getItem(i)).pollEvent();
             if (id != 0)
             {
                 keyCodes.addElement(new Integer(id));
@@ -440,7 +439,7 @@ public abstract class BaseScreen
 		return getDefaultMessage();
 	}
 
-    public String getDefaultMessage()
+    protected String getDefaultMessage()
     {
         return null;
     }
@@ -518,7 +517,7 @@ public abstract class BaseScreen
 	 * Triggered when softkey focus is changed.
 	 * @param left boolean indicating which softkey is reported
 	 */
-	public void onFocusChanged(boolean left)
+	protected void onFocusChanged(boolean left)
 	{
 		
 	}
@@ -607,7 +606,7 @@ public abstract class BaseScreen
 			// The shared details label is set only when a menu holds more than one item.
 			if (left.length > 1)
 			{
-				leftMenu.label = game.midlet.getResources().getString(
+				leftMenu.text = game.midlet.getResources().getString(
 						"DETAILS_LABEL");
 			}
 		}
@@ -625,7 +624,7 @@ public abstract class BaseScreen
 			}
 			if (right.length > 1)
 			{
-				rightMenu.label = game.midlet.getResources().getString(
+				rightMenu.text = game.midlet.getResources().getString(
 				"DETAILS_LABEL");
 			}
 		}

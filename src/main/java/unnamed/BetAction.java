@@ -26,7 +26,7 @@ final class BetAction extends MenuEntry {
     final boolean isEnabled(PokerTable table) {
         PlayerInfo player = table.getLocalSeat();
         // Needs a non-zero limit type and a stack larger than the amount still owed to call.
-        boolean canAfford = table.category.limitType != 0 && player.stack > table.config.currentBet - player.bet;
+        boolean canAfford = table.category.kind != 0 && player.stack > table.config.currentBet - player.bet;
         boolean available = this.setSelected(canAfford);
         if (this.selected) {
             if (available) {
@@ -41,17 +41,17 @@ final class BetAction extends MenuEntry {
     }
 
     final boolean perform(TableScreen screen, PokerTable table, HandAction action) {
-        byte[] moves = action.cards;
+        byte[] moves = action.actions;
         // Sends only for moves 24 or 25, and only if the current bet is unchanged since isEnabled
         // recorded it.
         if (moves.length > 1 && (moves[1] == 24 || moves[1] == 25) && table.config.currentBet == this.lastActionStamp) {
             PlayerInfo player = table.getLocalSeat();
             // Example: current bet 20, pot 50, own bet 10, stack 500 gives 20 - 10 + 70 = 80,
-            // capped at 490. Amounts outside fromSum..toSum send nothing.
-            long amount = Math.min(this.lastActionStamp - player.bet + (table.config.currentBet + table.config.potSize), player.stack - player.bet);
+            // capped at 510. Amounts outside fromSum..toSum send nothing.
+            long amount = Math.min(this.lastActionStamp - player.bet + (table.config.currentBet + table.config.pot), player.stack + player.bet);
             if (amount >= action.fromSum && amount <= action.toSum) {
-                this.context.commandQueue.enqueue(new TableCommand2(moves[1], amount));
-                action.done = true;
+                this.context.commandQueue.addListener(new TableCommand2(moves[1], amount));
+                action.sent = true;
                 return true;
             }
         }

@@ -35,9 +35,9 @@ final class BetOrRaiseAction extends MenuEntry {
         long faceValue = 0;
         PlayerInfo seat = table.getLocalSeat();
         
-        if (table.category.limitType == 0) {
-            faceValue = table.category.betSize;
-            if (table.config.round >= 3) faceValue <<= 1;
+        if (table.category.kind == 0) {
+            faceValue = table.category.pot;
+            if (table.config.state >= 3) faceValue <<= 1;
             long localBet = table.config.currentBet - seat.bet;
             if (table.config.currentBet < (4 * faceValue)
                     && seat.stack > localBet)
@@ -66,7 +66,7 @@ final class BetOrRaiseAction extends MenuEntry {
     }
 
     final boolean perform(TableScreen screen, PokerTable table, HandAction action) {
-        byte[] code = action.cards;
+        byte[] code = action.actions;
         // 24 and 25 are the bet and raise action codes
         if ((code.length <= 1) || (code[1] != 24 && code[1] != 25)) {
             return false;
@@ -74,9 +74,9 @@ final class BetOrRaiseAction extends MenuEntry {
 
         // A changed currentBet means the stored amount is stale, so the action is refused.
         if (table.config.currentBet != this.lastActionSeat) return false;
-        TableCommand tableCommand = new TableCommand(code[1], 0);
+        TableCommand2 tableCommand = new TableCommand2(code[1], 0);
         this.context.commandQueue.addListener(tableCommand);
-        action.done = true;
+        action.sent = true;
         return true;
     }
 

@@ -61,7 +61,7 @@ public final class BlinkTimer implements Blinkable
         // update associated seat
         if (this.owner.seats[this.index] != null)
         {
-            this.owner.seats[this.index].dirty = (!expired && ((interval & 1) == 0));
+            this.owner.seats[this.index].dealt = (!expired && ((interval & 1) == 0));
         }
          
         // tell caller that we've expired

@@ -35,8 +35,8 @@ final class CallAction extends MenuEntry {
         long amount = Math.min( player.stack, callBet );
         if( selected ) {
             // Blind label applies preflop (state 1) when the current bet equals the category's
-            // maxBet.
-            blindMode = ( table.config.state == 1 ) && ( table.config.currentBet == table.category.maxBet );
+            // big blind (pot).
+            blindMode = ( table.config.state == 1 ) && ( table.config.currentBet == table.category.pot );
             if( enabled ) {
                 lastBet = table.config.currentBet;
                 lastAmount = amount;
@@ -58,7 +58,7 @@ final class CallAction extends MenuEntry {
     final boolean perform( TableScreen tableScreen, PokerTable table, HandAction hand ) {
         // Acts only on hand code 16, and only if bet and amount still match what was last shown,
         // so a call is never sent for a stale amount.
-        if( hand.cards[ 0 ] == 16 ) {
+        if( hand.actions[ 0 ] == 16 ) {
             PlayerInfo player = table.getLocalSeat();
             long callBet = table.config.currentBet - player.bet;
             long amount = Math.min( player.stack, callBet );

@@ -102,14 +102,14 @@ public final class CardChoice extends Control {
      * A click on the left arrow strip acts as command 2 and one on the right strip as command 5. A
      * click between them returns false.
      */
-    public final boolean handleClick(int x, int y) {
+    public final boolean handlePointer(int x, int y) {
         if(this.containsPoint(x, y)) {
             if(x < this.bounds.x + this.leftArrow.getWidth()) {
-                return this.navigate(2);
+                return this.handleKey(2);
             }
 
             if(x > this.bounds.x + this.bounds.width - this.rightArrow.getWidth()) {
-                return this.navigate(5);
+                return this.handleKey(5);
             }
         }
 
@@ -154,7 +154,7 @@ public final class CardChoice extends Control {
      * Command 2 steps back and command 5 steps forward. Both queue event 9 and mark the control
      * dirty, even when the index does not change.
      */
-    public final boolean navigate(int cmd) {
+    public final boolean handleKey(int cmd) {
         switch(cmd) {
             case 2:
                 --this.selectedIndex;

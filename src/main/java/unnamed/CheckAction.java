@@ -27,7 +27,7 @@ final class CheckAction extends MenuEntry {
 
     final boolean perform(TableScreen screen, PokerTable table, HandAction action) {
         // Only action code 17 is handled here; any other code returns false.
-        if(action.cards[0] == 17) {
+        if(action.actions[0] == 17) {
             TableScreen.sendCallFor(screen);
             return true;
         }

@@ -89,8 +89,8 @@ public final class CheckBox extends Control {
         // Only tickImage is tested, so both images load together; resources must be non-null on
         // the first paint.
         if( tickImage == null ) {
-            tickImage = resources.getImage( 37 );
-            boxImage = resources.getImage( 38 );
+            tickImage = resources.getComponentSpec( 37 );
+            boxImage = resources.getComponentSpec( 38 );
         }
         if( labelFont == null ) {
             labelFont = ImageCache.getInstance().getFont( "white" );
@@ -113,7 +113,7 @@ public final class CheckBox extends Control {
         }
     }
 
-    public final boolean handleFireKey( int code ) {
+    public final boolean handleKey( int code ) {
         // Only code 8 toggles; other codes return false so they can be handled elsewhere.
         if( code == 8 ) {
             checked = !checked;

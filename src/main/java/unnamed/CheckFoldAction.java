@@ -38,7 +38,7 @@ final class CheckFoldAction extends MenuEntry {
 
     final boolean perform(TableScreen screen, PokerTable table, HandAction action) {
         // Always reports the action handled, sending call for move 17 and check otherwise.
-        if (action.cards[0] == 17) {
+        if (action.actions[0] == 17) {
             TableScreen.sendCallFor(screen);
         } else {
             TableScreen.sendCheckFor(screen);

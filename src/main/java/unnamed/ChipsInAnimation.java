@@ -16,7 +16,7 @@ public final class ChipsInAnimation implements Blinkable {
         return true;
     }
 
-    public int progress() {
+    public int getProgress() {
         return Math.max(0, Math.min(256, (int) (((System.currentTimeMillis() - startTime) * 256L) / 500L)));
     }
 
@@ -25,7 +25,7 @@ public final class ChipsInAnimation implements Blinkable {
     }
 
     public String toString() {
-        return new StringBuffer().append("Chips In Animation, progress: ").append(progress()).toString();
+        return new StringBuffer().append("Chips In Animation, progress: ").append(getProgress()).toString();
     }
 
     public final byte soundData[];

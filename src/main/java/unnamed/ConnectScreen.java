@@ -9,12 +9,12 @@ public final class ConnectScreen extends BaseScreen {
     private PlayerSlot[][] selectMenu;
     private MultilineItem xInfoText;
     private GprsDictionary options;
-    private String selectLabel = "SELECT";
+    private String selectLabel = "SELECT_LABEL";
 
     public ConnectScreen(AppController game) {
         super(game, "conn_help");
 
-        UiResourceLoader skin = game.midlet.getSkin();
+        UiResourceLoader skin = game.midlet.getResources();
 
         // The main menu has no left entries and a single BACK entry, command -2, which
         // getMessageFor maps to "login".
@@ -42,11 +42,11 @@ public final class ConnectScreen extends BaseScreen {
         if (currentPanel == xSubmitButton) {
             last = 3;
         }
-        game.model.putState(name, new int[]{xGroupChoice.getSelectedIndex(), xEntryChoice.getSelectedIndex(), last});
+        game.model.put(name, new int[]{xGroupChoice.getSelectedIndex(), xEntryChoice.getSelectedIndex(), last});
     }
 
     protected final void onReady() {
-        int[] state = (int[]) game.model.getState(name);
+        int[] state = (int[]) game.model.get(name);
         if (state != null) {
             xGroupChoice.setSelectedIndex(state[0]);
             // The entry list is reloaded for the restored group before its index is applied, so
@@ -67,8 +67,8 @@ public final class ConnectScreen extends BaseScreen {
                     break;
             }
             // Drop events queued while the saved selection was restored.
-            xGroupChoice.eventQueue.removeAllElements();
-            xEntryChoice.eventQueue.removeAllElements();
+            xGroupChoice.events.removeAllElements();
+            xEntryChoice.events.removeAllElements();
         }
     }
 
@@ -107,7 +107,7 @@ public final class ConnectScreen extends BaseScreen {
                         // Both soft menus are cleared before form 4 takes over the display.
                         leftMenu = null;
                         rightMenu = null;
-                        game.midlet.showForm((byte) 4, new String[]{
+                        game.midlet.sendEvent((byte) 4, new String[]{
                                 ei.surname, ei.email});
                         break;
                     default:
@@ -162,35 +162,34 @@ public final class ConnectScreen extends BaseScreen {
 
     protected final void onShow() {
         setDetails(mainMenu);
-        // The one-time setup runs only on the first show. Later shows keep the controls, items and
-        // key bindings.
+        // The dictionary is loaded once. The controls are new on every show, so they are looked up,
+        // filled and bound each time.
         if (options == null) {
             if (GprsDictionary.instance == null) {
                 GprsDictionary.instance = new GprsDictionary();
             }
             options = GprsDictionary.instance;
-
-            xGroupChoice = (ChoiceList) game.layout.getControl(428);
-            xEntryChoice = (ChoiceList) game.layout.getControl(429);
-            xInfoText = (MultilineItem) game.layout.getControl(430);
-            xSubmitButton = (XButton) game.layout.getControl(431);
-            String[] groups = new String[1 + this.options.names.length];
-            // A blank item at index 0 means no group is chosen at first.
-            groups[0] = "";
-            for (int i = 0; i < options.names.length; i++) {
-                groups[i + 1] = options.names[i];
-            }
-            xGroupChoice.setItems(groups, 0);
-            xEntryChoice.setItems(new String[]{""}, 0);
-            // Keys 7 and 8 switch to the select menu and the main menu. Key 6 signals a changed
-            // selection.
-            xGroupChoice.bindKey(7, -103);
-            xGroupChoice.bindKey(8, -104);
-            xGroupChoice.bindKey(6, -3);
-
-            xEntryChoice.bindKey(8, -104);
-            xEntryChoice.bindKey(7, -103);
-            xEntryChoice.bindKey(6, -4);
         }
+        xGroupChoice = (ChoiceList) game.keyHandler.findById(428);
+        xEntryChoice = (ChoiceList) game.keyHandler.findById(429);
+        xInfoText = (MultilineItem) game.keyHandler.findById(430);
+        xSubmitButton = (XButton) game.keyHandler.findById(431);
+        String[] groups = new String[1 + this.options.names.length];
+        // A blank item at index 0 means no group is chosen at first.
+        groups[0] = "";
+        for (int i = 0; i < options.names.length; i++) {
+            groups[i + 1] = options.names[i];
+        }
+        xGroupChoice.setItems(groups, 0);
+        xEntryChoice.setItems(new String[]{""}, 0);
+        // Keys 7 and 8 switch to the select menu and the main menu. Key 6 signals a changed
+        // selection.
+        xGroupChoice.putMapping(7, -103);
+        xGroupChoice.putMapping(8, -104);
+        xGroupChoice.putMapping(6, -3);
+
+        xEntryChoice.putMapping(8, -104);
+        xEntryChoice.putMapping(7, -103);
+        xEntryChoice.putMapping(6, -4);
     }
 }

@@ -82,7 +82,7 @@ final class ConnectThread extends Thread {
             }
 
             ServerConnection.setState(this.owner, (byte)2);
-            ServerConnection.getListener(this.owner).dispatch(new ConnectionEstablished());
+            ServerConnection.getListener(this.owner).addHandler(new ConnectionEstablished());
          } else {
             try {
                if(ServerConnection.getSocket(this.owner) != null) {
@@ -101,7 +101,7 @@ final class ConnectThread extends Thread {
             }
 
             ServerConnection.setState(this.owner, (byte)0);
-            ServerConnection.getListener(this.owner).dispatch(new ConnectionFailedMessage());
+            ServerConnection.getListener(this.owner).addHandler(new ConnectionFailedMessage());
          }
 
       }

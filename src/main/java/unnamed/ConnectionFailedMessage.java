@@ -7,8 +7,8 @@ package unnamed;
 public final class ConnectionFailedMessage implements RoundEventHandler {
     
     public final void handle( AppController game ) {
-        // Handled by the connection model's onConnectionFailed, with this message as argument.
-        game.model.connection.onConnectionFailed( this );
+        // Handled by the connection model's onMessage, with this message as argument.
+        game.model.connection.onMessage( this );
     }
     
     public final String toString() {

@@ -9,7 +9,7 @@ public final class ConnectionLost implements RoundEventHandler {
      * Passes this event on to the model's connection state.
      */
     public void handle(AppController client) {
-        client.model.screens.onMessage(this);
+        client.model.connection.onMessage(this);
     }
 
     public String toString() {

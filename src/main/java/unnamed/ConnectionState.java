@@ -11,7 +11,7 @@ public final class ConnectionState
     public int failedAttempts = 0;
     public boolean awaitingReply = false;
     public long timestamp;
-    public boolean active = false;
+    public boolean shutdownPending = false;
     
     ConnectionState(AppController game)
     {
@@ -57,7 +57,7 @@ public final class ConnectionState
         if (!connected && !pending)
         {
             pending = true;
-            game.commandQueue.enqueue(new ConnectRequest("gs.gameserver.example"));
+            game.commandQueue.addListener(new ConnectRequest(game.midlet, "gs.gameserver.example"));
         }
     }
 

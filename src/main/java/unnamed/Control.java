@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  * Base for drawable UI controls. Subclasses supply paintContent. The base keeps the bounds, the
  * dirty flag for repaint, and a queue of control events.
  */
-public abstract class Control implements Component {
+public abstract class Control implements TableWidget {
 
-    public Bounds bounds;
-    public Bounds savedBounds;
-    public Bounds touchBounds;
+    public Rect bounds;
+    public Rect savedBounds;
+    public Rect touchBounds;
 
-    private Bounds selectionBounds;
+    private Rect selectionBounds;
     private boolean boundsValid;
     
     public boolean visible;
@@ -27,19 +27,19 @@ public abstract class Control implements Component {
     public Vector events;
     private IntMap valueMap;
     
-    private Margins parent;
+    private FocusTarget parent;
     
     public Control(int id)
     {
         controlId = id;
-        bounds = new Bounds();
+        bounds = new Rect();
         valueMap = new IntMap();
         events = new Vector();
         visible = true;
     }
     
     public final void setSelectionBounds(int x, int y, int w, int h) {
-        selectionBounds = new Bounds(x, y, w, h);
+        selectionBounds = new Rect(x, y, w, h);
         if (highlighted) dirty = true;
     }
 
@@ -65,22 +65,22 @@ public abstract class Control implements Component {
         return valueMap.get(eventId);
     }
     
-    public final void setParent(Margins m){
+    public final void setParent(FocusTarget m){
         parent = m;
     }
     
     /**
-     * savedBounds is a new Bounds built here. setLocation and setSize never update it.
+     * savedBounds is a new Rect built here. setLocation and setSize never update it.
      */
     public void setBounds(int x, int y, int w, int h){
         bounds.set(x,y,w,h);
-        savedBounds = new Bounds(bounds);
+        savedBounds = new Rect(bounds);
         checkBounds();
         dirty = true;
     }
     
     public final void setTouchBounds(int x, int y, int w, int h) {
-        touchBounds = new Bounds(x, y, w, h);
+        touchBounds = new Rect(x, y, w, h);
     }
 
     public final void setZLayer(int zLayer) {
@@ -228,7 +228,7 @@ public abstract class Control implements Component {
         return false;
     }
     
-    public Bounds getBounds()
+    public Rect getBounds()
     {
         return bounds;
     }
@@ -249,7 +249,11 @@ public abstract class Control implements Component {
         return temp.toString();
     }
     
-    public Margins getParent(){
+    public FocusTarget getFocusTarget(){
         return parent;
+    }
+
+    public boolean isEnabled(){
+        return true;
     }
 }

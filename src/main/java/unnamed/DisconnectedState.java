@@ -16,24 +16,24 @@ public final class DisconnectedState extends BaseScreen
             };
         for (int i = 0; i < buttons.length; i++)
         {
-            ListItem control = this.game.items.findById(buttons[i]);
+            TableWidget control = this.game.keyHandler.findById(buttons[i]);
             if (control != null)
             {
-                this.game.items.removeItem(control);
+                this.game.keyHandler.removeItem(control);
             }
         }
         
         // remove navigation buttons
-        ListItem control = this.game.items.findById(483);
+        TableWidget control = this.game.keyHandler.findById(483);
         if (control != null)
         {
-            this.game.items.removeItem(control);
+            this.game.keyHandler.removeItem(control);
         }
 
-        control = this.game.items.findById(484);
+        control = this.game.keyHandler.findById(484);
         if (control != null)
         {
-            this.game.items.removeItem(control);
+            this.game.keyHandler.removeItem(control);
         }
     }
 
@@ -41,7 +41,7 @@ public final class DisconnectedState extends BaseScreen
     {
         // Clears the table handler; state 4 waits for a new one to be set before returning to the
         // game screen.
-        this.game.model.table.handler = null;
+        this.game.model.lobby.table = null;
         setState(1);
     }
 
@@ -55,7 +55,7 @@ public final class DisconnectedState extends BaseScreen
                 setState(1);
                 break;
             case 11:
-                this.game.model.flags.reset();
+                this.game.model.connection.connect();
                 setState(2);
                 break;
             case 12:
@@ -91,14 +91,14 @@ public final class DisconnectedState extends BaseScreen
                 enableMainButtons();
 
                 // update notification message
-                setMainText(game.resources.getLoader().getString("DESTABLISH_CONNECTION"));
+                setMainText(game.midlet.getResources().getString("DESTABLISH_CONNECTION"));
 
                 // hide menu buttons
                 hideMenu(true);
                 
                 showMenu(false);
                 // The Cancel item carries index -1, which getMessageFor maps back to state 1.
-                this.rightMenu.addChild(new ValueItem().setTextAndIndex(this.game.resources.getLoader().getString("CANCEL"), -1));
+                this.rightMenu.addItem(new ValueItem().setTextAndIndex(this.game.midlet.getResources().getString("CANCEL"), -1));
                 break;
             case 3:
                 // start user verification
@@ -111,7 +111,7 @@ public final class DisconnectedState extends BaseScreen
                 enableMainButtons();
 
                 // update notification message
-                setMainText(game.resources.getLoader().getString("DVERIFYING_DATA"));
+                setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
 
                 // hide menu buttons
                 hideMenu(true);
@@ -122,7 +122,7 @@ public final class DisconnectedState extends BaseScreen
 
     private void setPollingEnabled(boolean value)
     {
-        ItemList items = this.game.items;
+        ItemList items = this.game.keyHandler;
 
         items.findById(96).setVisible(value);
         items.findById(135).setVisible(value);
@@ -142,7 +142,7 @@ public final class DisconnectedState extends BaseScreen
         {
             case 3:
             case 4:
-                if (!this.game.model.flags.polling)
+                if (!this.game.model.connection.connected)
                 {
                     setState(1);
                     return null;
@@ -152,11 +152,11 @@ public final class DisconnectedState extends BaseScreen
         switch (this.state)
         {
             case 2:
-                if (!this.game.model.flags.connected)
+                if (!this.game.model.connection.pending)
                 {
                     // With polling on, a stored username triggers a relogin; without one the user
                     // goes to login. With polling off it returns to state 1.
-                    if (this.game.model.flags.polling)
+                    if (this.game.model.connection.connected)
                     {
                         // connection restored, verify login
                         UserAccount acc = this.game.model.account;
@@ -184,7 +184,7 @@ public final class DisconnectedState extends BaseScreen
                 
                 // loginResult is read only once no login is pending, and a met condition is cast
                 // to LoginResult.
-                if (!acc.loginPending && (cond = acc.loginResult).isMet())
+                if (!acc.loginPending && (cond = acc.loginResult).succeeded())
                 {
                     long tableId = ((LoginResult)cond).tableId;
                     
@@ -193,19 +193,19 @@ public final class DisconnectedState extends BaseScreen
                     if (tableId > 0)
                     {
                         // take our seat at the table and switch to game screen
-                        this.game.model.table.onAmount(tableId);
+                        this.game.model.lobby.joinRoom(tableId);
                         setState(4);
                     }
                     else
                     {
                         // From the game screen, fall back to tables, rooms or gametypes depending
                         // on what is set. Any other screen is returned to unchanged.
-                        String currentScreen = this.game.getCurrentScreenName();
+                        String currentScreen = this.game.peekState();
                         if (currentScreen.equals("game"))
                         {
                             // determine the screen to return to
-                            boolean hasGame = (this.game.model.table.bigBlind != null);
-                            boolean hasTable = (this.game.model.table.joinSeat != null);
+                            boolean hasGame = (this.game.model.lobby.selectedCategory != null);
+                            boolean hasTable = (this.game.model.lobby.selectedRoom != null);
                             
                             if (hasGame && hasTable)
                             {
@@ -228,12 +228,12 @@ public final class DisconnectedState extends BaseScreen
                 if ((System.currentTimeMillis() - this.stateStartTime) >= 20000)
                 {
                     // reset the server connection
-                    this.game.connection.send(new DisconnectCommand());
+                    this.game.commandQueue.addListener(new DisconnectCommand());
                 }
                 break;
             case 4:
                 // if we have taken our seat, switch to game screen
-                if (this.game.model.table.handler != null)
+                if (this.game.model.lobby.table != null)
                 {
                     return "game";
                 }

@@ -48,7 +48,7 @@ public final class FeedbackForm
             {
                 // The feedback is queued before the help flag is updated, and the display is
                 // restored whether or not that update happens.
-                game.commandQueue.enqueue(new FeedbackRequest(messageField.getString()));
+                game.commandQueue.addListener(new FeedbackRequest(messageField.getString()));
                 int[] helpData = (int[]) game.model.get("help");
                 // The help flag is written only when "help" holds a four-element int array. A
                 // stored value of any other type would fail the cast.
@@ -61,11 +61,11 @@ public final class FeedbackForm
                 {
                     System.out.println("HELP data:  " + helpData + "| is null = " + (helpData == null));
                 }
-                game.midlet.restoreDisplay();
+                game.midlet.close();
             }
             else if (c == backCommand)
             {
-                game.midlet.restoreDisplay();
+                game.midlet.close();
             }
         }
     }

@@ -20,8 +20,8 @@ public final class FlopMessage implements RoundEventHandler {
     }
 
     public final void handle(AppController c) {
-        // Dropped when no game listener is set.
-        if (c.model.lobby.gameListener != null) c.model.lobby.gameListener.onFlop(this);
+        // Dropped when no table is active.
+        if (c.model.lobby.table != null) c.model.lobby.table.enqueue(this);
     }
 
     public final String toString() {

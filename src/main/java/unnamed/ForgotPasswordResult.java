@@ -18,7 +18,7 @@ public final class ForgotPasswordResult implements RoundEventHandler {
     }
 
     public final void handle(AppController app) {
-        TextControl current;
+        BaseScreen current;
         // The reply is handed over only if ForgotPasswordScreen is the current screen; otherwise
         // it is dropped.
         if((current = app.screen) instanceof ForgotPasswordScreen) {

@@ -73,7 +73,7 @@ public final class ForgotPasswordScreen extends BaseScreen {
                 // one.
                 response = null;
                 // The text sent is read from control 425.
-                game.sender.send(new ForgotPasswordRequest(((TextField2) game.gui.findById(425)).getText()));
+                game.commandQueue.addListener(new ForgotPasswordRequest(((TextField2) game.keyHandler.findById(425)).getText()));
                 enableMainButtons();
                 setMainText(game.midlet.getResources().getString("DRETRIEVING_PASSWORD"));
                 return;
@@ -143,7 +143,7 @@ public final class ForgotPasswordScreen extends BaseScreen {
 
     protected final String getDefaultMessage() {
         // A lost connection takes precedence over every state.
-        if (!game.connection.socket.connected) {
+        if (!game.model.connection.connected) {
             return "disconnected";
         }
         switch (state) {

@@ -6,6 +6,11 @@ public final class GameClientHolder {
      */
     public TableListener gameClient;
 
+    /**
+     * The canvas that paints the loop thread, set by the MIDlet.
+     */
+    public ScreenView handler;
+
     public GameClientHolder() {
         new Lobby2();
     }

@@ -5,19 +5,18 @@ import java.util.Hashtable;
 public final class GameContext {
 
     public GameContext(AppController client) {
-        screens = new ConnectionState(client);
-        session = new Lobby(client);
-		game = new UserAccount(client);
-        ui = new Settings(client);
-        cache = new MessageQueue();
+        connection = new ConnectionState(client);
+        lobby = new Lobby(client);
+		account = new UserAccount(client);
+        settings = new Settings(client);
     }
 
     public UserAccount getGame() {
-        return game;
+        return account;
     }
 
     public Settings getUi() {
-        return ui;
+        return settings;
     }
 
     /**
@@ -34,23 +33,22 @@ public final class GameContext {
         return values.get(key);
     }
 
-    public final MessageQueue cache;
-    public final UserAccount game;
-    public final Lobby session;
-    public final ConnectionState screens;
-    public final Settings ui;
+    public final UserAccount account;
+    public final Lobby lobby;
+    public final ConnectionState connection;
+    public final Settings settings;
     private final Hashtable values = new Hashtable();
 
     /**
-     * Clears the login state, the three requested flags and loading. Values stored via put are
+     * Clears the login state, the three requested flags and the pending join. Values stored via put are
      * kept.
      */
     static void reset(GameContext model) {
-        model.game.loginPending = false;
-        model.game.loginResult = null;
-        model.session.gameModesRequested = false;
-        model.session.roomsRequested = false;
-        model.session.tablesRequested = false;
-        model.session.loading = false;
+        model.account.loginPending = false;
+        model.account.loginResult = null;
+        model.lobby.gameModesRequested = false;
+        model.lobby.roomsRequested = false;
+        model.lobby.tablesRequested = false;
+        model.lobby.joinPending = false;
     }
 }

@@ -16,13 +16,13 @@ public final class GameScreen extends Canvas implements ScreenView
      * x and y are the width and height of a region anchored at the top-left corner;
      * serviceRepaints blocks until that paint finishes.
      */
-    public final void repaintRegion(int x, int y)
+    public final void redraw(int x, int y)
     {
         repaint(0, 0, x, y);
         serviceRepaints();
     }
 
-    public final void setScreen(Paintable s)
+    public final void attach(Paintable s)
     {
         screen = s;
         repaint();

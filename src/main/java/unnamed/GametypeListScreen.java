@@ -14,12 +14,12 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
 
     public GametypeListScreen(AppController controller) {
         super(controller, "gametypes");
-        UiResourceLoader ui = controller.midlet.getUi();
+        UiResourceLoader ui = controller.midlet.getResources();
         // Indexed by stage. Stages 1 and 2 offer only cancel (-3).
         softKeys = new PlayerSlot[][][] {
-            { { new ValueItem().setTextAndIndex(controller.midlet.getUi().getString("SELECT_LABEL"), - 5)}, { new ValueItem().setTextAndIndex(ui.getString("BACK"), - 2)}},
-            { { }, {new ValueItem().setTextAndIndex(controller.midlet.getUi().getString("CANCEL"), - 3)}},
-            { { }, {new ValueItem().setTextAndIndex(controller.midlet.getUi().getString("CANCEL"), - 3)}}
+            { { new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("SELECT_LABEL"), - 5)}, { new ValueItem().setTextAndIndex(ui.getString("BACK"), - 2)}},
+            { { }, {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), - 3)}},
+            { { }, {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), - 3)}}
         };
     }
 
@@ -29,8 +29,8 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
      */
     protected void onShow() {
         Wager[] categories;
-		categories = game.model.session.getGameModes();
-        TabControl tabs = (TabControl) game.keyHandler.getControl(179);
+		categories = game.model.lobby.getGameModes();
+        TabControl tabs = (TabControl) game.keyHandler.findById(179);
         // Registering on every tab lets onSelect receive their key events.
         for (int i = 0; i < tabs.tabCount; i++) {
             tabs.tabs[i].listener = this;
@@ -61,7 +61,7 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
                 break;
             } 
             if (tab != null) {
-                FontTextItem item = new FontTextItem(game.midlet.getUi().getButtonStyle("blue"));
+                FontTextItem item = new FontTextItem(game.midlet.getResources().getButtonStyle("blue"));
                 // The label shows stake/pot, formatted by ItemList.formatChips. itemMap maps the
                 // label back to its Wager for selection.
                 item.text = new StringBuffer().append(ItemList.formatChips(category.stake)).append("/").append(ItemList.formatChips(category.pot)).toString();
@@ -91,14 +91,14 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
             case 1:
                 // The result is ignored here; getDefaultMessage keeps polling getRooms until it
                 // returns non-null.
-                game.model.session.getRooms(selectedType.ticketId);
+                game.model.lobby.getRooms(selectedType.ticketId);
                 enableMainButtons();
-                setMainText(game.midlet.getUi().getString("DLOADING_ROOMS"));
+                setMainText(game.midlet.getResources().getString("DLOADING_ROOMS"));
             break;
 
             case 2:
                 enableMainButtons();
-                setMainText(game.midlet.getUi().getString("DLOADING_TABLES"));
+                setMainText(game.midlet.getResources().getString("DLOADING_TABLES"));
             break;
         }
     }
@@ -110,14 +110,14 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
     protected String getMessageFor(int itemID) {
         switch (itemID) {
             case -5:
-                TabControl tabs = (TabControl) game.keyHandler.getControl(179);
+                TabControl tabs = (TabControl) game.keyHandler.findById(179);
                 TableEx current = (TableEx) tabs.getSelectedTab().getSelectedItem();
                 if (current == null || current.getSelectedRow() == - 1) {
                     return null;
                 }
 
             case -1:
-                tabs = (TabControl) game.keyHandler.getControl(179);
+                tabs = (TabControl) game.keyHandler.findById(179);
                 int tabIndex = tabs.selectedIndex;
                 TableEx other = (TableEx) tabs.tabs[tabIndex].getItem(0);
                 // The first cell of the selected row is the label used as the itemMap key in
@@ -126,7 +126,7 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
                 RoomInfo[] rooms;
                 // If the rooms are already known, navigation happens at once; otherwise stage 1
                 // waits for them.
-                if ((rooms = game.model.session.getRooms(selectedType.ticketId)) != null) {
+                if ((rooms = game.model.lobby.getRooms(selectedType.ticketId)) != null) {
                     return chooseRoom(rooms);
                 }
                 setStage(1);
@@ -149,13 +149,13 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
      */
     private String chooseRoom(RoomInfo[] rooms) {
         if (rooms.length > 1) {
-            game.model.session.selectedCategory = selectedType;
+            game.model.lobby.selectedCategory = selectedType;
             return "rooms";
         }
         selectedRoom = rooms[0];
-        if (game.model.session.getTables(selectedType.ticketId, selectedRoom.roomId) != null) {
-            game.model.session.selectedCategory = selectedType;
-            game.model.session.selectedRoom = selectedRoom;
+        if (game.model.lobby.getTables(selectedType.ticketId, selectedRoom.roomId) != null) {
+            game.model.lobby.selectedCategory = selectedType;
+            game.model.lobby.selectedRoom = selectedRoom;
             return "tables";
         }
         setStage(2);
@@ -166,21 +166,21 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
      * Polled: re-checks for the rooms (stage 1) or tables (stage 2) being waited for.
      */
     protected String getDefaultMessage() {
-        if (!game.model.screens.connected) {
+        if (!game.model.connection.connected) {
             return "disconnected";
         }
         RoomInfo[] rooms;
         switch (stage) {
             case 1:
-                if ((rooms = game.model.session.getRooms(selectedType.ticketId)) != null) {
+                if ((rooms = game.model.lobby.getRooms(selectedType.ticketId)) != null) {
                     return chooseRoom(rooms);
                 }
             break;
 
             case 2:
-                if (game.model.session.getTables(selectedType.ticketId, selectedRoom.roomId) != null) {
-                    game.model.session.selectedCategory = selectedType;
-                    game.model.session.selectedRoom = selectedRoom;
+                if (game.model.lobby.getTables(selectedType.ticketId, selectedRoom.roomId) != null) {
+                    game.model.lobby.selectedCategory = selectedType;
+                    game.model.lobby.selectedRoom = selectedRoom;
                     return "tables";
                 }
             break;
@@ -195,7 +195,7 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
      * Saves {tab index, row} under this screen's name for onReady.
      */
     protected void onHide() {
-        TabControl tabs = (TabControl) game.keyHandler.getControl(179);
+        TabControl tabs = (TabControl) game.keyHandler.findById(179);
         int tabIndex = tabs.selectedIndex;
         TableEx list = (TableEx) tabs.tabs[tabIndex].getItem(0);
         int[] index = new int[] {tabIndex, list.getSelectedRow()};
@@ -208,7 +208,7 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
     protected void onReady() {
         int[] index;
         if ((index = (int[]) game.model.get(name)) != null) {
-            TabControl tabs = (TabControl) game.keyHandler.getControl(179);
+            TabControl tabs = (TabControl) game.keyHandler.findById(179);
             tabs.selectTab(index[0]);
             tabs.getSelectedTab().setSelectedIndex(0);
             ((TableEx) tabs.tabs[index[0]].getItem(0)).moveCursorTo(index[1]);

@@ -21,8 +21,8 @@ public final class GetCardsResponse implements RoundEventHandler {
     }
 
     public final void handle( AppController game ) {
-        if( game.model.responses.listener != null ) {
-            game.model.responses.listener.onResponse( this );
+        if( game.model.lobby.table != null ) {
+            game.model.lobby.table.enqueue( this );
         }
     }
 

@@ -22,9 +22,9 @@ public final class GetMoreMoneyResponse implements RoundEventHandler {
     }
 
     public final void handle( AppController game ) {
-        // Dropped without effect when no response listener is registered.
-        if( game.model.responses.listener != null ) {
-            game.model.responses.listener.onResponse( this );
+        // Dropped without effect when no table is active.
+        if( game.model.lobby.table != null ) {
+            game.model.lobby.table.enqueue( this );
         }
     }
 

@@ -29,9 +29,9 @@ public final class GetSitParamsResponse implements RoundEventHandler {
     }
 
     public final void handle( AppController game ) {
-        // Delivered only to a registered response listener; otherwise it is discarded.
-        if( game.model.responses.listener != null ) {
-            game.model.responses.listener.onResponse( this );
+        // Delivered only to the active table; otherwise it is discarded.
+        if( game.model.lobby.table != null ) {
+            game.model.lobby.table.enqueue( this );
         }
     }
 

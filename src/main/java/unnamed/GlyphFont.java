@@ -18,10 +18,10 @@ public interface GlyphFont {
 
     void drawString(Graphics g,
                     String text,
-                    int start,
-                    int end,
-                    int x, int y,
-                    int anchor);
+                    int x,
+                    int y,
+                    int width, int height,
+                    int align);
 
     int getHeight();
 

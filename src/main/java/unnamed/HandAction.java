@@ -1,28 +1,28 @@
 package unnamed;
 
 public final class HandAction {
-   public byte[] cards;
+   public byte[] actions;
    public long fromSum;
    public long toSum;
-   public boolean done;
+   public boolean sent;
 
    private HandAction(byte[] cards, byte unused) {
       this(cards, 0L, 0L, (byte)0);
    }
 
    private HandAction(byte[] cards, long fromSum, long toSum, byte unused) {
-      this.cards = cards;
+      this.actions = cards;
       this.fromSum = fromSum;
       this.toSum = toSum;
-      this.done = false;
+      this.sent = false;
    }
 
    public final String toString() {
       StringBuffer buffer;
-      (buffer = new StringBuffer()).append(YourTurnMessage.actionName(this.cards[0]));
-      if(this.cards.length > 1) {
-         buffer.append('/').append(YourTurnMessage.actionName(this.cards[1]));
-         if(this.cards[1] == 24 || this.cards[1] == 25) {
+      (buffer = new StringBuffer()).append(YourTurnMessage.actionName(this.actions[0]));
+      if(this.actions.length > 1) {
+         buffer.append('/').append(YourTurnMessage.actionName(this.actions[1]));
+         if(this.actions[1] == 24 || this.actions[1] == 25) {
             buffer.append(' ').append(ItemList.formatChips(this.fromSum)).append('-').append(ItemList.formatChips(this.toSum));
          }
       }

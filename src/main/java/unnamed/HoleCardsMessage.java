@@ -23,8 +23,8 @@ public final class HoleCardsMessage implements RoundEventHandler {
     }
 
     public final void handle(AppController c) {
-        // Dropped when no game listener is set.
-        if (c.model.lobby.gameListener != null) c.model.lobby.gameListener.onHoleCards(this);
+        // Dropped when no table is active.
+        if (c.model.lobby.table != null) c.model.lobby.table.enqueue(this);
     }
 
     public final String toString() {

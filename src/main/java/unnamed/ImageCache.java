@@ -281,7 +281,7 @@ public final class ImageCache
             SpriteImage image;
             int ascent, lead, w;
             int nameIndex, glyphArrayIndex;
-            FixedWidthGlyphFont font;
+            BitmapFont font;
 
             name = stream.readUTF();
             image = this.getTexture(stream.readUTF());
@@ -293,7 +293,7 @@ public final class ImageCache
             glyphArrayIndex = stream.readInt();
             
             // The read order is ascent, lead, w, but the constructor takes ascent, w, lead.
-            font = new FixedWidthGlyphFont(name, nameList[nameIndex], glyphArrays[glyphArrayIndex], image,
+            font = new BitmapFont(name, nameList[nameIndex], glyphArrays[glyphArrayIndex], image,
                                            ascent, w, lead);
             
             this.fonts.put(name, font);

@@ -36,17 +36,17 @@ public final class InTurnPanel extends Control
     sb.append(" selected = ");
     sb.append(this.selected);
     sb.append(" text1: ");
-    sb.append(this.topCells[0].text.style);
+    sb.append(this.topCells[0].text.text);
     sb.append(" | ");
-    sb.append(this.bottomCells[0].text.style);
+    sb.append(this.bottomCells[0].text.text);
     sb.append(" text2: ");
-    sb.append(this.topCells[1].text.style);
+    sb.append(this.topCells[1].text.text);
     sb.append(" | ");
-    sb.append(this.bottomCells[1].text.style);
+    sb.append(this.bottomCells[1].text.text);
     sb.append(" text3: ");
-    sb.append(this.topCells[2].text.style);
+    sb.append(this.topCells[2].text.text);
     sb.append(" | ");
-    sb.append(this.bottomCells[2].text.style);
+    sb.append(this.bottomCells[2].text.text);
     return sb.toString();
   }
 
@@ -125,7 +125,7 @@ public final class InTurnPanel extends Control
       this.header.paint(g, resources);
   }
 
-  public final boolean isSelectable()
+  public final boolean isFocusable()
   {
     return true;
   }

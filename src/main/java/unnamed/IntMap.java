@@ -35,4 +35,27 @@ public final class IntMap {
         }
         return 0;
     }
+
+    /**
+     * Replaces the value of a present key, otherwise appends the pair.
+     */
+    public void put(int key, int value) {
+        for (int i = 0; i < this.size; i++) {
+            if (key == this.keys[i]) {
+                this.values[i] = value;
+                return;
+            }
+        }
+        if (this.size == this.keys.length) {
+            int[] k = new int[this.size + 4];
+            int[] v = new int[this.size + 4];
+            System.arraycopy(this.keys, 0, k, 0, this.size);
+            System.arraycopy(this.values, 0, v, 0, this.size);
+            this.keys = k;
+            this.values = v;
+        }
+        this.keys[this.size] = key;
+        this.values[this.size] = value;
+        this.size++;
+    }
 }

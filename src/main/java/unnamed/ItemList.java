@@ -20,24 +20,24 @@ public final class ItemList {
     // Inserts the item before the first item with a greater order.
     public final void addSorted(TableWidget item) {
         int xFrom = items.size();
-        int order = item.getOrder();
+        int order = item.getZLayer();
         // Items with an equal order go after the existing ones, keeping insertion order among
         // them.
         for (int i = 0; i < items.size(); i++) {
-            if (order < ((TableWidget) items.elementAt(i)).getOrder()) {
+            if (order < ((TableWidget) items.elementAt(i)).getZLayer()) {
                 xFrom = i;
                 break;
             }
         }
         items.insertElementAt(item, xFrom);
-        item.invalidate();
+        item.checkBounds();
         repainter.onItemsChanged();
     }
 
     public final void removeItem(TableWidget item) {
         if (item != null) {
             items.removeElement(item);
-            item.invalidate();
+            item.checkBounds();
             repainter.onItemsChanged();
         }
     }
@@ -55,7 +55,7 @@ public final class ItemList {
         TableWidget item;
         for (int i = 0; i < items.size(); i++) {
             item = (TableWidget) items.elementAt(i);
-            if (item.getId() == id) {
+            if (item.getControlId() == id) {
                 return item;
             }
         }

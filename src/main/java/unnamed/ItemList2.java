@@ -11,6 +11,10 @@ public final class ItemList2 {
         this.count = count;
     }
 
+    public ItemList2(TableWidget boxes[], int count, byte ignored) {
+        this(boxes, count);
+    }
+
     final TableWidget boxes[];
     final int count;
 

@@ -73,7 +73,7 @@ public final class JoinMessage implements RoundEventHandler
       return;
     }
 
-    lobby.client.outgoing.send(new TableCommand2((byte) 31));
+    lobby.client.commandQueue.addListener(new TableCommand2((byte) 31));
   }
 
   public final String toString() {

@@ -64,7 +64,7 @@ public final class Label extends Control {
     protected final void paintContent(Graphics g, UiResourceLoader l) {
         int ax = bounds.x;
         int w = bounds.width;
-        int tw = text.width;
+        int tw = text.totalWidth;
         // Empty text, with zero width, draws nothing at all.
         if (tw > 0) {
             switch (align) {

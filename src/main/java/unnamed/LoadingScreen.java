@@ -62,7 +62,7 @@ implements Runnable
             imgs.createShader();
 			imgs.loadIndex("/com/mopoclient/res/fonts.pak");
             
-            SoundManager sm = game.midlet.getSoundManager();
+            SoundManager sm = game.midlet.getSmsSender();
             sm.loadMidi("/com/mopoclient/res/sounds/bet");
             sm.loadMidi("/com/mopoclient/res/sounds/call");
             sm.loadMidi("/com/mopoclient/res/sounds/check");

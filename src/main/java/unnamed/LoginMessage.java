@@ -58,7 +58,7 @@ public final class LoginMessage
         writer.writeUtf8String(copyId);
         writer.writeUtf8String(phoneModel);
         // The finished packet is tagged with type 2.
-        Packet packet = writer.toPacket((byte) 2);
+        byte[] packet = writer.toPacket((byte) 2);
         conn.send(packet);
     }
 

@@ -78,8 +78,8 @@ public final class LoginResponse implements RoundEventHandler {
         if( account.loginPending ) {
             if( result == 0 ) {
                 account.username = username;
-                account.playMoney = new MoneyAccount( playMoney );
-                account.realMoney = new MoneyAccount( realMoney );
+                account.playMoneyAccount = new MoneyAccount( playMoney );
+                account.realMoneyAccount = new MoneyAccount( realMoney );
                 account.bestPot = bestPot;
                 account.bestHand = bestHand;
                 // bestHandRank itself is not stored in the account, only the cards.

@@ -6,7 +6,7 @@ package unnamed;
 public final class LoginResult implements Condition
 {
 
-    public final boolean isSuccessful()
+    public final boolean succeeded()
     {
         return true;
     }

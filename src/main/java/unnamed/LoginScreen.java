@@ -11,16 +11,16 @@ public final class LoginScreen extends BaseScreen {
 
    public LoginScreen(AppController controller) {
       super(controller, "login");
-      UiResourceLoader resources = controller.midlet.getResourceLoader();
-      this.buttons = new PlayerSlot[][][]{{{(new ValueItem()).setTextAndIndex(resources.getString("LOGIN_BTN"), 1), (new ValueItem()).setTextAndIndex(resources.getString("REGISTER_BTN"), 2), (new ValueItem()).setTextAndIndex(resources.getString("FORGOT_PSW_BTN"), 4), (new ValueItem()).setTextAndIndex(resources.getString("ABOUT"), 5), (new ValueItem()).setTextAndIndex(resources.getString("HELP_BTN"), 6), (new ValueItem()).setTextAndIndex(resources.getString("EXIT_BTN"), -2)}, {(new ValueItem()).setTextAndIndex(resources.getString("EXIT_BTN"), -2)}}, {new PlayerSlot[0], {(new ValueItem()).setTextAndIndex(controller.midlet.getResourceLoader().getString("CANCEL"), -6)}}, {new PlayerSlot[0], {(new ValueItem()).setTextAndIndex(controller.midlet.getResourceLoader().getString("CANCEL"), -6)}}, {new PlayerSlot[0], {(new ValueItem()).setTextAndIndex(controller.midlet.getResourceLoader().getString("BACK"), -6)}}, {{(new ValueItem()).setTextAndIndex(controller.midlet.getResourceLoader().getString("YES"), -4)}, {(new ValueItem()).setTextAndIndex(controller.midlet.getResourceLoader().getString("NO"), -3)}}, {new PlayerSlot[0], new PlayerSlot[0]}, {new PlayerSlot[0], new PlayerSlot[0]}};
+      UiResourceLoader resources = controller.midlet.getResources();
+      this.buttons = new PlayerSlot[][][]{{{(new ValueItem()).setTextAndIndex(resources.getString("LOGIN_BTN"), 1), (new ValueItem()).setTextAndIndex(resources.getString("REGISTER_BTN"), 2), (new ValueItem()).setTextAndIndex(resources.getString("FORGOT_PSW_BTN"), 4), (new ValueItem()).setTextAndIndex(resources.getString("ABOUT"), 5), (new ValueItem()).setTextAndIndex(resources.getString("HELP_BTN"), 6), (new ValueItem()).setTextAndIndex(resources.getString("EXIT_BTN"), -2)}, {(new ValueItem()).setTextAndIndex(resources.getString("EXIT_BTN"), -2)}}, {new PlayerSlot[0], {(new ValueItem()).setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), -6)}}, {new PlayerSlot[0], {(new ValueItem()).setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), -6)}}, {new PlayerSlot[0], {(new ValueItem()).setTextAndIndex(controller.midlet.getResources().getString("BACK"), -6)}}, {{(new ValueItem()).setTextAndIndex(controller.midlet.getResources().getString("YES"), -4)}, {(new ValueItem()).setTextAndIndex(controller.midlet.getResources().getString("NO"), -3)}}, {new PlayerSlot[0], new PlayerSlot[0]}, {new PlayerSlot[0], new PlayerSlot[0]}};
    }
 
    protected final void onShow() {
       byte[] record;
-      if((record = super.game.midlet.loadRecord("username")) != null) {
+      if((record = super.game.midlet.loadBytes("username")) != null) {
          String value = new String(record);
          ((TextField2)super.game.keyHandler.findById(104)).setText(value);
-         if((record = super.game.midlet.loadRecord("password")) != null) {
+         if((record = super.game.midlet.loadBytes("password")) != null) {
             value = new String(record);
             ((TextField2)super.game.keyHandler.findById(106)).setText(value);
          }
@@ -57,11 +57,11 @@ public final class LoginScreen extends BaseScreen {
          }
          break;
       case 1:
-         this.setMainText(super.game.midlet.getResourceLoader().getString("DESTABLISH_CONNECTION"));
+         this.setMainText(super.game.midlet.getResources().getString("DESTABLISH_CONNECTION"));
          super.game.model.connection.connect();
          return;
       case 2:
-         this.setMainText(super.game.midlet.getResourceLoader().getString("DVERIFYING_DATA"));
+         this.setMainText(super.game.midlet.getResources().getString("DVERIFYING_DATA"));
          String username = ((TextField2)super.game.keyHandler.findById(104)).getText();
          String password = ((TextField2)super.game.keyHandler.findById(106)).getText();
          super.game.model.account.login(username, password);
@@ -91,12 +91,12 @@ public final class LoginScreen extends BaseScreen {
          break;
       case -2:
          this.enableSideButtons();
-         this.setSideText(super.game.midlet.getResourceLoader().getString("DEXIT_DLG"));
+         this.setSideText(super.game.midlet.getResources().getString("DEXIT_DLG"));
          this.goToState(4);
          break;
       case -1:
-         super.leftMenu.setOpen(false);
-         super.rightMenu.setItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResourceLoader().getString("EXIT_BTN"), -2));
+         super.leftMenu.setMenuShown(false);
+         super.rightMenu.replaceFirstItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResources().getString("EXIT_BTN"), -2));
          break;
       case 1:
          if(this.state == 0) {
@@ -157,13 +157,13 @@ public final class LoginScreen extends BaseScreen {
          break;
       case 12:
          this.setButtonsEnabled(false);
-         super.game.model.connection.attempts = 0;
+         super.game.model.connection.failedAttempts = 0;
          this.goToState(0);
          break;
       case 30:
          if(!((CheckBox)super.game.keyHandler.findById(107)).checked) {
-            super.game.midlet.saveRecord("username", new byte[0]);
-            super.game.midlet.saveRecord("password", new byte[0]);
+            super.game.midlet.saveBytes("username", new byte[0]);
+            super.game.midlet.saveBytes("password", new byte[0]);
          }
       }
 
@@ -197,11 +197,11 @@ public final class LoginScreen extends BaseScreen {
       switch(this.state) {
       case 0:
          if(this.hasInput()) {
-            if(super.rightMenu.getItem(0).getIndex() == -2) {
-               super.rightMenu.setItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResourceLoader().getString("CLEAR"), -5));
+            if(super.rightMenu.getItem(0).getSeatIndex() == -2) {
+               super.rightMenu.replaceFirstItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResources().getString("CLEAR"), -5));
             }
-         } else if(super.rightMenu.getItem(0).getIndex() == -5) {
-            super.rightMenu.setItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResourceLoader().getString("EXIT_BTN"), -2));
+         } else if(super.rightMenu.getItem(0).getSeatIndex() == -5) {
+            super.rightMenu.replaceFirstItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResources().getString("EXIT_BTN"), -2));
          }
          break;
       case 1: {
@@ -223,12 +223,12 @@ public final class LoginScreen extends BaseScreen {
          UserAccount account;
          if(!(account = super.game.model.account).loginPending) {
             Condition result;
-            if((result = account.loginResult) != null && result.isSuccessful()) {
+            if((result = account.loginResult) != null && result.succeeded()) {
                if(((CheckBox)super.game.keyHandler.findById(107)).checked) {
                   String username = ((TextField2)super.game.keyHandler.findById(104)).getText();
-                  super.game.midlet.saveRecord("username", username.getBytes());
+                  super.game.midlet.saveBytes("username", username.getBytes());
                   String password = ((TextField2)super.game.keyHandler.findById(106)).getText();
-                  super.game.midlet.saveRecord("password", password.getBytes());
+                  super.game.midlet.saveBytes("password", password.getBytes());
                }
 
                long tableId;
@@ -240,7 +240,7 @@ public final class LoginScreen extends BaseScreen {
 
                String message;
                if((message = ((LoginResult)result).updates) != null && message.length() != 0) {
-                  super.game.model.putData("server_msg", message);
+                  super.game.model.put("server_msg", message);
                   return "server_msg";
                }
 
@@ -252,10 +252,10 @@ public final class LoginScreen extends BaseScreen {
             if(result != null) {
                switch(((LoginFailedResult)result).reason) {
                case 2:
-                  this.setSideText(super.game.midlet.getResourceLoader().getString("DINVALID_USER_NAME"));
+                  this.setSideText(super.game.midlet.getResources().getString("DINVALID_USER_NAME"));
                   break;
                case 3:
-                  this.setSideText(super.game.midlet.getResourceLoader().getString("DINVALID_PASSWORD"));
+                  this.setSideText(super.game.midlet.getResources().getString("DINVALID_PASSWORD"));
                   break;
                case 14:
                   super.game.keyHandler.findById(114).setVisible(false);
@@ -263,17 +263,17 @@ public final class LoginScreen extends BaseScreen {
                   super.game.keyHandler.findById(116).setVisible(true);
                   MultilineItem notice;
                   (notice = (MultilineItem)super.game.keyHandler.findById(117)).setVisible(true);
-                  notice.setText(super.game.midlet.getResourceLoader().getString("DCLIENT_IS_OUT_OF_DATE"));
+                  notice.setText(super.game.midlet.getResources().getString("DCLIENT_IS_OUT_OF_DATE"));
                   break;
                case 15:
-                  this.setSideText(super.game.midlet.getResourceLoader().getString("DLOGIN_FAILED_ALREADY_LOGGED_IN"));
+                  this.setSideText(super.game.midlet.getResources().getString("DLOGIN_FAILED_ALREADY_LOGGED_IN"));
                   break;
                default:
-                  this.setSideText(super.game.midlet.getResourceLoader().getString("DINTERNAL_ERROR"));
+                  this.setSideText(super.game.midlet.getResources().getString("DINTERNAL_ERROR"));
                   break;
                }
             } else {
-               this.setSideText(super.game.midlet.getResourceLoader().getString("DINTERNAL_ERROR"));
+               this.setSideText(super.game.midlet.getResources().getString("DINTERNAL_ERROR"));
             }
 
             this.goToState(3);
@@ -281,12 +281,12 @@ public final class LoginScreen extends BaseScreen {
          break;
       }
       case 6:
-         if(!this.pendingSync && super.game.model.tables.getTableList() != null) {
-            super.game.model.tables.openTable(this.pendingAmount);
+         if(!this.pendingSync && super.game.model.lobby.getGameModes() != null) {
+            super.game.model.lobby.joinRoom(this.pendingAmount);
             this.pendingSync = true;
          }
 
-         if(super.game.model.tables.activeTable != null) {
+         if(super.game.model.lobby.table != null) {
             return "game";
          }
          break;
@@ -300,10 +300,10 @@ public final class LoginScreen extends BaseScreen {
    protected final void onFocusChanged(boolean focused) {
       super.onFocusChanged(focused);
       if(focused) {
-         if(super.leftMenu.open) {
-            super.rightMenu.setItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResourceLoader().getString("BACK"), -1));
+         if(super.leftMenu.menuShown) {
+            super.rightMenu.replaceFirstItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResources().getString("BACK"), -1));
          } else {
-            super.rightMenu.setItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResourceLoader().getString("EXIT_BTN"), -2));
+            super.rightMenu.replaceFirstItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResources().getString("EXIT_BTN"), -2));
          }
       }
 
@@ -312,17 +312,17 @@ public final class LoginScreen extends BaseScreen {
    protected final void onHide() {
       int panelId = -1;
       if(super.currentPanel != null) {
-         panelId = super.currentPanel.getId();
+         panelId = super.currentPanel.getControlId();
       } else if(this.savedScreen != null) {
-         panelId = this.savedScreen.getId();
+         panelId = this.savedScreen.getControlId();
       }
 
-      super.game.model.putData(this.name, new Integer(panelId));
+      super.game.model.put(this.name, new Integer(panelId));
    }
 
    protected final void onReady() {
       Integer panelId;
-      if((panelId = (Integer)super.game.model.getData(this.name)) != null) {
+      if((panelId = (Integer)super.game.model.get(this.name)) != null) {
          this.setPanel(super.game.keyHandler.findById(panelId.intValue()));
       }
 

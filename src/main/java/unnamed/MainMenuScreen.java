@@ -27,42 +27,42 @@ public final class MainMenuScreen extends BaseScreen {
 
     protected final void onShow() {
         // The result is ignored here; command 4 and getDefaultMessage query it again.
-        this.game.session.lobby.getGameTypes();
+        this.game.model.lobby.getGameModes();
         this.setState(0);
 
         byte[] bestHand;
         CardView v;
-        if((bestHand = this.game.session.account.bestHand) == null) {
+        if((bestHand = this.game.model.account.bestHand) == null) {
             for(int i = 0; i < 5; ++i) {
-                this.game.controls.get(iconIds[i]).setVisible(false);
+                this.game.keyHandler.findById(iconIds[i]).setVisible(false);
             }
         } else {
             // A non-null bestHand must hold at least five cards.
             for(int i = 0; i < 5; ++i) {
-                (v = (CardView)this.game.controls.get(iconIds[i])).setVisible(true);
+                (v = (CardView)this.game.keyHandler.findById(iconIds[i])).setVisible(true);
                 v.setCardValue(bestHand[i]);
                 // Cards stay face down unless the showCards setting is on.
-                v.setFaceDown(!this.game.session.settings.showCards);
+                v.setFaceDown(!this.game.model.settings.showCards);
             }
         }
 
-        Label acctWdl = (Label)this.game.controls.get(167);
-        MoneyAccount c = this.game.session.account.playMoneyAccount;
+        Label acctWdl = (Label)this.game.keyHandler.findById(167);
+        MoneyAccount c = this.game.model.account.playMoneyAccount;
         // The balance shown is available plus in-use chips.
         acctWdl.setText(ItemList.formatChipsGrouped(c.available + c.inUse, false));
 
-        Label bestPot = (Label)this.game.controls.get(169);
+        Label bestPot = (Label)this.game.keyHandler.findById(169);
         long bestPotValue;
         // The best pot is shown only when positive.
-        if((bestPotValue = this.game.session.account.bestPot) > 0L) {
+        if((bestPotValue = this.game.model.account.bestPot) > 0L) {
             bestPot.setVisible(true);
             bestPot.setText(ItemList.formatChipsGrouped(bestPotValue, false));
         } else {
             bestPot.setVisible(false);
         }
 
-        Control ucLbl = (Label)this.game.controls.get(165);
-        ((Label)ucLbl).setText(this.game.session.account.username);
+        Control ucLbl = (Label)this.game.keyHandler.findById(165);
+        ((Label)ucLbl).setText(this.game.model.account.username);
         ucLbl.setVisible(true);
     }
 
@@ -77,9 +77,9 @@ public final class MainMenuScreen extends BaseScreen {
             case 0:
                 this.disableMainButtons();
                 this.disableSideButtons();
-                this.game.controls.get(116).setVisible(false);
-                this.game.controls.get(117).setVisible(false);
-                this.game.controls.get(96).setVisible(false);
+                this.game.keyHandler.findById(116).setVisible(false);
+                this.game.keyHandler.findById(117).setVisible(false);
+                this.game.keyHandler.findById(96).setVisible(false);
                 this.modal = false;
                 this.modal = false;
                 this.setPanel(this.savedDialog);
@@ -92,16 +92,16 @@ public final class MainMenuScreen extends BaseScreen {
                 this.enableSideButtons();
                 this.setSideText(this.game.midlet.getResources().getString("DEXIT_DLG"));
                 this.savedDialog = this.currentPanel;
-                this.currentPanel.deactivate();
+                this.currentPanel.unfocus();
                 this.currentPanel = null;
                 break;
             case 3:
-                this.game.controls.get(116).setVisible(true);
-                this.game.controls.get(117).setVisible(true);
-                this.game.controls.get(96).setVisible(true);
+                this.game.keyHandler.findById(116).setVisible(true);
+                this.game.keyHandler.findById(117).setVisible(true);
+                this.game.keyHandler.findById(96).setVisible(true);
                 this.modal = true;
                 this.savedDialog = this.currentPanel;
-                this.currentPanel.deactivate();
+                this.currentPanel.unfocus();
                 this.currentPanel = null;
         }
 
@@ -114,7 +114,7 @@ public final class MainMenuScreen extends BaseScreen {
                 this.currentPanel.handleKey(8);
                 break;
             case -5:
-                this.setPanel(this.game.controls.get(159));
+                this.setPanel(this.game.keyHandler.findById(159));
                 this.setState(0);
                 break;
             case -4:
@@ -129,7 +129,7 @@ public final class MainMenuScreen extends BaseScreen {
             case 4:
                 // Goes straight to "gametypes" if they are already known. Otherwise it waits in
                 // state 1, and getDefaultMessage moves on later.
-                if(this.game.session.lobby.getGameTypes() != null) {
+                if(this.game.model.lobby.getGameModes() != null) {
                     return "gametypes";
                 }
 
@@ -142,7 +142,7 @@ public final class MainMenuScreen extends BaseScreen {
                 // Both softkeys are dropped before the midlet changes state.
                 this.leftMenu = null;
                 this.rightMenu = null;
-                this.game.midlet.changeState((byte)1, null);
+                this.game.midlet.sendEvent((byte)1, null);
                 break;
             case 8:
                 return "help";
@@ -167,23 +167,23 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     protected final String getDefaultMessage() {
-        if(!this.game.session.network.connected) {
+        if(!this.game.model.connection.connected) {
             return "disconnected";
         } else {
             // In state 1 this keeps returning null until game types become available.
-            return this.menuState == 1 && this.game.session.lobby.getGameTypes() != null ? "gametypes" : null;
+            return this.menuState == 1 && this.game.model.lobby.getGameModes() != null ? "gametypes" : null;
         }
     }
 
     protected final void onHide() {
         // Stores null when no panel is showing, so onReady restores nothing.
-        this.game.session.saveState(this.name, this.currentPanel == null ? null : new Integer(this.currentPanel.getFocusIndex()));
+        this.game.model.put(this.name, this.currentPanel == null ? null : new Integer(this.currentPanel.getControlId()));
     }
 
     protected final void onReady() {
         Integer focus;
-        if((focus = (Integer)this.game.session.loadState(this.name)) != null) {
-            this.setPanel(this.game.controls.get(focus.intValue()));
+        if((focus = (Integer)this.game.model.get(this.name)) != null) {
+            this.setPanel(this.game.keyHandler.findById(focus.intValue()));
         }
     }
 }

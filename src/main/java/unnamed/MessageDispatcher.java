@@ -75,7 +75,7 @@ public final class MessageDispatcher {
 
         // Idle limit is 45 s at a table and 15 s in the lobby.
         long interval = 45;
-        if (state.game.model.lobby.gameListener == null) interval = 15;
+        if (state.game.model.lobby.table == null) interval = 15;
         interval *= 1000L;
 
         long current = System.currentTimeMillis();

@@ -458,7 +458,7 @@ public final class MultilineItem extends Control implements ScreenListener {
         					&& cOff < chunk_iter.start + chunk_iter.length) {
         				int y = finish-chunk_iter.font.getHeight();
         				chunk_iter.font.drawString(g,
-        						chunk_iter.layout.text.substring(chunk_iter.start + cOff,
+        						chunk_iter.document.text.substring(chunk_iter.start + cOff,
         								chunk_iter.start + chunk_iter.length),
         						x, y, chunk_iter.width, chunk_iter.font.getHeight(), 0);
         			}

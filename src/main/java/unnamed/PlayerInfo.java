@@ -34,10 +34,10 @@ public final class PlayerInfo {
       // mirror the own stack into the account balance of the table's category
       if(this.isMe) {
          Wager stakes;
-         if((stakes = this.controller.model.tables.activeTable.stakes).category == 0) {
-            this.controller.model.account.chipBalance.setAmount(stack);
+         if((stakes = this.controller.model.lobby.table.category).category == 0) {
+            this.controller.model.account.playMoneyAccount.setAmount(stack);
          } else if(stakes.category == 1) {
-            this.controller.model.account.cashBalance.setAmount(stack);
+            this.controller.model.account.realMoneyAccount.setAmount(stack);
          }
       }
 

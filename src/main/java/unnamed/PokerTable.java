@@ -63,7 +63,7 @@ public final class PokerTable
     /** Top-up state of the table. */
     public SeatState timer;
 
-    public TableHistory history;
+    public SpriteImage history;
 
     // ── Incoming event queue ────────────────────────────────────────────────
 
@@ -115,24 +115,24 @@ public final class PokerTable
     public HandAction      pendingRequest;
 
     /** Maximum buy-in reported in {@link GetSitParamsResponse}. */
-    public long  bigBlind;
+    public long  maxBuyIn;
 
     /** Minimum buy-in reported in {@link GetSitParamsResponse}. */
-    public long  smallBlind;
+    public long  minBuyIn;
 
     public boolean         finished;
 
     /** Seat the local player joins when a {@link SitResultMessage} reports success. */
-    public byte            joinSeat;
+    public byte            requestedSeat;
 
     /** Cleared when a {@link SitResultMessage} arrives. */
-    public boolean         awaitingDeal;
+    public boolean         joinPending;
 
     /** Stack the local player gets when seated after a successful {@link SitResultMessage}. */
-    public long     callAmount;
+    public long     requestedAmount;
 
     /** Result code of the most recent {@link SitResultMessage}; {@code 0} = success. */
-    public byte            currentSeat;
+    public byte            joinResult;
 
     // ── Construction ───────────────────────────────────────────────────────
 
@@ -155,7 +155,7 @@ public final class PokerTable
 
         config = gs;
         // Find the category object matching this game's game mode id
-        Wager[] games = m.model.session.getWagers();
+        Wager[] games = m.model.lobby.getGameModes();
         // The loop throws when it reaches the last entry without a match. With an empty wager list
         // the loop does not run and category stays null.
         for (int i = 0; i < games.length; i++) {
@@ -180,7 +180,7 @@ public final class PokerTable
             if (ghi.isMe) {
                 // Mark that the local player is at the table
                 localSeat = ghs[i].seat;
-                m.commandQueue.push(new TableCommand2((byte) 0x21));
+                m.commandQueue.addListener(new TableCommand2((byte) 0x21));
                 collectChips(ghi.stack);
             }
         }
@@ -203,7 +203,7 @@ public final class PokerTable
         // pending.
         moveTurn(gs.activeSeat);
 
-        m.commandQueue.push(new TableCommand2((byte) 0x21));
+        m.commandQueue.addListener(new TableCommand2((byte) 0x21));
     }
 
     // ── Chip accounting ────────────────────────────────────────────────────
@@ -211,7 +211,7 @@ public final class PokerTable
     /**
      * Charges {@code ammount} to the {@link MoneyAccount} of this table's category.
      *
-     * <p>Selects the cash account ({@code category == 0}) or chip account
+     * <p>Selects the play-money account ({@code category == 0}) or real-money account
      * ({@code category == 1}) from {@link #category}, releases it, then
      * charges it with {@code ammount}.
      *
@@ -223,10 +223,10 @@ public final class PokerTable
         // Select the appropriate account based on game category
         MoneyAccount account;
         if (category.category == 0) {
-            account = context.model.game.cashAccount;
+            account = context.model.account.playMoneyAccount;
         }
         else if (category.category == 1) {
-            account = context.model.game.chipAccount;
+            account = context.model.account.realMoneyAccount;
         }
         else {
             throw new RuntimeException("Invalid game category");
@@ -239,7 +239,7 @@ public final class PokerTable
 
     // ── Local seat accessors ───────────────────────────────────────────────
 
-    public final boolean hasLocalSeat()
+    public final boolean isSeated()
     {
         return localSeat >= 0;
     }
@@ -515,9 +515,9 @@ public final class PokerTable
     private TextLayout describeShowdown(TableCommandInfo[] results)
     {
         TextLayout text = new TextLayout();
-        Style normalStyle = StyleRegistry.getInstance().getFont("whiteshadow");
-        Style styleHand  = StyleRegistry.getInstance().getFont("showdown");
-        Style styleChips = StyleRegistry.getInstance().getFont("digits_yellow");
+        GlyphFont normalStyle = ImageCache.getInstance().getFont("whiteshadow");
+        GlyphFont styleHand  = ImageCache.getInstance().getFont("showdown");
+        GlyphFont styleChips = ImageCache.getInstance().getFont("digits_yellow");
         byte hand = results[0].subType;
         int mainFlags = results[0].position;
         // First pass: check if another result has the same hand with the same compared value
@@ -730,9 +730,9 @@ public final class PokerTable
     private TextLayout describeShowdownRu(TableCommandInfo[] results)
     {
         TextLayout text = new TextLayout();
-        Style normalStyle = StyleRegistry.getInstance().getFont("whiteshadow");
-        Style styleHand  = StyleRegistry.getInstance().getFont("showdown");
-        Style styleChips = StyleRegistry.getInstance().getFont("digits_yellow");
+        GlyphFont normalStyle = ImageCache.getInstance().getFont("whiteshadow");
+        GlyphFont styleHand  = ImageCache.getInstance().getFont("showdown");
+        GlyphFont styleChips = ImageCache.getInstance().getFont("digits_yellow");
         byte hand = results[0].subType;
         int mainFlags = results[0].position;
         byte highValue;
@@ -924,8 +924,8 @@ public final class PokerTable
                 if (seats[player].position != 4)
                     seats[player].position = 2; // status 2 = folded
                 PlayerInfo.setLastAction(seats[player], "FOLD");
-                if (context.model.ui.sound)
-                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/fold");
+                if (context.model.settings.sound)
+                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/fold");
                 if (player == localSeat) {
                     byte[] hc = seats[player].cards;
                     // Only cards other than 53 and 54 are kept, so placeholder values never end up
@@ -955,8 +955,8 @@ public final class PokerTable
                 config.currentBet = category.stake;
                 config.pot += sbAmt;
                 PlayerInfo.setLastAction(seats[player], "S.BLIND");
-                if (context.model.ui.sound)
-                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/call");
+                if (context.model.settings.sound)
+                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/call");
                 // Blinds leave no one to act. The turn is assigned when the DealAnimation
                 // finishes, starting after firstActor.
                 moveTurn((byte)-1);
@@ -975,8 +975,8 @@ public final class PokerTable
                 config.currentBet = category.pot;
                 config.pot += bbAmt;
                 PlayerInfo.setLastAction(seats[player], "B.BLIND");
-                if (context.model.ui.sound)
-                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/call");
+                if (context.model.settings.sound)
+                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/call");
                 moveTurn((byte)-1);
                 return;
 
@@ -990,8 +990,8 @@ public final class PokerTable
                 seatBets[player] += callAmt;
                 config.pot += callAmt;
                 PlayerInfo.setLastAction(seats[player], "CALL");
-                if (context.model.ui.sound)
-                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/call");
+                if (context.model.settings.sound)
+                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/call");
                 seats[player].folded = true;
                 if (!isBettingRoundOver()) {
                     moveTurn(nextSeatToBet(player));
@@ -1004,8 +1004,8 @@ public final class PokerTable
             case 17:
                 // Check — no chip movement; collect bets if the round is over
                 PlayerInfo.setLastAction(seats[player], "CHECK");
-                if (context.model.ui.sound)
-                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/check");
+                if (context.model.settings.sound)
+                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/check");
                 seats[player].folded = true;
                 if (!isBettingRoundOver()) {
                     moveTurn(nextSeatToBet(player));
@@ -1030,12 +1030,12 @@ public final class PokerTable
                 config.pot += amt;
                 if (actionType == 24) {
                     PlayerInfo.setLastAction(seats[player], "BET", sum);
-                    if (context.model.ui.sound)
-                        context.getMidlet().getSoundManager().playMidi("/com/mopoclient/res/sounds/bet");
+                    if (context.model.settings.sound)
+                        context.getMidlet().getSmsSender().playMidi("/com/mopoclient/res/sounds/bet");
                 } else {
                     PlayerInfo.setLastAction(seats[player], "RAISE", sum);
-                    if (context.getModel().getUi().isSoundOn())
-                        context.getMidlet().getSoundManager().playMidi("/com/mopoclient/res/sounds/raise");
+                    if (context.model.settings.sound)
+                        context.getMidlet().getSmsSender().playMidi("/com/mopoclient/res/sounds/raise");
                 }
                 PlayerInfo.markFolded(seats[player]);
                 if (!isBettingRoundOver()) {
@@ -1067,9 +1067,9 @@ public final class PokerTable
                 if (player >= 0 && player == localSeat) {
                     localSeat = -1;
                     if (category.getCategory() == 0)
-                        context.getModel().getGame().getCashAccount().releaseAll();
+                        context.getModel().getGame().getPlayMoneyAccount().releaseAll();
                     else if (category.getCategory() == 1)
-                        context.getModel().getGame().getChipAccount().releaseAll();
+                        context.getModel().getGame().getRealMoneyAccount().releaseAll();
                 }
                 seats[player] = null;
                 return;
@@ -1078,9 +1078,9 @@ public final class PokerTable
                 // Local player leaves — release account and clear local seat
                 if (localSeat >= 0 && seats[localSeat] != null) {
                     if (category.getCategory() == 0)
-                        context.getModel().getGame().getCashAccount().releaseAll();
+                        context.getModel().getGame().getPlayMoneyAccount().releaseAll();
                     else if (category.getCategory() == 1)
-                        context.getModel().getGame().getChipAccount().releaseAll();
+                        context.getModel().getGame().getRealMoneyAccount().releaseAll();
                     seats[localSeat] = null;
                     localSeat = -1;
                 }
@@ -1261,7 +1261,7 @@ public final class PokerTable
                         // localWon is set only inside the two describers. With no Language
                         // property, or a language other than en or ru, it stays false for this
                         // hand even if the local seat won.
-                        if ((lang = pokerTable.context.midlet.getProperty("Language")) != null) {
+                        if ((lang = pokerTable.context.midlet.getSetting("Language")) != null) {
                             String lang2 = lang.toLowerCase();
                             if (lang2.equals("en")) {
                                 resultStr = pokerTable.describeShowdown(results);
@@ -1313,7 +1313,7 @@ public final class PokerTable
                             // player is identified by username, not by localSeat.
                             if ((ps = pokerTable.seats[seats[s]]) != null && ps.position != 1 && ps.position != 3) {
                                 ps.position = 0;
-                                if (ps.name.equals(pokerTable.context.model.game.username))
+                                if (ps.name.equals(pokerTable.context.model.account.username))
                                     localDealt = true;
                             }
                         }
@@ -1344,7 +1344,7 @@ public final class PokerTable
                             if ((ps = pokerTable.seats[s]) != null && (ps.position == 0 || ps.position == 3)) {
                                 dealtSeats[k] = (byte)s;
                                 // Local player gets real cards; opponents get hidden placeholders
-                                if (ps.name.equals(pokerTable.context.model.game.username))
+                                if (ps.name.equals(pokerTable.context.model.account.username))
                                     dealtCards[k] = cards;
                                 else
                                     dealtCards[k] = new byte[] { 53, 53 };
@@ -1358,8 +1358,7 @@ public final class PokerTable
                         SitResponse sr = (SitResponse)roundEventHandler;
                         byte seatIdx = sr.seatIndex;
                         String name = sr.username;
-                        // sr.gameId is used as the new seat's starting stack.
-                        long bigBlindAmt = sr.gameId;
+                                                long bigBlindAmt = sr.stack;
                         PlayerInfo2 ghs = new PlayerInfo2();
                         ghs.name = name;
                         ghs.stack = bigBlindAmt;
@@ -1380,33 +1379,33 @@ public final class PokerTable
                     } else if (roundEventHandler instanceof GetSitParamsResponse) {
                         // Buy-in limits and available balance
                         GetSitParamsResponse sp = (GetSitParamsResponse)roundEventHandler;
-                        pokerTable.smallBlind = sp.minBuyin;
-                        pokerTable.bigBlind = sp.maxBuyin;
+                        pokerTable.minBuyIn = sp.minBuyin;
+                        pokerTable.maxBuyIn = sp.maxBuyin;
                         MoneyAccount account;
-                        // Any category other than 0 selects the chip account here.
+                        // Any category other than 0 selects the real-money account here.
                         if (pokerTable.category.category == 0)
-                            account = pokerTable.context.model.game.cashAccount;
+                            account = pokerTable.context.model.account.playMoneyAccount;
                         else
-                            account = pokerTable.context.model.game.chipAccount;
+                            account = pokerTable.context.model.account.realMoneyAccount;
                         account.setAvailable(sp.available);
                     } else if (roundEventHandler instanceof SitResultMessage) {
                         // Result of the local player's join request
                         SitResultMessage srm = (SitResultMessage)roundEventHandler;
-                        pokerTable.awaitingDeal = false;
-                        pokerTable.currentSeat = srm.result;
-                        // joinSeat and callAmount must be set before this result arrives, since
+                        pokerTable.joinPending = false;
+                        pokerTable.joinResult = srm.result;
+                        // requestedSeat and requestedAmount must be set before this result arrives, since
                         // success seats the player from them.
-                        if (pokerTable.currentSeat == 0) {
-                            // Success — seat the local player at joinSeat
+                        if (pokerTable.joinResult == 0) {
+                            // Success — seat the local player at requestedSeat
                             PlayerInfo2 ghs = new PlayerInfo2();
-                            ghs.name = pokerTable.context.model.game.username;
-                            ghs.stack = pokerTable.callAmount;
-                            ghs.seat = pokerTable.joinSeat;
+                            ghs.name = pokerTable.context.model.account.username;
+                            ghs.stack = pokerTable.requestedAmount;
+                            ghs.seat = pokerTable.requestedSeat;
                             ghs.bet = 0;
                             ghs.holeCards = new byte[] { 54, 54 };
                             ghs.state = 2;
-                            pokerTable.seats[pokerTable.joinSeat] = new PlayerInfo(pokerTable.context, ghs);
-                            pokerTable.localSeat = pokerTable.joinSeat;
+                            pokerTable.seats[pokerTable.requestedSeat] = new PlayerInfo(pokerTable.context, ghs);
+                            pokerTable.localSeat = pokerTable.requestedSeat;
                             // collectChips runs after localSeat is set and charges the new seat's
                             // full stack.
                             pokerTable.collectChips(pokerTable.seats[pokerTable.localSeat].stack);
@@ -1421,10 +1420,10 @@ public final class PokerTable
                         SeatState st = pokerTable.timer;
                         GetMoreMoneyResponse gmr = (GetMoreMoneyResponse)roundEventHandler;
                         st.active = false;
-                        st.status = gmr.result;
-                        st.since = gmr.addedAmount;
-                        if (st.status == 0)
-                            st.table.getModel().getGame().getCashAccount().setAvailable(st.table.model.game.cashAccount.available + st.since);
+                        st.resultCode = gmr.result;
+                        st.addedAmount = gmr.addedAmount;
+                        if (st.resultCode == 0)
+                            st.app.getModel().getGame().getPlayMoneyAccount().setAvailable(st.app.model.account.playMoneyAccount.available + st.addedAmount);
                     } else if (roundEventHandler instanceof RebuyMessage) {
                         // Rebuy result; on success add chips to the rebuying player's stack
                         BuyinResult res;
@@ -1433,9 +1432,9 @@ public final class PokerTable
                             if (PlayerInfo.isMe(ps2 = pokerTable.seats[res.seat])) {
                                 MoneyAccount account;
                                 if (pokerTable.category.getCategory() == 0)
-                                    account = pokerTable.context.getModel().getGame().getCashAccount();
+                                    account = pokerTable.context.getModel().getGame().getPlayMoneyAccount();
                                 else
-                                    account = pokerTable.context.getModel().getGame().getChipAccount();
+                                    account = pokerTable.context.getModel().getGame().getRealMoneyAccount();
                                 // The account is charged before the chips are added to the stack.
                                 account.useSum(res.getSum());
                             }

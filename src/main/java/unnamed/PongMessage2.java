@@ -6,7 +6,7 @@ public final class PongMessage2 implements RoundEventHandler {
      * Hands itself to the screens model.
      */
     public final void handle(AppController controller) {
-        controller.model.screens.onPong(this);
+        controller.model.connection.onMessage(this);
     }
 
     public final String toString() {

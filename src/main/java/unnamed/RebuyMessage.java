@@ -25,8 +25,8 @@ public final class RebuyMessage implements RoundEventHandler {
 
     public final void handle(AppController app) {
         // Dropped when no table is active.
-        if(app.session.lobby.activeTable != null) {
-            app.session.lobby.activeTable.handle(this);
+        if(app.model.lobby.table != null) {
+            app.model.lobby.table.enqueue(this);
         }
 
     }

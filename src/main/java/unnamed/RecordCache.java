@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Hashtable;
 
 import javax.microedition.rms.RecordEnumeration;
@@ -32,6 +34,32 @@ public final class RecordCache {
                 byte[] model = bodyStore.getRecord(index);
                 cache.put(key, model);
             }
+        } catch (Throwable t) { }
+    }
+
+    /**
+     * Writes a body under its key: an existing dict record keeps its body id, a new key adds a
+     * body and a dict record. Failures are ignored; the cache always holds the new value.
+     */
+    public final void save(String key, byte[] data) {
+        cache.put(key, data);
+        try {
+            RecordEnumeration list = dictStore.enumerateRecords(null, null, false);
+            while (list.hasNextElement()) {
+                DataInputStream stream = new DataInputStream(new ByteArrayInputStream(list.nextRecord()));
+                String name = stream.readUTF();
+                int index = stream.readInt();
+                if (name.equals(key)) {
+                    bodyStore.setRecord(index, data, 0, data.length);
+                    return;
+                }
+            }
+            int index = bodyStore.addRecord(data, 0, data.length);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeUTF(key);
+            out.writeInt(index);
+            dictStore.addRecord(bytes.toByteArray(), 0, bytes.size());
         } catch (Throwable t) { }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Refreshes the owner's connection when run.
+ * Reports the owner's connection as lost when run (after a failed write).
  */
 final class RefreshTask implements Runnable {
     private final StreamWriter owner;
@@ -11,6 +11,6 @@ final class RefreshTask implements Runnable {
     }
 
     public final void run() {
-        owner.connection.refresh();
+        owner.connection.notifyDisconnected();
     }
 }

@@ -27,19 +27,19 @@ public final class RegisterResponse implements RoundEventHandler {
             // toString names them separately.
             switch( result ) {
                 case 1:
-                    screen.setMessage( screen.game.midlet.getResources().getString( "DUSERNAME_ALREADY_IN_USE" ) );
+                    screen.setSideText( screen.game.midlet.getResources().getString( "DUSERNAME_ALREADY_IN_USE" ) );
                     break;
                 case 2:
-                    screen.setMessage( screen.game.midlet.getResources().getString( "DINVALID_USER_NAME" ) );
+                    screen.setSideText( screen.game.midlet.getResources().getString( "DINVALID_USER_NAME" ) );
                     break;
                 case 3:
-                    screen.setMessage( screen.game.midlet.getResources().getString( "DPASS_MUST_CONTAIN" ) );
+                    screen.setSideText( screen.game.midlet.getResources().getString( "DPASS_MUST_CONTAIN" ) );
                     break;
                 case 4:
-                    screen.setMessage( screen.game.midlet.getResources().getString( "DSPECIFY_VALID_EMAIL" ) );
+                    screen.setSideText( screen.game.midlet.getResources().getString( "DSPECIFY_VALID_EMAIL" ) );
                     break;
                 default:
-                    screen.setMessage( screen.game.midlet.getResources().getString( "DINTERNAL_ERROR" ) );
+                    screen.setSideText( screen.game.midlet.getResources().getString( "DINTERNAL_ERROR" ) );
                     break;
             }
             screen.setState( 2 );

@@ -32,18 +32,18 @@ public final class RegisterScreen extends BaseScreen {
     protected final void onHide() {
         int focusIndex = -1;
         if(this.currentPanel != null) {
-            focusIndex = this.currentPanel.getFocusIndex();
+            focusIndex = this.currentPanel.getControlId();
         } else if(this.savedDialog != null) {
-            focusIndex = this.savedDialog.getFocusIndex();
+            focusIndex = this.savedDialog.getControlId();
         }
-        this.game.session.saveState(this.name, new Integer(focusIndex));
+        this.game.model.put(this.name, new Integer(focusIndex));
     }
 
     protected final void onReady() {
         Integer focus;
-        if((focus = (Integer)this.game.session.loadState(this.name)) != null) {
+        if((focus = (Integer)this.game.model.get(this.name)) != null) {
             // The saved focus index is used as a control id to restore the panel.
-            this.setPanel(this.game.controls.get(focus.intValue()));
+            this.setPanel(this.game.keyHandler.findById(focus.intValue()));
         }
     }
 
@@ -70,19 +70,19 @@ public final class RegisterScreen extends BaseScreen {
                 }
                 break;
             case 1:
-                String login = ((TextField2)this.game.controls.get(150)).getText();
-                String password = ((TextField2)this.game.controls.get(151)).getText();
-                String email = ((TextField2)this.game.controls.get(152)).getText();
+                String login = ((TextField2)this.game.keyHandler.findById(150)).getText();
+                String password = ((TextField2)this.game.keyHandler.findById(151)).getText();
+                String email = ((TextField2)this.game.keyHandler.findById(152)).getText();
                 String advID;
                 // A missing advID property is sent as an empty string.
-                if((advID = this.game.midlet.readProperty("advID")) == null) {
+                if((advID = this.game.midlet.getSetting("advID")) == null) {
                     advID = "";
                 }
 
                 long refID = -1L;
                 String refIDrepr;
                 // A missing or non-numeric refID is sent as -1.
-                if((refIDrepr = this.game.midlet.readProperty("refID")) != null) {
+                if((refIDrepr = this.game.midlet.getSetting("refID")) != null) {
                     try {
                         refID = Long.parseLong(refIDrepr);
                     } catch (NumberFormatException e) {
@@ -94,7 +94,7 @@ public final class RegisterScreen extends BaseScreen {
                 // keeps 1, the same mapping as UserAccount.login.
                 byte languageID = 1;
                 String langCodeStr;
-                if((langCodeStr = this.game.midlet.readProperty("Language")) != null) {
+                if((langCodeStr = this.game.midlet.getSetting("Language")) != null) {
                     langCodeStr = langCodeStr.toLowerCase();
                     if (langCodeStr.equals("en")) {
                         languageID = 1;
@@ -104,7 +104,7 @@ public final class RegisterScreen extends BaseScreen {
                 }
 
                 // First name, last name and phone number are sent empty.
-                this.game.messageQueue.enqueue(new RegisterMessage(login, password, refID, email, "", "", "", (byte)languageID, advID));
+                this.game.commandQueue.addListener(new RegisterMessage(login, password, refID, email, "", "", "", (byte)languageID, advID));
                 this.enableMainButtons();
                 this.setMainText(this.game.midlet.getResources().getString("DVERIFYING_DATA"));
                 break;
@@ -113,19 +113,19 @@ public final class RegisterScreen extends BaseScreen {
                 this.enableSideButtons();
                 break;
             case 3:
-                String username = ((TextField2)this.game.controls.get(150)).getText();
-                String pass = ((TextField2)this.game.controls.get(151)).getText();
+                String username = ((TextField2)this.game.keyHandler.findById(150)).getText();
+                String pass = ((TextField2)this.game.keyHandler.findById(151)).getText();
                 // UserAccount.login returns at once if a login is pending or has already
                 // succeeded.
-                this.game.session.account.login(username, pass);
+                this.game.model.account.login(username, pass);
         }
     }
 
     protected final void onShow() {
         // Key 5 in any of the three fields issues command -5, the same as the register button.
-        this.game.controls.get(150).setKeyCommand(5, -5);
-        this.game.controls.get(151).setKeyCommand(5, -5);
-        this.game.controls.get(152).setKeyCommand(5, -5);
+        this.game.keyHandler.findById(150).putMapping(5, -5);
+        this.game.keyHandler.findById(151).putMapping(5, -5);
+        this.game.keyHandler.findById(152).putMapping(5, -5);
         this.setState(0);
     }
 
@@ -166,7 +166,7 @@ public final class RegisterScreen extends BaseScreen {
      * When disconnected, "disconnected" wins over every state.
      */
     protected final String getDefaultMessage() {
-        if(!this.game.session.network.connected) {
+        if(!this.game.model.connection.connected) {
             return "disconnected";
         } else {
             switch(this.state) {
@@ -175,15 +175,19 @@ public final class RegisterScreen extends BaseScreen {
                         // The CLEAR softkey is built only when none exists or BACK is showing, so
                         // it is not rebuilt on every call.
                         if(this.rightMenu == null || this.rightMenu.text.equals(this.backLabel)) {
+                            if(this.rightMenu != null) {
+                                this.game.keyHandler.removeItem(this.rightMenu);
+                            }
+
                             this.rightMenu = new Softkey(484, this.game.midlet.getResources());
                             this.rightMenu.setKind((byte)1);
                             this.rightMenu.setRightSide(false);
                             this.rightMenu.addItem((new ValueItem()).setTextAndIndex(this.game.midlet.getResources().getString("CLEAR"), -2));
-                            this.game.controls.add(this.rightMenu);
+                            this.game.keyHandler.addSorted(this.rightMenu);
                         }
                     } else if(this.rightMenu == null || !this.rightMenu.text.equals(this.backLabel)) {
                         if(this.rightMenu != null) {
-                            this.game.controls.remove(this.rightMenu);
+                            this.game.keyHandler.removeItem(this.rightMenu);
                             this.rightMenu = null;
                         }
 
@@ -191,7 +195,7 @@ public final class RegisterScreen extends BaseScreen {
                         this.rightMenu.setKind((byte)1);
                         this.rightMenu.setRightSide(false);
                         this.rightMenu.addItem((new ValueItem()).setTextAndIndex(this.game.midlet.getResources().getString("BACK"), -1));
-                        this.game.controls.add(this.rightMenu);
+                        this.game.keyHandler.addSorted(this.rightMenu);
                     }
                 // State 0 falls through to the break and returns null.
                 case 1:
@@ -201,8 +205,8 @@ public final class RegisterScreen extends BaseScreen {
                 case 3:
                     // While the login is pending the screen stays. Afterwards it goes to
                     // "mainmenu" on success and back to "login" otherwise.
-                    if(!this.game.session.account.loginPending) {
-                        if(this.game.session.account.loginResult.succeeded()) {
+                    if(!this.game.model.account.loginPending) {
+                        if(this.game.model.account.loginResult.succeeded()) {
                             return "mainmenu";
                         }
 

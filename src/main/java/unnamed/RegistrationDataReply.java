@@ -36,7 +36,7 @@ public final class RegistrationDataReply implements RoundEventHandler {
      * Clears the pending request flag and replaces the whole profile.
      */
     public final void handle(AppController controller) {
-        UserAccount ug = controller.model.game;
+        UserAccount ug = controller.model.account;
         ug.profileRequested = false;
         ug.profile = registrationData;
     }

@@ -53,11 +53,11 @@ final class RepaintThread extends Thread
         if (!self.dirty) {
           int size = self.session.keyHandler.items.size();
           for (int i = 0; i < size; i++) {
-            if (self.session.keyHandler.getItem(i).isDirty())
+            if (self.session.keyHandler.getItem(i).consumeDirty())
               self.dirty = true;
           }
         }
-        if (self.dirty) { self.session.midlet.getScreen().canvas.redraw(self.session.midlet.getResources().width, self.session.midlet.getResources().height); }
+        if (self.dirty) { self.session.midlet.getSmsSender().canvas.redraw(self.session.midlet.getResources().width, self.session.midlet.getResources().height); }
 
         ImageCache.getInstance().evictStale();
         // About 25 ms per pass, so at most about 40 passes a second.
@@ -74,7 +74,7 @@ final class RepaintThread extends Thread
   }
 
   private void showError(String message) {
-    this.session.midlet.showMessage((byte)3, message);
+    this.session.midlet.sendEvent((byte)3, message);
   }
 
   public final void onSelect(int key) {
@@ -108,12 +108,12 @@ final class RepaintThread extends Thread
     this.dirty = false;
   }
 
-  public final void markDirty()
+  public final void onItemsChanged()
   {
     this.dirty = true;
   }
 
-  public final void requestRepaint() {
+  public final void onItemsCleared() {
     this.dirty = true;
   }
 

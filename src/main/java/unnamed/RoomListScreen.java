@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class RoomListScreen extends BaseScreen {
     private RoomInfo[] tables;
-    private MenuItem[][][] menuItems;
+    private PlayerSlot[][][] menuItems;
     private int state;
     private int selectedTableIndex;
 
@@ -16,9 +16,9 @@ public final class RoomListScreen extends BaseScreen {
         UiResourceLoader resources = controller.midlet.getResources();
         // Indexed by state and passed to setDetails as the two soft-key groups. The loading state
         // has an empty left group and only a cancel item on the right.
-        this.menuItems = new MenuItem[][][]{{{new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("SELECT_LABEL"), -5)}, {
+        this.menuItems = new PlayerSlot[][][]{{{new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("SELECT_LABEL"), -5)}, {
                 new ValueItem().setTextAndIndex(resources.getString("BACK"), -2)}},
-                {new MenuItem[0], {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), -3)}}};
+                {new PlayerSlot[0], {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), -3)}}};
     }
 
     /**
@@ -27,12 +27,12 @@ public final class RoomListScreen extends BaseScreen {
      */
     protected final void onHide() {
         TableEx table = (TableEx) this.game.keyHandler.findById(21 * 9);
-        this.game.model.putState(this.name, new Integer(table.getSelectedRow()));
+        this.game.model.put(this.name, new Integer(table.getSelectedRow()));
     }
 
     protected final void onReady() {
         TableEx table = (TableEx) this.game.keyHandler.findById(21 * 9);
-        Integer position = (Integer) this.game.model.getState(this.name);
+        Integer position = (Integer) this.game.model.get(this.name);
         if (position != null) {
             table.moveCursorTo(position.intValue());
         }
@@ -43,11 +43,11 @@ public final class RoomListScreen extends BaseScreen {
         this.setDetails(this.menuItems[this.state]);
         switch (this.state) {
             case 0: {
-                this.showContent();
+                this.disableMainButtons();
                 break;
             }
             case 1: {
-                this.showMessagePanel();
+                this.enableMainButtons();
                 this.setMainText(this.game.midlet.getResources().getString("DLOADING_TABLES"));
                 break;
             }
@@ -63,7 +63,7 @@ public final class RoomListScreen extends BaseScreen {
                 this.selectedTableIndex = ((TableEx) this.game.keyHandler.findById(21 * 9)).getSelectedRow();
                 Lobby lobby = this.game.model.lobby;
                 // the tables of this room are not loaded yet
-                if (lobby.getTables(lobby.selectedGameType.id, this.tables[this.selectedTableIndex].id) == null) {
+                if (lobby.getTables(lobby.selectedCategory.ticketId, this.tables[this.selectedTableIndex].roomId) == null) {
                     // Shows the loading panel and stays on this screen by returning null.
                     this.switchState(1);
                     break;
@@ -84,17 +84,18 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     protected final String getDefaultMessage() {
-        if (!this.game.model.session.connected) {
+        if (!this.game.model.connection.connected) {
             return "disconnected";
         }
         // While loading, this checks the lobby on every call and records the selected room once
-        // its tables exist. It returns null in both cases.
+        // its tables exist, then goes to the tables.
         if (this.state == 1) {
             Lobby lobby = this.game.model.lobby;
-            if (lobby.getTables(lobby.selectedGameType.id, this.tables[this.selectedTableIndex].id) == null) {
+            if (lobby.getTables(lobby.selectedCategory.ticketId, this.tables[this.selectedTableIndex].roomId) == null) {
                 return null;
             }
             lobby.selectedRoom = this.tables[this.selectedTableIndex];
+            return "tables";
         }
         return null;
     }
@@ -103,8 +104,8 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     protected final void onShow() {
-        this.game.keyHandler.findById(21 * 9).setMode(3, -1);
-        this.tables = this.game.model.lobby.getRooms(this.game.model.lobby.selectedGameType.id);
+        this.game.keyHandler.findById(21 * 9).putMapping(3, -1);
+        this.tables = this.game.model.lobby.getRooms(this.game.model.lobby.selectedCategory.ticketId);
         RoomInfo[] tableList = this.tables;
         TableEx tableUi = (TableEx) this.game.keyHandler.findById(21 * 9);
         // Read before clearRows so the previous row can be restored, but only if it is still

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class SeatState {
-   public final AppController table;
+   public final AppController app;
    public boolean active;
-   public byte status;
-   public long since;
-   public boolean pending;
-   public BuyinResult hand;
+   public byte resultCode;
+   public long addedAmount;
+   public boolean rebuyPending;
+   public BuyinResult rebuyResult;
 
    private SeatState(AppController table, byte unused) {
-      this.table = table;
+      this.app = table;
    }
 
    SeatState(AppController table) {
@@ -17,7 +17,7 @@ public final class SeatState {
    }
 
    static void setHand(SeatState seat, BuyinResult hand) {
-      seat.pending = false;
-      seat.hand = hand;
+      seat.rebuyPending = false;
+      seat.rebuyResult = hand;
    }
 }

@@ -53,14 +53,14 @@ public final class SendToFriendForm
       return;
     if (command != this.sendCommand) {
       if (command == this.backCommand) {
-        this.session.midlet.goBack();
+        this.session.midlet.close();
       }
     } else {
       SendToFriendForm form = this;
       form.numberField.getString();
       // Starts the send in the background and leaves at once without waiting for a result.
       SoundManager.loadInBackground(form.numberField.getString(), form.smsText);
-      form.session.midlet.goBack();
+      form.session.midlet.close();
     }
   }
 }

@@ -177,12 +177,20 @@ public final class ServerConnection {
     }
 
     /**
-     * Puts the payload in the writer's data slot and wakes the writer thread waiting on its lock.
+     * Appends the payload to the writer's data slot and wakes the writer thread waiting on its
+     * lock. Packets not yet written stay in the slot ahead of it.
      */
     public final void send(byte[] payload) {
         StreamWriter streamWriter = this.writer;
         Object writerLock = streamWriter.lock;
         synchronized (writerLock) {
+            byte[] queued = streamWriter.data;
+            if (queued != null) {
+                byte[] joined = new byte[queued.length + payload.length];
+                System.arraycopy(queued, 0, joined, 0, queued.length);
+                System.arraycopy(payload, 0, joined, queued.length, payload.length);
+                payload = joined;
+            }
             streamWriter.data = payload;
             streamWriter.lock.notifyAll();
         }
@@ -217,11 +225,12 @@ public final class ServerConnection {
                 // exit, its stream closes, and the socket closes last. Close errors are ignored.
                 this.state = 0;
                 PacketReader streamReader = this.reader;
-                streamReader.stop();
+                streamReader.stopReading();
                 StreamWriter streamWriter = this.writer;
                 Object writerLock = streamWriter.lock;
                 synchronized (writerLock) {
                     streamWriter.running = false;
+                    streamWriter.data = null;
                     streamWriter.lock.notifyAll();
                 }
                 try {

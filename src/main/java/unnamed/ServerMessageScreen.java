@@ -7,7 +7,7 @@ public final class ServerMessageScreen extends BaseScreen {
 
     public ServerMessageScreen(AppController controller) {
         super(controller, "server_msg");
-        UiResourceLoader ui = controller.midlet.getUi();
+        UiResourceLoader ui = controller.midlet.getResources();
         softKeys = new PlayerSlot[][] {
             { new ValueItem().setTextAndIndex(ui.getString("UPDATE_SOFTKEY"), - 3)},
             { new ValueItem().setTextAndIndex(ui.getString("BACK"), - 2)}
@@ -56,9 +56,9 @@ public final class ServerMessageScreen extends BaseScreen {
         int index;
         if ((index = msg.indexOf('|')) != - 1) {
             title = msg.substring(0, index);
-            ((MultilineItem) game.keyHandler.getControl(475)).setText(msg.substring(index + 1));
+            ((MultilineItem) game.keyHandler.findById(475)).setText(msg.substring(index + 1));
         } else {
-            ((MultilineItem) game.keyHandler.getControl(475)).setText(msg);
+            ((MultilineItem) game.keyHandler.findById(475)).setText(msg);
             hideMenu(true);
         }
     }

@@ -35,10 +35,10 @@ public final class ShowCardsEvent implements RoundEventHandler
     
     public final void handle(AppController controller)
     {
-        // The event is dropped when the table has no handler registered.
-        if (controller.model.table.handler != null)
+        // The event is dropped when no table is active.
+        if (controller.model.lobby.table != null)
         {
-            controller.model.table.handler.handle(this);
+            controller.model.lobby.table.enqueue(this);
         }
     }
     

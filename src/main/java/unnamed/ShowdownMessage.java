@@ -26,9 +26,9 @@ public final class ShowdownMessage implements RoundEventHandler {
     }
 
     public final void handle(AppController appState) {
-        // The message is dropped when no table view is open.
-        if (appState.model.table.view != null) {
-            appState.model.table.view.onShowdown(this);
+        // The message is dropped when no table is active.
+        if (appState.model.lobby.table != null) {
+            appState.model.lobby.table.enqueue(this);
         }
     }
 

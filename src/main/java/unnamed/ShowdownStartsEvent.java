@@ -4,10 +4,10 @@ public final class ShowdownStartsEvent implements RoundEventHandler
 {
     public final void handle(AppController game)
     {
-        // No payload; the event is forwarded only when a table handler exists.
-        if (game.model.table.handler != null)
+        // No payload; the event is forwarded only when a table is active.
+        if (game.model.lobby.table != null)
         {
-            game.model.table.handler.handle(this);
+            game.model.lobby.table.enqueue(this);
         }
     }
     

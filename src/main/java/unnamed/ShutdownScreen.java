@@ -1,20 +1,24 @@
 package unnamed;
 
 /**
- * Shown while the server is updating. It turns off auto reconnect and removes two widgets if
- * present.
+ * Shown while the server is updating. It clears the shutdown flag and removes the previous
+ * screen's softkeys and message text (117) if present.
  */
 public final class ShutdownScreen extends BaseScreen {
     public ShutdownScreen(AppController controller) {
         super(controller, "shutdown");
-        controller.model.session.autoReconnect = false;
+        controller.model.connection.shutdownPending = false;
         TableWidget protocolItem = controller.keyHandler.findById(23 * 21);
         if (protocolItem != null) {
-            controller.keyHandler.remove(protocolItem);
+            controller.keyHandler.removeItem(protocolItem);
         }
         TableWidget lastItem = controller.keyHandler.findById(484);
         if (lastItem != null) {
-            controller.keyHandler.remove(lastItem);
+            controller.keyHandler.removeItem(lastItem);
+        }
+        TableWidget textItem = controller.keyHandler.findById(13 * 9);
+        if (textItem != null) {
+            controller.keyHandler.removeItem(textItem);
         }
     }
 
@@ -27,7 +31,7 @@ public final class ShutdownScreen extends BaseScreen {
     protected final String getMessageFor(int key) {
         // Exit queues a disconnect before returning to the login screen.
         if (key == -5) {
-            this.game.commandQueue.enqueue(new DisconnectCommand());
+            this.game.commandQueue.addListener(new DisconnectCommand());
             return "login";
         }
         return null;

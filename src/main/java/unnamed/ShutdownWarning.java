@@ -21,7 +21,7 @@ public final class ShutdownWarning implements RoundEventHandler {
      * Only flags the shutdown. The minutes show up only in toString.
      */
     public final void handle(AppController controller) {
-        controller.model.screens.shutdownPending = true;
+        controller.model.connection.shutdownPending = true;
     }
 
     public final String toString() {

@@ -382,7 +382,7 @@ public final class Softkey extends Control {
                 if (!popupDrawn) {
                     popupMenu.setBounds(((PlayerSlot) items.elementAt(0)).getHandInfo().bounds.x + 1, bgFrame.bounds.y + padding, bgFrame.bounds.width, popupMenu.bounds.height);
                     if (popupHint != null) {
-                        popupMenu.setTextLayout(popupHint, false);
+                        popupMenu.setLayout(popupHint, false);
                     }
                     popupDrawn = true;
                 }

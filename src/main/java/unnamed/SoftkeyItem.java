@@ -14,7 +14,7 @@ public final class SoftkeyItem extends ValueItem {
         item.titleBox.setChecked(state);
     }
 
-    public final void addChild(XControl child) {
+    public final void addChild(PlayerSlot child) {
         if (child instanceof SoftkeyItem) {
             super.addChild(child);
             SoftkeyItem item = (SoftkeyItem) child;

@@ -34,8 +34,10 @@ implements Runnable
                 lock.notifyAll();
                 try
                 {
-                    // An interrupt restarts the loop, which marks the writer running again.
-                    lock.wait();
+                    // An interrupt restarts the loop, which marks the writer running again. Data
+                    // queued while the writer was busy is written without waiting.
+                    if (data == null)
+                        lock.wait();
                 }
                 catch (InterruptedException ignored)
                 {
@@ -44,19 +46,20 @@ implements Runnable
                 // A wake with running cleared ends the thread.
                 if (!running)
                     break;
-                // data is not reset after a write, so the notifier must set it before each wake.
+                // data is cleared after each write, so a wake without new data writes nothing.
                 if (data == null)
                     continue;
                 try
                 {
                     output.write(data);
                     output.flush();
+                    data = null;
                     continue;
                 }
                 catch (Throwable breaker)
                 {
                     // report the failed write on a separate thread
-                    new Thread(new WriteFailureTask(this)).start();
+                    new Thread(new RefreshTask(this)).start();
                 }
             }
             // This is reached only after a failed write, and the writer thread then ends.

@@ -198,7 +198,7 @@ public final class TabGroup extends Control {
      * A press on the header focuses an unfocused group and keeps its selection. In a focused group
      * it moves the selection back to the header, and the listener is told either way.
      */
-    public final boolean handlePress(int x, int y) {
+    public final boolean handlePointer(int x, int y) {
         if (super.containsPoint(x, y)) {
             if (this.focused && this.selectedIndex != -1) {
                 ((TableWidget) this.items.elementAt(this.selectedIndex)).unfocus();
@@ -217,7 +217,7 @@ public final class TabGroup extends Control {
         if (this.focused) {
             // The selected child gets the press first. Otherwise the first focusable, visible
             // child under the point becomes selected and receives the press.
-            if (this.selectedIndex != -1 && ((TableWidget) this.items.elementAt(this.selectedIndex)).handlePress(x, y)) {
+            if (this.selectedIndex != -1 && ((TableWidget) this.items.elementAt(this.selectedIndex)).handlePointer(x, y)) {
                 return true;
             }
             for (int itemIndex = 0; itemIndex < this.items.size(); ++itemIndex) {
@@ -232,7 +232,7 @@ public final class TabGroup extends Control {
                 if (this.listener != null) {
                     this.listener.onSelect(this, this.selectedIndex, 3);
                 }
-                return ((TableWidget) this.items.elementAt(this.selectedIndex)).handlePress(x, y);
+                return ((TableWidget) this.items.elementAt(this.selectedIndex)).handlePointer(x, y);
             }
         }
         return false;

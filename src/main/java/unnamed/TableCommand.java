@@ -34,8 +34,8 @@ public final class TableCommand implements RoundEventHandler {
    }
 
    public final void handle(AppController controller) {
-      if(controller.model.tables.activeTable != null) {
-         controller.model.tables.activeTable.onCommand(this);
+      if(controller.model.lobby.table != null) {
+         controller.model.lobby.table.enqueue(this);
       }
 
    }

@@ -126,23 +126,23 @@ public final class TableEx extends Control
     // example, width 200, arrow 10, spacing 2, 3 columns and weights 50/25/25 give 184 px split as
     // 92, 46, 46.
     for (int i = 0, l = this.cells.length; i < l; i++)
-      this.columnWidths[i] = ((this.bounds.c - arrowWidth - this.spacing * this.cells.length) * this.weights[i] / 100);
+      this.columnWidths[i] = ((this.bounds.width - arrowWidth - this.spacing * this.cells.length) * this.weights[i] / 100);
     // For example, height 100, header 10, spacing 2 and row height 11 fit 8 rows.
     if (hasHeader)
-      this.visibleRows = ((this.bounds.d - this.headerHeight - spacing) / this.rowHeight);
+      this.visibleRows = ((this.bounds.height - this.headerHeight - spacing) / this.rowHeight);
     else {
-      this.visibleRows = (this.bounds.d / this.rowHeight);
+      this.visibleRows = (this.bounds.height / this.rowHeight);
     }
 
-    int x = this.bounds.a + this.bounds.c - arrowWidth;
+    int x = this.bounds.x + this.bounds.width - arrowWidth;
     int y;
     int h;
     if (hasHeader) {
-      y = this.bounds.b + this.headerHeight;
-      h = this.bounds.d - this.headerHeight;
+      y = this.bounds.y + this.headerHeight;
+      h = this.bounds.height - this.headerHeight;
     } else {
-      y = this.bounds.b;
-      h = this.bounds.d;
+      y = this.bounds.y;
+      h = this.bounds.height;
     }
     this.scrollBar.setBounds(x, y, arrowWidth, h);
 
@@ -317,7 +317,7 @@ public final class TableEx extends Control
     return false;
   }
 
-  public final boolean isSelectable()
+  public final boolean isFocusable()
   {
     return true;
   }
@@ -326,37 +326,37 @@ public final class TableEx extends Control
     int x = 0;
     for (int i = 0; i < this.cells.length; i++) {
       if (hasHeader) {
-        fillTiles(g, this.bounds.a + x, this.bounds.b, this.columnWidths[i], this.headerHeight);
+        fillTiles(g, this.bounds.x + x, this.bounds.y, this.columnWidths[i], this.headerHeight);
         // Header text is indented by twice the spacing.
-        this.headerStyle.drawString(g, this.headers[i], this.bounds.a + x + 2 * this.spacing, this.bounds.b, this.columnWidths[i], this.headerHeight, this.headerAlign);
-        fillTiles(g, this.bounds.a + x, this.bounds.b + this.headerHeight + spacing, this.columnWidths[i], this.bounds.d - this.headerHeight - spacing);
+        this.headerStyle.drawString(g, this.headers[i], this.bounds.x + x + 2 * this.spacing, this.bounds.y, this.columnWidths[i], this.headerHeight, this.headerAlign);
+        fillTiles(g, this.bounds.x + x, this.bounds.y + this.headerHeight + spacing, this.columnWidths[i], this.bounds.height - this.headerHeight - spacing);
       } else {
-        fillTiles(g, this.bounds.a + x, this.bounds.b, this.columnWidths[i], this.bounds.d);
+        fillTiles(g, this.bounds.x + x, this.bounds.y, this.columnWidths[i], this.bounds.height);
       }
       x += this.columnWidths[i] + this.spacing;
     }
     if (scrollBar.visible) {
       scrollBar.paint(g, res);
     }
-    int y = hasHeader ? bounds.b + headerHeight + spacing : bounds.b;
+    int y = hasHeader ? bounds.y + headerHeight + spacing : bounds.y;
     // Only rows in the visible window are drawn, each cell inset 2 px on both sides.
     for (int row = firstRow; (row < rowCount) && ((row < firstRow + visibleRows)); row++) {
-      x = bounds.a;
+      x = bounds.x;
       int cellX = 0;
       for (int col = 0; col < cells.length; col++) {
         if (cells[col][row] != null) {
-          cells[col][row].render(g, x + cellX + 2, y, columnWidths[col] - 4, rowHeight, (row == cursor.value) && focused);
+          cells[col][row].render(g, x + cellX + 2, y, columnWidths[col] - 4, rowHeight, (row == cursor.value) && highlighted);
         }
         cellX += columnWidths[col] + spacing;
       }
 
-      if ((row == cursor.value) && (highlightCursor) && focused) {
+      if ((row == cursor.value) && (highlightCursor) && highlighted) {
         g.setColor(10141052);
         // Two nested rectangles give the cursor row a 2 px frame that stops short of the scroll
         // bar.
-        g.setClip(bounds.a, y, bounds.c - scrollBar.bounds.c - spacing, rowHeight);
-        g.drawRect(bounds.a, y, bounds.c - scrollBar.bounds.c - spacing - 2, rowHeight - 1);
-        g.drawRect(bounds.a + 1, y + 1, bounds.c - scrollBar.bounds.c - spacing - 4, rowHeight - 2);
+        g.setClip(bounds.x, y, bounds.width - scrollBar.bounds.width - spacing, rowHeight);
+        g.drawRect(bounds.x, y, bounds.width - scrollBar.bounds.width - spacing - 2, rowHeight - 1);
+        g.drawRect(bounds.x + 1, y + 1, bounds.width - scrollBar.bounds.width - spacing - 4, rowHeight - 2);
       }
       y += rowHeight;
     }
@@ -391,11 +391,11 @@ public final class TableEx extends Control
   public final boolean handlePointer(int x, int y) {
     if (containsPoint(x, y)) {
       // Taps right of the content area go to the scroll bar.
-      if (x >= bounds.a + bounds.c - scrollBar.bounds.c - spacing) {
+      if (x >= bounds.x + bounds.width - scrollBar.bounds.width - spacing) {
         return scrollBar.handlePointer(x, y);
       }
 
-      int dy = y - this.bounds.b;
+      int dy = y - this.bounds.y;
 
       if (hasHeader) {
         dy -= rowHeight;
@@ -405,7 +405,7 @@ public final class TableEx extends Control
       if (absRow >= rowCount) return false;
       moveCursorTo(absRow);
       int i = 0;
-      int startX = bounds.a;
+      int startX = bounds.x;
       // Walks the column edges; after the decrement i is the column under x. It is -1 only at the
       // left edge, where the tap just moves the cursor.
       while ((i < columnWidths.length) && (x > startX)) {

@@ -5,26 +5,26 @@ package unnamed;
  * twenty ids at fixed positions. The casts require each id to name a widget of that type.
  */
 final class TableLayout {
-    public TableWidget leftCard;
-    public TableWidget rightCard;
-    public TableWidget centerCard;
-    public TableWidget extraCard;
-    public Label leftSlot;
-    public Label rightSlot;
-    public TimerTicks seatInfo;
-    public TableWidget[] cardSlots;
-    public CardView[] playerSlots;
-    public PictureArea tableInfo;
-    public ChipsDisplay layoutInfo;
-    public TableWidget potDisplay;
+    public TableWidget emptySeat;
+    public TableWidget joinHint;
+    public TableWidget awayLabel;
+    public TableWidget brokeLabel;
+    public Label nameLabel;
+    public Label stackLabel;
+    public TimerTicks timer;
+    public TableWidget[] cardBacks;
+    public CardView[] cards;
+    public PictureArea seatBackground;
+    public ChipsDisplay betChips;
+    public TableWidget dealtMarker;
     public TableWidget dealerButton;
-    public Label chipStackA;
-    public Label chipStackB;
-    public Label chipStackC;
-    public TableWidget timerDisplay;
-    public TableWidget messageDisplay;
-    public final int width;
-    public final int height;
+    public Label actionLabel;
+    public Label actionTitle;
+    public Label actionAmount;
+    public TableWidget bubble;
+    public TableWidget bubbleTail;
+    public final int buttonX;
+    public final int buttonY;
     private int originX;
     private int originY;
     private int altOriginX;
@@ -32,40 +32,40 @@ final class TableLayout {
 
     private TableLayout(TableScreen screen, byte layoutId, byte styleId) {
         ItemList list = TableScreen.contextOf(screen).keyHandler;
-        this.leftCard = list.findById(TableScreen.seatLayout()[layoutId][0]);
-        this.rightCard = list.findById(TableScreen.seatLayout()[layoutId][1]);
-        this.centerCard = list.findById(TableScreen.seatLayout()[layoutId][2]);
-        this.extraCard = list.findById(TableScreen.seatLayout()[layoutId][3]);
-        this.leftSlot = (Label) list.findById(TableScreen.seatLayout()[layoutId][4]);
-        this.rightSlot = (Label) list.findById(TableScreen.seatLayout()[layoutId][5]);
-        this.seatInfo = (TimerTicks) list.findById(TableScreen.seatLayout()[layoutId][6]);
-        TableWidget[] cardSlots = new TableWidget[2];
-        cardSlots[0] = list.findById(TableScreen.seatLayout()[layoutId][7]);
-        cardSlots[1] = list.findById(TableScreen.seatLayout()[layoutId][8]);
-        this.cardSlots = cardSlots;
-        CardView[] playerSlots = new CardView[2];
-        playerSlots[0] = (CardView) list.findById(TableScreen.seatLayout()[layoutId][9]);
-        playerSlots[1] = (CardView) list.findById(TableScreen.seatLayout()[layoutId][10]);
-        this.playerSlots = playerSlots;
-        this.tableInfo = (PictureArea) list.findById(TableScreen.seatLayout()[layoutId][11]);
-        // Read once at construction, so later changes to the tableInfo bounds are not reflected
+        this.emptySeat = list.findById(TableScreen.seatLayout()[layoutId][0]);
+        this.joinHint = list.findById(TableScreen.seatLayout()[layoutId][1]);
+        this.awayLabel = list.findById(TableScreen.seatLayout()[layoutId][2]);
+        this.brokeLabel = list.findById(TableScreen.seatLayout()[layoutId][3]);
+        this.nameLabel = (Label) list.findById(TableScreen.seatLayout()[layoutId][4]);
+        this.stackLabel = (Label) list.findById(TableScreen.seatLayout()[layoutId][5]);
+        this.timer = (TimerTicks) list.findById(TableScreen.seatLayout()[layoutId][6]);
+        TableWidget[] cardBacks = new TableWidget[2];
+        cardBacks[0] = list.findById(TableScreen.seatLayout()[layoutId][7]);
+        cardBacks[1] = list.findById(TableScreen.seatLayout()[layoutId][8]);
+        this.cardBacks = cardBacks;
+        CardView[] cards = new CardView[2];
+        cards[0] = (CardView) list.findById(TableScreen.seatLayout()[layoutId][9]);
+        cards[1] = (CardView) list.findById(TableScreen.seatLayout()[layoutId][10]);
+        this.cards = cards;
+        this.seatBackground = (PictureArea) list.findById(TableScreen.seatLayout()[layoutId][11]);
+        // Read once at construction, so later changes to the seatBackground bounds are not reflected
         // here.
-        this.width = this.tableInfo.bounds.x;
-        this.height = this.tableInfo.bounds.y;
-        this.layoutInfo = (ChipsDisplay) list.findById(TableScreen.seatLayout()[layoutId][12]);
-        // Both origin pairs are captured once: the layoutInfo bounds position and its touchBounds
+        this.buttonX = this.seatBackground.bounds.x;
+        this.buttonY = this.seatBackground.bounds.y;
+        this.betChips = (ChipsDisplay) list.findById(TableScreen.seatLayout()[layoutId][12]);
+        // Both origin pairs are captured once: the betChips bounds position and its touchBounds
         // position.
-        this.originX = this.layoutInfo.bounds.x;
-        this.originY = this.layoutInfo.bounds.y;
-        this.altOriginX = this.layoutInfo.touchBounds.x;
-        this.altOriginY = this.layoutInfo.touchBounds.y;
-        this.potDisplay = list.findById(TableScreen.seatLayout()[layoutId][13]);
+        this.originX = this.betChips.bounds.x;
+        this.originY = this.betChips.bounds.y;
+        this.altOriginX = this.betChips.touchBounds.x;
+        this.altOriginY = this.betChips.touchBounds.y;
+        this.dealtMarker = list.findById(TableScreen.seatLayout()[layoutId][13]);
         this.dealerButton = list.findById(TableScreen.seatLayout()[layoutId][14]);
-        this.chipStackA = (Label) list.findById(TableScreen.seatLayout()[layoutId][15]);
-        this.chipStackB = (Label) list.findById(TableScreen.seatLayout()[layoutId][16]);
-        this.chipStackC = (Label) list.findById(TableScreen.seatLayout()[layoutId][17]);
-        this.timerDisplay = list.findById(TableScreen.seatLayout()[layoutId][18]);
-        this.messageDisplay = list.findById(TableScreen.seatLayout()[layoutId][19]);
+        this.actionLabel = (Label) list.findById(TableScreen.seatLayout()[layoutId][15]);
+        this.actionTitle = (Label) list.findById(TableScreen.seatLayout()[layoutId][16]);
+        this.actionAmount = (Label) list.findById(TableScreen.seatLayout()[layoutId][17]);
+        this.bubble = list.findById(TableScreen.seatLayout()[layoutId][18]);
+        this.bubbleTail = list.findById(TableScreen.seatLayout()[layoutId][19]);
     }
 
     TableLayout(TableScreen screen, byte layoutId) {
@@ -74,13 +74,13 @@ final class TableLayout {
 
     // the alternative origin applies while the first player slot is visible
     static int getLayoutX(TableLayout layout) {
-        return layout.playerSlots[0].visible ? layout.altOriginX : layout.originX;
+        return layout.cards[0].visible ? layout.altOriginX : layout.originX;
     }
 
     /**
      * Uses the same rule as getLayoutX, based on whether the first player slot is visible.
      */
     static int getLayoutY(TableLayout layout) {
-        return layout.playerSlots[0].visible ? layout.altOriginY : layout.originY;
+        return layout.cards[0].visible ? layout.altOriginY : layout.originY;
     }
 }

@@ -11,12 +11,12 @@ public final class TableListScreen extends BaseScreen {
 
     public TableListScreen(AppController controller) {
         super(controller, "tables");
-        UiResourceLoader ui = controller.midlet.getUi();
+        UiResourceLoader ui = controller.midlet.getResources();
         // Indexed by stage: row 0 has select (-5) and back (-2), row 1 has only cancel (-3).
         // setStage relies on this order.
         softKeys = new PlayerSlot[][][] {
-            { {new ValueItem().setTextAndIndex(controller.midlet.getUi().getString("SELECT_LABEL"), - 5)}, {new ValueItem().setTextAndIndex(ui.getString("BACK"), - 2)}},
-            { {}, {new ValueItem().setTextAndIndex(controller.midlet.getUi().getString("CANCEL"), - 3)}}
+            { {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("SELECT_LABEL"), - 5)}, {new ValueItem().setTextAndIndex(ui.getString("BACK"), - 2)}},
+            { {}, {new ValueItem().setTextAndIndex(controller.midlet.getResources().getString("CANCEL"), - 3)}}
         };
     }
 
@@ -37,11 +37,11 @@ public final class TableListScreen extends BaseScreen {
             // Cancel clears the loading flag. If a request is pending, it sends a TableCommand2
             // with code 0x1F and drops the request before returning to browsing.
             case -3:
-                Lobby lobby = game.model.session;
-                lobby.loading = false;
-                if (lobby.pendingRequest != null) {
-                    lobby.client.state.send(new TableCommand2((byte) 0x1F));
-                    lobby.pendingRequest = null;
+                Lobby lobby = game.model.lobby;
+                lobby.joinPending = false;
+                if (lobby.table != null) {
+                    lobby.client.commandQueue.addListener(new TableCommand2((byte) 0x1F));
+                    lobby.table = null;
                 }
                 setStage(0);
             break;
@@ -49,7 +49,7 @@ public final class TableListScreen extends BaseScreen {
             case -2:
                 // A category with a single room skips the room list (see
                 // GametypeListScreen.chooseRoom), so back goes to the game types instead.
-                if (game.model.session.getRooms(game.model.session.selectedCategory.ticketId).length > 1) {
+                if (game.model.lobby.getRooms(game.model.lobby.selectedCategory.ticketId).length > 1) {
                     return "rooms";
                 }
                 return "gametypes";
@@ -62,8 +62,8 @@ public final class TableListScreen extends BaseScreen {
      * (no tables, or row -1) the text is cleared. A table with null players shows an empty string.
      */
     private void getOverrideText() {
-        TableEx tableEx = (TableEx) game.keyHandler.getControl(190);
-        MultilineItem multilineItem = (MultilineItem) game.keyHandler.getControl(188);
+        TableEx tableEx = (TableEx) game.keyHandler.findById(190);
+        MultilineItem multilineItem = (MultilineItem) game.keyHandler.findById(188);
         if (tableEx.getSelectedRow() >= tables.length || tableEx.getSelectedRow() < 0) {
             multilineItem.setText("");
             return;
@@ -91,10 +91,10 @@ public final class TableListScreen extends BaseScreen {
             break;
 
             case 1:
-                TableEx table = (TableEx) game.keyHandler.getControl(190);
-                game.model.session.joinRoom(tables[table.getSelectedRow()].handId);
+                TableEx table = (TableEx) game.keyHandler.findById(190);
+                game.model.lobby.joinRoom(tables[table.getSelectedRow()].handId);
                 enableMainButtons();
-                setMainText(game.midlet.getUi().getString("DVERIFYING_DATA"));
+                setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
             break;
         }
     }
@@ -107,9 +107,9 @@ public final class TableListScreen extends BaseScreen {
      * reloaded on every show, and the screen always starts in the browsing stage.
      */
     protected void onShow() {
-        game.keyHandler.getControl(190).putMapping(3, - 1);
-        game.keyHandler.getControl(190).putMapping(6, - 4);
-        Lobby session = game.model.session;
+        game.keyHandler.findById(190).putMapping(3, - 1);
+        game.keyHandler.findById(190).putMapping(6, - 4);
+        Lobby session = game.model.lobby;
         tables = session.getTables(session.selectedCategory.ticketId, session.selectedRoom.roomId);
         fillTables(tables);
         getOverrideText();
@@ -120,13 +120,13 @@ public final class TableListScreen extends BaseScreen {
      * Stores the cursor row under this screen's name so onReady can restore it on the next show.
      */
     protected void onHide() {
-        TableEx table = (TableEx) game.keyHandler.getControl(190);
+        TableEx table = (TableEx) game.keyHandler.findById(190);
         game.model.put(name, new Integer(table.getSelectedRow()));
     }
 
     protected void onReady() {
         Integer selectedRow;
-        TableEx table = (TableEx) game.keyHandler.getControl(190);
+        TableEx table = (TableEx) game.keyHandler.findById(190);
         if ((selectedRow = (Integer) game.model.get(name)) != null) {
             table.moveCursorTo(selectedRow.intValue());
         }
@@ -139,12 +139,12 @@ public final class TableListScreen extends BaseScreen {
      */
     private void fillTables(TableStats[] tables) {
         TableEx tableEx;
-        int selectedRow = (tableEx = (TableEx) game.keyHandler.getControl(190)).getSelectedRow();
+        int selectedRow = (tableEx = (TableEx) game.keyHandler.findById(190)).getSelectedRow();
         tableEx.clearRows();
         // Row additions are batched until endBatch below.
         tableEx.batching = true;
         for (int i = 0; i < tables.length; i++) {
-            TextItem handLabel = new TextItem(ImageCache.getInstance().getFont("white"), new StringBuffer().append(game.midlet.getUi().getString("TABLE")).append(tables[i].handId).toString());
+            TextItem handLabel = new TextItem(ImageCache.getInstance().getFont("white"), new StringBuffer().append(game.midlet.getResources().getString("TABLE")).append(tables[i].handId).toString());
             TextItem count = new TextItem(ImageCache.getInstance().getFont("white"), "");
             int playerCount = 0;
             if (tables[i].players != null) {
@@ -166,17 +166,17 @@ public final class TableListScreen extends BaseScreen {
      * moves to the game once a request is pending.
      */
     protected String getDefaultMessage() {
-        if (!game.model.screens.connected) {
+        if (!game.model.connection.connected) {
             return "disconnected";
         }
         switch (stage) {
             case 0:
-                Lobby session = game.model.session;
+                Lobby session = game.model.lobby;
                 TableStats[] newTables;
                 // This is a reference comparison: any new array from the session triggers a
                 // refill, even if its entries are unchanged.
                 if ((newTables = session.getTables(session.selectedCategory.ticketId, session.selectedRoom.roomId)) != tables) {
-                    TableEx table = (TableEx) game.keyHandler.getControl(190);
+                    TableEx table = (TableEx) game.keyHandler.findById(190);
                     long curTableId = tables[table.getSelectedRow()].handId;
                     tables = newTables;
                     fillTables(tables);
@@ -195,7 +195,7 @@ public final class TableListScreen extends BaseScreen {
             break;
 
             case 1:
-                if (game.model.session.pendingRequest != null) {
+                if (game.model.lobby.table != null) {
                     return "game";
                 }
             break;

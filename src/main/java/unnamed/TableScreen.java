@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public final class TableScreen extends BaseScreen {
-    private XAccessor holeCardsC, holeCardsD, sitOutButton;
-    private ActionSlotMenu seatMenu;
+    private TableWidget holeCardsC, holeCardsD, sitOutButton;
+    private InTurnPanel seatMenu;
     private Label potLabel;
     private ChipsDisplay tableView;
     private MultilineItem boardView;
@@ -49,7 +49,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             }
             case -14: {
-                this.game.connection.send(new TableCommand2((byte) 29));
+                game.commandQueue.addListener(new TableCommand2((byte) 29));
                 break;
             }
             case -13:
@@ -62,9 +62,9 @@ public final class TableScreen extends BaseScreen {
             }
             case -12:
             case -11: {
-                RaiseWidget raiseWidget = (RaiseWidget) game.widgets.getItem(144);
+                RaiseWidget raiseWidget = (RaiseWidget) game.keyHandler.findById(144);
                 XScrollbar slider = raiseWidget.slider;
-                TextField2 field = (TextField2) game.widgets.getItem(143);
+                TextField2 field = (TextField2) game.keyHandler.findById(143);
 
                 // -11 copies the slider value into the field, and -12 copies the parsed field back
                 // into the slider. Each acts only when its own widget has focus.
@@ -132,7 +132,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             }
             case -3: {
-                this.game.connection.send(new TableCommand2((byte) 31));
+                game.commandQueue.addListener(new TableCommand2((byte) 31));
                 break;
             }
             case -2: {
@@ -146,7 +146,7 @@ public final class TableScreen extends BaseScreen {
                     // With chips left, command 28 is sent, and with an empty stack the rebuy form
                     // (state 7) opens instead.
                     if (seat.stack > 0) {
-                        this.game.connection.send(new TableCommand2((byte) 28));
+                        game.commandQueue.addListener(new TableCommand2((byte) 28));
                     } else {
                         setUiState(7);
                     }
@@ -175,7 +175,7 @@ public final class TableScreen extends BaseScreen {
                 // Only a seat at position 4 sends 37, and position 2 is set locally without
                 // waiting for the server.
                 if (seat != null && seat.position == 4) {
-                    this.game.connection.send(new TableCommand2((byte) 37));
+                    game.commandQueue.addListener(new TableCommand2((byte) 37));
                     seat.position = 2;
                 }
                 break;
@@ -183,7 +183,7 @@ public final class TableScreen extends BaseScreen {
             default: {
                 // commands from 14 on pick a seat to join
                 if (keyCode >= 14 &&
-                    keyCode < 14 + game.model.lobby.table.config.seatCount)
+                    keyCode < 14 + game.model.lobby.table.config.playerCount)
                 {
                     // With 9 seats, commands 14 to 22 map to seats 0 to 8.
                     moveFocus((byte) (keyCode - 14));
@@ -203,7 +203,7 @@ public final class TableScreen extends BaseScreen {
         HandAction ph = game.model.lobby.table.pendingRequest;
 
         if (ph != null) {
-            game.connection.send(new TableCommand2((byte) 13));
+            game.commandQueue.addListener(new TableCommand2((byte) 13));
             ph.sent = true;
         }
     }
@@ -213,7 +213,7 @@ public final class TableScreen extends BaseScreen {
 
         if (ph != null) {
             // Sends the first command the request offers.
-            game.connection.send(new TableCommand2(ph.actions[0]));
+            game.commandQueue.addListener(new TableCommand2(ph.actions[0]));
             ph.sent = true;
         }
     }
@@ -227,16 +227,16 @@ public final class TableScreen extends BaseScreen {
 
         if (ph != null && ph.actions.length > 1) {
             if (ph.actions[1] == 36 ||
-                game.model.lobby.table.description.limitType == 0)
+                game.model.lobby.table.category.kind == 0)
             {
-                game.connection.send(new TableCommand2(ph.actions[1], 0));
+                game.commandQueue.addListener(new TableCommand2(ph.actions[1], 0));
                 ph.sent = true;
 
                 if (ph.actions[1] == 36) {
                     table.getLocalSeat().position = 4;
                 }
             } else if (ph.fromSum - table.config.currentBet >= table.getLocalSeat().bet + table.getLocalSeat().stack) {
-                game.connection.send(new TableCommand2(ph.actions[1], ph.fromSum));
+                game.commandQueue.addListener(new TableCommand2(ph.actions[1], ph.fromSum));
                 ph.sent = true;
             } else {
                 // State 9 dereferences pendingRequest, and it is entered only from here after the
@@ -282,7 +282,7 @@ public final class TableScreen extends BaseScreen {
 
                     // A parse failure leaves value at 0, and that 0 is still submitted below.
                     long value = 0;
-                    String text = ((TextField2) game.widgets.getItem(130)).getText();
+                    String text = ((TextField2) game.keyHandler.findById(130)).getText();
 
                     try {
                         long parsed;
@@ -328,7 +328,7 @@ public final class TableScreen extends BaseScreen {
                         // and joinPending stays set until the reply clears it.
                         joinTable.requestedSeat = pendingSeat;
                         joinTable.requestedAmount = pendingAmount;
-                        joinTable.app.connection.send(new JoinSeatMessage(pendingSeat, pendingAmount));
+                        game.commandQueue.addListener(new SitMessage(pendingSeat, pendingAmount));
                         joinTable.joinPending = true;
                         setUiState(3);
                     } else {
@@ -337,7 +337,7 @@ public final class TableScreen extends BaseScreen {
                         // rebuyPending keeps a second confirm from sending a duplicate rebuy while
                         // one is outstanding.
                         if (!timer.rebuyPending) {
-                            timer.app.connection.send(new TableCommand2((byte) 30, value));
+                            game.commandQueue.addListener(new TableCommand2((byte) 30, value));
                             timer.rebuyPending = true;
                         }
                         setUiState(8);
@@ -366,23 +366,23 @@ public final class TableScreen extends BaseScreen {
                     HandAction ph = table.pendingRequest;
 
                     if (ph != null) {
-                        RaiseWidget rank = (RaiseWidget) game.widgets.getItem(144);
+                        RaiseWidget rank = (RaiseWidget) game.keyHandler.findById(144);
                         XScrollbar rs = rank.slider;
 
-                        game.connection.send(new TableCommand2(ph.actions[1], rs.value));
+                        game.commandQueue.addListener(new TableCommand2(ph.actions[1], rs.value));
                         ph.sent = true;
                         setUiState(0);
                     }
                 } else if (keyCode >= 48 && keyCode <= 57) {
                     // Typing a digit replaces the whole amount, starting with that digit.
-                    TextField2 field = (TextField2) game.widgets.getItem(143);
-                    setFocus(field);
+                    TextField2 field = (TextField2) game.keyHandler.findById(143);
+                    setPanel(field);
                     field.setText("");
                     field.typeKey(keyCode);
                 } else if (keyCode == 35 || keyCode == 42) {
-                    RaiseWidget rank = (RaiseWidget) game.widgets.getItem(144);
+                    RaiseWidget rank = (RaiseWidget) game.keyHandler.findById(144);
                     XScrollbar rs = rank.slider;
-                    setFocus(rank);
+                    setPanel(rank);
 
                     // Key 35 jumps to the maximum raise and key 42 to the minimum.
                     rs.setValue((keyCode == 35) ? rs.maxValue : rs.minValue);
@@ -402,7 +402,7 @@ public final class TableScreen extends BaseScreen {
      * state 2 waits, and getDefaultMessage moves on to state 1 once it arrives.
      */
     private void moveFocus(byte tableSeat) {
-        if (!table.isSeated() && tableSeat >= 0 && tableSeat < table.config.seatCount && table.seats[tableSeat] == null) {
+        if (!table.isSeated() && tableSeat >= 0 && tableSeat < table.config.playerCount && table.seats[tableSeat] == null) {
             pendingSeat = tableSeat;
 
             if (table.minBuyIn > 0) {
@@ -411,6 +411,14 @@ public final class TableScreen extends BaseScreen {
                 setUiState(2);
             }
         }
+    }
+
+    private void showRightMenu(boolean show) {
+        if (show) showMenu(false); else hideMenu(false);
+    }
+
+    private void showLeftMenu(boolean show) {
+        if (show) showMenu(true); else hideMenu(true);
     }
 
     private void setUiState(int uiState) {
@@ -423,46 +431,46 @@ public final class TableScreen extends BaseScreen {
                 showRightMenu(true);
                 showLeftMenu(false);
 
-                rightMenu.setMode((byte) 5);
+                rightMenu.setKind((byte) 5);
                 rightMenu.usePopup = true;
-                rightMenu.expanded = false;
+                rightMenu.popupDrawn = false;
                 rightMenu.enableShortcuts();
 
                 TextLayout title = new TextLayout();
-                XFont font = ImageCache.getInstance().getFont("white");
+                GlyphFont font = ImageCache.getInstance().getFont("white");
 
-                title.append(table.description.toString(), font);
-                title.runs.addElement(new LineBreak(title, title.text.length(), 1));
+                title.append2(table.category.toString(), font);
+                title.chunks.addElement(new TextChunk(title, title.text.length(), 1));
                 title.text = title.text + '\n';
-                title.append(table.config.tableName + " #" + table.config.tableId, font);
+                title.append2(table.config.roomName + " #" + table.config.tableId, font);
 
-                rightMenu.title = title;
-                rightMenu.expanded = false;
+                rightMenu.popupHint = title;
+                rightMenu.popupDrawn = false;
                 rightMenu.dirty = true;
 
                 updateItems();
                 enableTableButtons(false);
                 enableBuyInButtons(false);
-                hideProgress();
-                hideMessage();
+                disableMainButtons();
+                disableSideButtons();
 
                 break;
             }
             case 1:
             case 7: {
-                // moneyType 0 uses the real-money balance and any other value uses play money.
-                Wager myWager = (table.description.moneyType == 0) ? game.model.account.realMoney : game.model.account.playMoney;
+                // Category 0 uses the play-money balance and any other value uses real money.
+                MoneyAccount myWager = (table.category.category == 0) ? game.model.account.playMoneyAccount : game.model.account.realMoneyAccount;
 
                 // Set account info labels
-                ((Label) game.widgets.getItem(124)).setText(ItemList.formatChipsGrouped(myWager.amount, true));
-                ((Label) game.widgets.getItem(120)).setText(ItemList.formatChipsGrouped(table.minBuyIn, false));
-                ((Label) game.widgets.getItem(122)).setText(ItemList.formatChipsGrouped(table.maxBuyIn, false));
-                TextField2 amountField = (TextField2) game.widgets.getItem(130);
+                ((Label) game.keyHandler.findById(124)).setText(ItemList.formatChipsGrouped(myWager.available, true));
+                ((Label) game.keyHandler.findById(120)).setText(ItemList.formatChipsGrouped(table.minBuyIn, false));
+                ((Label) game.keyHandler.findById(122)).setText(ItemList.formatChipsGrouped(table.maxBuyIn, false));
+                TextField2 amountField = (TextField2) game.keyHandler.findById(130);
 
-                hideProgress();
-                hideMessage();
+                disableMainButtons();
+                disableSideButtons();
                 enableTableButtons(true);
-                setFocus(game.widgets.getItem(130));
+                setPanel(game.keyHandler.findById(130));
 
                 boolean handled = false;
 
@@ -471,7 +479,7 @@ public final class TableScreen extends BaseScreen {
                     // The join amount is prefilled with the largest allowed: max buy-in 2000,
                     // balance 1500 and min 500 give 1500. When even that is below the minimum, the
                     // rebuy panel replaces the form.
-                    long max = Math.min(table.maxBuyIn, myWager.amount);
+                    long max = Math.min(table.maxBuyIn, myWager.available);
 
                     if (max < table.minBuyIn) {
                         showRebuy();
@@ -485,10 +493,10 @@ public final class TableScreen extends BaseScreen {
                     // never negative: max 10000, stack 3000 and balance 5000 give 5000.
                     long buyIn = table.maxBuyIn - table.getLocalSeat().stack;
 
-                    buyIn = Math.min(buyIn, myWager.amount);
+                    buyIn = Math.min(buyIn, myWager.available);
                     buyIn = Math.max(0, buyIn);
 
-                    if (myWager.amount < table.minBuyIn) {
+                    if (myWager.available < table.minBuyIn) {
                         System.out.println("rebuy. no money.");
                         showRebuy();
                         handled = true;
@@ -497,48 +505,48 @@ public final class TableScreen extends BaseScreen {
                     amountField.setText(ItemList.formatChips(buyIn));
                 }
 
-                showLeftMenu(false);
+                showRightMenu(true);
                 showLeftMenu(true);
 
                 // The right menu is hidden when the rebuy panel replaced the form, so only BACK
                 // remains.
                 if (!handled) {
-                    rightMenu.setMode((byte) 3);
-                    rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("CLEAR"), -7));
+                    rightMenu.setKind((byte) 3);
+                    rightMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("CLEAR"), -7));
                 } else {
                     showRightMenu(false);
                 }
-                leftMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -8));
-                leftMenu.setMode((byte) 3);
+                leftMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("BACK"), -8));
+                leftMenu.setKind((byte) 3);
                 break;
             }
 
             case 2: {
-                showProgress();
-                setProgressText(game.resources.getStrings().get("DVERIFYING_DATA"));
+                enableMainButtons();
+                setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
                 showLeftMenu(false);
                 showRightMenu(true);
-                rightMenu.setMode((byte) 3);
-                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("CANCEL"), -8));
+                rightMenu.setKind((byte) 3);
+                rightMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("CANCEL"), -8));
                 break;
             }
 
             case 3:
             case 8: {
                 enableTableButtons(false);
-                showProgress();
-                setProgressText(game.resources.getStrings().get("DVERIFYING_DATA"));
+                enableMainButtons();
+                setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
                 showRightMenu(false);
                 showRightMenu(true);
                 break;
             }
 
             case 4: {
-                hideProgress();
-                showMessage();
+                disableMainButtons();
+                enableSideButtons();
                 showLeftMenu(false);
                 showRightMenu(true);
-                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -13));
+                rightMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("BACK"), -13));
                 break;
             }
 
@@ -548,26 +556,26 @@ public final class TableScreen extends BaseScreen {
                 // active keeps repeated entries into this state from sending another money request
                 // while one is outstanding.
                 if (!timer.active) {
-                    timer.app.connection.send(new GetMoreMoneyMessage());
+                    game.commandQueue.addListener(new GetMoreMoneyMessage());
                     timer.active = true;
                 }
 
-                setProgressText(game.resources.getStrings().get("DVERIFYING_DATA"));
-                showProgress();
+                setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
+                enableMainButtons();
                 enableTableButtons(false);
                 showLeftMenu(false);
                 showRightMenu(true);
-                rightMenu.setMode((byte) 3);
-                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("CANCEL"), -9));
+                rightMenu.setKind((byte) 3);
+                rightMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("CANCEL"), -9));
                 break;
             }
 
             case 6: {
-                hideProgress();
-                showMessage();
+                disableMainButtons();
+                enableSideButtons();
                 showLeftMenu(false);
                 showRightMenu(true);
-                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -10));
+                rightMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("BACK"), -10));
                 break;
             }
 
@@ -575,37 +583,37 @@ public final class TableScreen extends BaseScreen {
                 HandAction ph = table.pendingRequest;
                 enableBuyInButtons(true);
 
-                ((Label) game.widgets.getItem(138)).setText(ItemList.formatChipsGrouped(table.config.pot, false));
-                ((Label) game.widgets.getItem(139)).setText(ItemList.formatChipsGrouped(ph.fromSum, false));
-                ((Label) game.widgets.getItem(140)).setText(ItemList.formatChipsGrouped(ph.toSum, false));
+                ((Label) game.keyHandler.findById(138)).setText(ItemList.formatChipsGrouped(table.config.pot, false));
+                ((Label) game.keyHandler.findById(139)).setText(ItemList.formatChipsGrouped(ph.fromSum, false));
+                ((Label) game.keyHandler.findById(140)).setText(ItemList.formatChipsGrouped(ph.toSum, false));
 
-                RaiseWidget rank = (RaiseWidget) game.widgets.getItem(144);
+                RaiseWidget rank = (RaiseWidget) game.keyHandler.findById(144);
                 XScrollbar slider = rank.slider;
                 // The slider starts at the minimum amount and moves in half big blinds: a big
                 // blind of 200 gives steps of 100.
                 slider.setRange(ph.fromSum, ph.toSum);
                 slider.setValue(ph.fromSum);
-                slider.step = table.description.bigBlind / 2;
+                slider.step = table.category.pot / 2;
                 // Slider and field changes come back into getMessageFor as -11 and -12.
-                slider.bindCommand(9, -11);
+                slider.putMapping(9, -11);
 
-                TextField2 amountField = (TextField2) game.widgets.getItem(143);
+                TextField2 amountField = (TextField2) game.keyHandler.findById(143);
 
                 // Input mode 1 is used when the big blind is a multiple of 200, and mode 3
                 // otherwise.
-                if (game.model.lobby.table.description.bigBlind % 200 == 0) {
+                if (game.model.lobby.table.category.pot % 200 == 0) {
                     amountField.setInputMode(1);
                 } else {
                     amountField.setInputMode(3);
                 }
 
                 amountField.setText(ItemList.formatChips(ph.fromSum));
-                amountField.bindCommand(9, -12);
-                setFocus(game.widgets.getItem(144));
+                amountField.putMapping(9, -12);
+                setPanel(game.keyHandler.findById(144));
                 showRightMenu(true);
                 showLeftMenu(false);
-                rightMenu.setMode((byte) 3);
-                rightMenu.addItem(new ValueItem().init(game.resources.getStrings().get("BACK"), -8));
+                rightMenu.setKind((byte) 3);
+                rightMenu.addItem(new ValueItem().setTextAndIndex(game.midlet.getResources().getString("BACK"), -8));
                 break;
             }
         }
@@ -624,25 +632,26 @@ public final class TableScreen extends BaseScreen {
             items.addElement(standUpItem);
             items.addElement(rebuyItem);
 
+            // setSelected(true) disables an item: no rebuy while playing (0) or all-in (3).
             if (player.position == 0 || player.position == 3) {
-                rebuyItem.setEnabled(true);
+                rebuyItem.setSelected(true);
             } else {
-                rebuyItem.setEnabled(false);
+                rebuyItem.setSelected(false);
             }
         }
 
         items.addElement(leaveItem);
 
-        // Stand up and leave are enabled only at stage 5 with no result shown, and only for
+        // Stand up and leave are disabled only at stage 5 with no result shown, and only for
         // position 0 or 3.
-        if (player != null && table.config.stage == 5 && table.resultText == null &&
+        if (player != null && table.config.state == 5 && table.resultText == null &&
             (player.position == 0 || player.position == 3))
         {
-            standUpItem.setEnabled(true);
-            leaveItem.setEnabled(true);
+            standUpItem.setSelected(true);
+            leaveItem.setSelected(true);
         } else {
-            standUpItem.setEnabled(false);
-            leaveItem.setEnabled(false);
+            standUpItem.setSelected(false);
+            leaveItem.setSelected(false);
         }
 
         if (player != null) {
@@ -658,7 +667,7 @@ public final class TableScreen extends BaseScreen {
             changed = true;
         } else {
             for (int i = 0; i < menu.items.size(); i++) {
-                if (!menu.itemAt(i).equals(items.elementAt(i))) {
+                if (!menu.getItem(i).equals(items.elementAt(i))) {
                     changed = true;
                     break;
                 }
@@ -669,10 +678,10 @@ public final class TableScreen extends BaseScreen {
             PlayerSlot selected = null;
 
             if (menu.items.size() > 0) {
-                selected = menu.itemAt(menu.getSelectedIndex());
+                selected = menu.getItem(menu.getSelectedIndex());
             }
 
-            menu.clear();
+            menu.clearItems();
 
             for (int i = 0; i < items.size(); i++) {
                 menu.addItem((PlayerSlot) items.elementAt(i));
@@ -682,7 +691,7 @@ public final class TableScreen extends BaseScreen {
             int index = 0;
 
             for (int i = 0; i < menu.items.size(); i++) {
-                if (!menu.itemAt(i).isDisabled()) {
+                if (!menu.getItem(i).isFolded()) {
                     index = i;
                     break;
                 }
@@ -690,14 +699,14 @@ public final class TableScreen extends BaseScreen {
 
             if (selected != null) {
                 for (int i = 0; i < menu.items.size(); i++) {
-                    if (menu.itemAt(i).getCommand() == selected.getCommand() && !menu.itemAt(i).isDisabled()) {
+                    if (menu.getItem(i).getSeatIndex() == selected.getSeatIndex() && !menu.getItem(i).isFolded()) {
                         index = i;
                         break;
                     }
                 }
             }
 
-            menu.select(index);
+            menu.selectItem(index);
         }
     }
 
@@ -707,15 +716,15 @@ public final class TableScreen extends BaseScreen {
             String menuString = null;
 
             if (rightMenu != null && rightMenu.getSelectedIndex() != -1) {
-                menuString = rightMenu.current.getLabel();
+                menuString = rightMenu.selected.getName();
             }
 
-            game.model.saveState(screenId, new Object[] {menuString, new Integer(seatMenu.selected)});
+            game.model.put(name, new Object[] {menuString, new Integer(seatMenu.selected)});
         } catch (Throwable t) {}
     }
 
     protected final void onReady() {
-        Object[] state = (Object[]) game.model.loadState(screenId);
+        Object[] state = (Object[]) game.model.get(name);
 
         // The menu selection is restored by label match. A label no longer in the menu leaves the
         // selection unchanged.
@@ -727,14 +736,14 @@ public final class TableScreen extends BaseScreen {
                 Softkey menu1 = menu;
 
                 for (int i = 0; i < menu1.items.size(); i++) {
-                    if (((PlayerSlot) menu1.items.elementAt(i)).getLabel().equals(menuItem)) {
-                        menu1.select(i);
+                    if (((PlayerSlot) menu1.items.elementAt(i)).getName().equals(menuItem)) {
+                        menu1.selectItem(i);
                         break;
                     }
                 }
             }
 
-            seatMenu.select(((Integer) state[1]).intValue());
+            seatMenu.selectSlot(((Integer) state[1]).intValue());
         }
     }
 
@@ -742,11 +751,11 @@ public final class TableScreen extends BaseScreen {
         this.table = game.model.lobby.table;
         // One layout is built per seat, and both updateSeats and applyEvents index these by seat
         // number.
-        seats = new TableLayout[table.config.seatCount];
+        seats = new TableLayout[table.config.playerCount];
 
-        for (int i = 0; i < table.config.seatCount; i++) {
+        for (int i = 0; i < table.config.playerCount; i++) {
             seats[i] = new TableLayout(this, (byte) i);
-            seats[i].betChips.setTable(table);
+            seats[i].betChips.setModel(table);
         }
 
         seatButtons = new CardView[5];
@@ -754,46 +763,46 @@ public final class TableScreen extends BaseScreen {
         int[] indexes = {399, 400, 401, 402, 403};
 
         for (int i = 0; i < seatButtons.length; i++) {
-            seatButtons[i] = (CardView) (game.widgets.getItem(indexes[i]));
+            seatButtons[i] = (CardView) (game.keyHandler.findById(indexes[i]));
         }
 
-        potLabel = (Label) game.widgets.getItem(405);
+        potLabel = (Label) game.keyHandler.findById(405);
         potLabel.setVisible(true);
 
-        tableView = (ChipsDisplay) game.widgets.getItem(406);
-        tableView.setTable(table);
+        tableView = (ChipsDisplay) game.keyHandler.findById(406);
+        tableView.setModel(table);
         tableView.setVisible(true);
 
-        boardView = (MultilineItem) game.widgets.getItem(412);
-        boardCounter = (PictureArea) game.widgets.getItem(413);
+        boardView = (MultilineItem) game.keyHandler.findById(412);
+        boardCounter = (PictureArea) game.keyHandler.findById(413);
 
-        chatPanel = (TimerTicks) game.widgets.getItem(147);
+        chatPanel = (TimerTicks) game.keyHandler.findById(147);
 
-        holeCardsA = (CardView) game.widgets.getItem(409);
-        holeCardsB = (CardView) game.widgets.getItem(410);
-        holeCardsC = game.widgets.getItem(407);
-        holeCardsD = game.widgets.getItem(408);
+        holeCardsA = (CardView) game.keyHandler.findById(409);
+        holeCardsB = (CardView) game.keyHandler.findById(410);
+        holeCardsC = game.keyHandler.findById(407);
+        holeCardsD = game.keyHandler.findById(408);
 
-        foldButton = (TurnButton) (game.widgets.getItem(420));
-        foldButton.setHotkey(49);
+        foldButton = (TurnButton) (game.keyHandler.findById(420));
+        foldButton.setKeyCode(49);
 
-        callButton = (TurnButton) (game.widgets.getItem(421));
-        callButton.setHotkey(50);
+        callButton = (TurnButton) (game.keyHandler.findById(421));
+        callButton.setKeyCode(50);
 
-        raiseButton = (TurnButton) (game.widgets.getItem(422));
-        raiseButton.setHotkey(51);
+        raiseButton = (TurnButton) (game.keyHandler.findById(422));
+        raiseButton.setKeyCode(51);
 
-        game.widgets.getItem(97).bindCommand(3, -15);
-        game.widgets.getItem(98).bindCommand(3, -15);
+        game.keyHandler.findById(97).putMapping(3, -15);
+        game.keyHandler.findById(98).putMapping(3, -15);
 
-        seatMenu = (ActionSlotMenu) game.widgets.getItem(416);
-        sitOutButton = game.widgets.getItem(415);
-        handLabel = (PictureArea) game.widgets.getItem(411);
-        timerView = (PictureArea) game.widgets.getItem(393);
+        seatMenu = (InTurnPanel) game.keyHandler.findById(416);
+        sitOutButton = game.keyHandler.findById(415);
+        handLabel = (PictureArea) game.keyHandler.findById(411);
+        timerView = (PictureArea) game.keyHandler.findById(393);
 
         // Used to restore the bar's length after fade-off animation
         pendingBet = timerView.bounds.height;
-        SpriteImage history = table.image;
+        SpriteImage history = table.history;
 
         if (history != null) {
             XImage xh = new XImage(history);
@@ -801,19 +810,19 @@ public final class TableScreen extends BaseScreen {
         }
 
         handLabel.setVisible(history != null);
-        StringTable strings = game.resources.getStrings();
+        UiResourceLoader strings = game.midlet.getResources();
 
         // The menu items must exist before setUiState(0), because its updateItems adds them to the
         // menu.
-        standUpItem = new ValueItem().init(strings.get("STAND_UP"), -14);
-        rebuyItem = new ValueItem().init(strings.get("REBUY"), -2);
-        leaveItem = new ValueItem().init(strings.get("LEAVE"), -3);
+        standUpItem = new ValueItem().setTextAndIndex(strings.getString("STAND_UP"), -14);
+        rebuyItem = new ValueItem().setTextAndIndex(strings.getString("REBUY"), -2);
+        leaveItem = new ValueItem().setTextAndIndex(strings.getString("LEAVE"), -3);
 
         autoBlindItem = new SoftkeyItem();
-        autoBlindItem.init(strings.get("AUTOPOSTBLIND_ON"), -4);
+        autoBlindItem.setTextAndIndex(strings.getString("AUTOPOSTBLIND_ON"), -4);
 
-        optionsItem = new ValueItem().init(strings.get("OPTIONS"), -5);
-        helpItem = new ValueItem().init(strings.get("HELP_BTN"), -6);
+        optionsItem = new ValueItem().setTextAndIndex(strings.getString("OPTIONS"), -5);
+        helpItem = new ValueItem().setTextAndIndex(strings.getString("HELP_BTN"), -6);
 
         refreshControls();
         setUiState(0);
@@ -854,8 +863,8 @@ public final class TableScreen extends BaseScreen {
             }
             default: {
                 button.setVisible(true);
-                button.setCard(command);
-                button.setFourColor(!game.model.settings.fourColorCards);
+                button.setCardValue(command);
+                button.setFaceDown(!game.model.settings.fourColorCards);
                 break;
             }
         }
@@ -980,7 +989,7 @@ public final class TableScreen extends BaseScreen {
                 layout.timer.setVisible(false);
             }
 
-            layout.betChips.setChips(table.seatBets[i]);
+            layout.betChips.setAmount(table.seatBets[i]);
             layout.betChips.setVisible(true);
         }
     }
@@ -1022,45 +1031,45 @@ public final class TableScreen extends BaseScreen {
 
                 int y = this.seats[prepDealAnimation.fromSeat].buttonY +
                      ((this.seats[prepDealAnimation.toSeat].buttonY - this.seats[prepDealAnimation.fromSeat].buttonY) * progress256 >> 8);
-                this.seats[prepDealAnimation.toSeat].dealerButton.moveTo(x, y);
+                this.seats[prepDealAnimation.toSeat].dealerButton.setLocation(x, y);
             } else if (current instanceof ChipsInAnimation) {
                 chipsMoving = true;
                 // A chip animation clears any pre-selected action.
-                seatMenu.select(-1);
+                seatMenu.selectSlot(-1);
 
                 ChipsInAnimation animation = (ChipsInAnimation) current;
-                byte[] bettors = animation.imageData;
+                byte[] bettors = animation.soundData;
 
                 for (int m = 0; m < bettors.length; m++) {
-                    int progress256 = animation.progress();
+                    int progress256 = animation.getProgress();
                     // Bet chips slide from the seat toward the pot view, using the same 1/256
                     // interpolation as the dealer button.
                     int x = TableLayout.getLayoutX(this.seats[bettors[m]]) + ((tableView.bounds.x - TableLayout.getLayoutX(this.seats[bettors[m]])) * progress256 >> 8);
                     int y = TableLayout.getLayoutY(this.seats[bettors[m]]) + ((tableView.bounds.y - TableLayout.getLayoutY(this.seats[bettors[m]])) * progress256 >> 8);
-                    this.seats[bettors[m]].betChips.setChips(animation.timings[m]);
-                    this.seats[bettors[m]].betChips.moveTo(x, y);
+                    this.seats[bettors[m]].betChips.setAmount(animation.timings[m]);
+                    this.seats[bettors[m]].betChips.setLocation(x, y);
                 }
 
             } else if (current instanceof ChipsOutAnimation) {
                 chipsMoving = true;
 
                 ChipsOutAnimation animation = (ChipsOutAnimation) current;
-                byte[] bettors = animation.seats;
+                byte[] bettors = animation.chipIds;
 
                 for (int m = 0; m < bettors.length; m++) {
-                    int progress256 = animation.progress();
+                    int progress256 = animation.getProgress();
                     // Won chips slide from the pot view out to each listed seat.
                     int x = tableView.bounds.x + ((TableLayout.getLayoutX(this.seats[bettors[m]]) - tableView.bounds.x) * progress256 >> 8);
                     int y = tableView.bounds.y + ((TableLayout.getLayoutY(this.seats[bettors[m]]) - tableView.bounds.y) * progress256 >> 8);
 
-                    this.seats[bettors[m]].betChips.setChips(animation.amounts[m]);
-                    this.seats[bettors[m]].betChips.moveTo(x, y);
+                    this.seats[bettors[m]].betChips.setAmount(animation.chipTimes[m]);
+                    this.seats[bettors[m]].betChips.setLocation(x, y);
                 }
             } else if (current instanceof ShowdownAnimation) {
                 timerAnimating = true;
 
                 ShowdownAnimation timer = (ShowdownAnimation) current;
-                int progress256 = timer.progress();
+                int progress256 = timer.getProgress();
 
                 timerView.setBounds(
                     timerView.bounds.x,
@@ -1075,10 +1084,10 @@ public final class TableScreen extends BaseScreen {
         if (!chipsMoving) {
             for (int i = 0; i < seats.length; i++) {
                 TableLayout layout = this.seats[i];
-                layout.betChips.moveTo(TableLayout.getLayoutX(layout), TableLayout.getLayoutY(layout));
+                layout.betChips.setLocation(TableLayout.getLayoutX(layout), TableLayout.getLayoutY(layout));
 
                 if (seats[i] != null) {
-                    layout.betChips.setChips(table.seatBets[i]);
+                    layout.betChips.setAmount(table.seatBets[i]);
                 }
             }
         }
@@ -1090,20 +1099,20 @@ public final class TableScreen extends BaseScreen {
                 TableLayout dealer = this.seats[table.config.dealerSeat];
 
                 if (dealer.cards[0].visible) {
-                    Widget button = dealer.dealerButton;
+                    Control button = (Control) dealer.dealerButton;
                     button.bounds.set(button.touchBounds.x, button.touchBounds.y, button.touchBounds.width, button.touchBounds.height);
-                    button.invalidate();
+                    button.checkBounds();
                     button.dirty = true;
                 } else {
-                    Widget button = dealer.dealerButton;
+                    Control button = (Control) dealer.dealerButton;
                     button.bounds.set(button.savedBounds.x, button.savedBounds.y, button.savedBounds.width, button.savedBounds.height);
-                    button.invalidate();
+                    button.checkBounds();
                     button.dirty = true;
                 }
             }
         }
 
-        SpriteImage image = table.image;
+        SpriteImage image = table.history;
         PokerTable pokerTable = table;
         // The finished flag is read and cleared in one pass, so the hand image is rebuilt only
         // once for each new image.
@@ -1136,12 +1145,12 @@ public final class TableScreen extends BaseScreen {
             boardCounter.setVisible(false);
         } else {
             boardView.setVisible(true);
-            boolean shown = table.resultDetailsShown;
+            boolean shown = table.localWon;
             boardCounter.setVisible(shown);
         }
 
         if (table.resultText != null) {
-            boardView.setContent(table.resultText, false);
+            boardView.setLayout(table.resultText, false);
         }
     }
 
@@ -1154,9 +1163,9 @@ public final class TableScreen extends BaseScreen {
         }
 
         potLabel.setText(ItemList.formatChipsShort(table.config.pot));
-        tableView.setChips(table.potChips);
+        tableView.setAmount(table.pot);
 
-        game.widgets.getItem(414).setVisible(false);
+        game.keyHandler.findById(414).setVisible(false);
         PlayerInfo player = table.getLocalSeat();
         boolean show = false;
 
@@ -1164,9 +1173,9 @@ public final class TableScreen extends BaseScreen {
                              (player.position == 4);
 
         if (sittingOut) {
-            if (!sitOutButton.isDisplayed()) {
+            if (!sitOutButton.isVisible()) {
                 sitOutButton.setVisible(true);
-                setFocus(sitOutButton);
+                setPanel(sitOutButton);
             }
         } else {
             sitOutButton.setVisible(false);
@@ -1181,8 +1190,8 @@ public final class TableScreen extends BaseScreen {
             table.config.activeSeat >= 0 &&
             table.seats[table.config.activeSeat] != table.getLocalSeat() &&
             table.pendingRequest == null &&
-            table.config.stage > 0 &&
-            table.config.stage <= 4 &&
+            table.config.state > 0 &&
+            table.config.state <= 4 &&
             (!player.folded || player.bet != table.config.currentBet))
         {
             show = true;
@@ -1209,7 +1218,7 @@ public final class TableScreen extends BaseScreen {
             boolean hasVisiblePanel = false;
 
             for (int i = 0; i < actionPanels.length; i++) {
-                if (actionPanels[i].update(table)) {
+                if (actionPanels[i].isEnabled(table)) {
                     hasVisiblePanel = true;
                 }
             }
@@ -1224,41 +1233,41 @@ public final class TableScreen extends BaseScreen {
                 }
 
                 for (int i = 0; i < actionPanels.length; i++) {
-                    if (actionPanels[i].available) {
+                    if (actionPanels[i].selected) {
                         actionSlots[mi++] = actionPanels[i];
                     }
                 }
 
-                seatMenu.slotCount = mi;
+                seatMenu.count = mi;
                 seatMenu.dirty = true;
 
                 for (int i = 0; i < mi; i++) {
                     String title = actionSlots[i].getTitle();
-                    String top = actionSlots[i].getValue();
+                    String top = actionSlots[i].getDetail();
                     String value = top == null ? "" : top;
 
                     // A null value becomes "" above, and then the title alone is shown in the
                     // single label.
                     if (value == "") {
-                        seatMenu.singleLabels[i].setText(title);
-                        seatMenu.singleLabels[i].setVisible(true);
-                        seatMenu.titleLabels[i].setVisible(false);
-                        seatMenu.valueLabels[i].setVisible(false);
+                        seatMenu.middleCells[i].setText(title);
+                        seatMenu.middleCells[i].setVisible(true);
+                        seatMenu.topCells[i].setVisible(false);
+                        seatMenu.bottomCells[i].setVisible(false);
                     } else {
-                        seatMenu.titleLabels[i].setText(title);
-                        seatMenu.valueLabels[i].setText(value);
-                        seatMenu.singleLabels[i].setVisible(false);
-                        seatMenu.titleLabels[i].setVisible(true);
-                        seatMenu.valueLabels[i].setVisible(true);
+                        seatMenu.topCells[i].setText(title);
+                        seatMenu.bottomCells[i].setText(value);
+                        seatMenu.middleCells[i].setVisible(false);
+                        seatMenu.topCells[i].setVisible(true);
+                        seatMenu.bottomCells[i].setVisible(true);
                     }
                     seatMenu.dirty = true;
                 }
 
-                seatMenu.select(-1);
+                seatMenu.selectSlot(-1);
 
                 for (int i = 0; i < mi; i++) {
                     if (actionSlots[i].changed) {
-                        seatMenu.select(i);
+                        seatMenu.selectSlot(i);
                         break;
                     }
                 }
@@ -1267,7 +1276,7 @@ public final class TableScreen extends BaseScreen {
             seatMenu.setVisible(true);
 
             if (uiState == 0) {
-                setFocus(seatMenu);
+                setPanel(seatMenu);
             }
         } else {
             seatMenu.setVisible(false);
@@ -1283,7 +1292,7 @@ public final class TableScreen extends BaseScreen {
                 (pr.actions[0] == 14 ||
                 pr.actions[0] == 15))
             {
-                game.connection.send(new TableCommand2(pr.actions[0]));
+                game.commandQueue.addListener(new TableCommand2(pr.actions[0]));
                 pr.sent = true;
             }
 
@@ -1294,7 +1303,7 @@ public final class TableScreen extends BaseScreen {
 
                 if (selectedSlot != null) {
                     selectedSlot.perform(this, table, pr);
-                    seatMenu.select(-1);
+                    seatMenu.selectSlot(-1);
                 }
             }
         }
@@ -1306,50 +1315,50 @@ public final class TableScreen extends BaseScreen {
             // focus away from whatever the user moved to.
             if (!foldButton.visible) {
                 if (pr.actions[0] == 49) {
-                    setFocus(foldButton);
+                    setPanel(foldButton);
                 } else {
-                    setFocus(callButton);
+                    setPanel(callButton);
                 }
 
-                if (rightMenu != null && rightMenu.shown) {
+                if (rightMenu != null && rightMenu.menuShown) {
                     rightMenu.setMenuShown(false);
                 }
             }
 
             foldButton.setVisible(true);
 
-            if (table.config.stage == 5) {
-                foldButton.setLabel(game.resources.getStrings().get("MUCK"));
-                foldButton.setSubLabel(game.resources.getStrings().get("CARDS"), false);
+            if (table.config.state == 5) {
+                foldButton.setCaption(game.midlet.getResources().getString("MUCK"));
+                foldButton.setText(game.midlet.getResources().getString("CARDS"), false);
             } else {
-                foldButton.setLabel(game.resources.getStrings().get("FOLD"));
-                foldButton.setSubLabel("", false);
+                foldButton.setCaption(game.midlet.getResources().getString("FOLD"));
+                foldButton.setText("", false);
             }
 
             callButton.setVisible(true);
             byte firstAction = pr.actions[0];
 
             if (firstAction == 16) {
-                callButton.setLabel(game.resources.getStrings().get("CALL"));
+                callButton.setCaption(game.midlet.getResources().getString("CALL"));
                 PlayerInfo seat = table.getLocalSeat();
                 // The call amount is capped by the stack: current bet 400, own bet 100 and stack
                 // 250 give 250.
                 long sum = Math.min(table.config.currentBet - seat.bet, seat.stack);
-                callButton.setSubLabel(ItemList.formatChipsGrouped(sum, false), true);
+                callButton.setText(ItemList.formatChipsGrouped(sum, false), true);
             } else if (firstAction == 17) {
-                callButton.setLabel(game.resources.getStrings().get("CHECK"));
-                callButton.setSubLabel("", true);
+                callButton.setCaption(game.midlet.getResources().getString("CHECK"));
+                callButton.setText("", true);
             } else if (firstAction == 14 ||
                        firstAction == 15) {
 
-                callButton.setLabel(game.resources.getStrings().get("BLIND"));
+                callButton.setCaption(game.midlet.getResources().getString("BLIND"));
                 long raw = (firstAction == 14)
-                             ? table.description.smallBlind
-                             : table.description.bigBlind;
-                callButton.setSubLabel(ItemList.formatChipsGrouped(raw, false), true);
+                             ? table.category.stake
+                             : table.category.pot;
+                callButton.setText(ItemList.formatChipsGrouped(raw, false), true);
             } else if (firstAction == 49) {
-                callButton.setLabel(game.resources.getStrings().get("SHOW"));
-                callButton.setSubLabel(game.resources.getStrings().get("CARDS"), false);
+                callButton.setCaption(game.midlet.getResources().getString("SHOW"));
+                callButton.setText(game.midlet.getResources().getString("CARDS"), false);
             }
 
             boolean canRaise = pr.actions.length > 1;
@@ -1359,26 +1368,26 @@ public final class TableScreen extends BaseScreen {
                 byte raiseCommand = pr.actions[1];
 
                 if (raiseCommand == 24) {
-                    raiseButton.setLabel(game.resources.getStrings().get("BET"));
+                    raiseButton.setCaption(game.midlet.getResources().getString("BET"));
                 } else if (raiseCommand == 25) {
-                    raiseButton.setLabel(game.resources.getStrings().get("RAISE"));
+                    raiseButton.setCaption(game.midlet.getResources().getString("RAISE"));
                 } else {
-                    raiseButton.setLabel(game.resources.getStrings().get("WAIT_FOR"));
-                    raiseButton.setSubLabel(game.resources.getStrings().get("BBLIND"), false);
+                    raiseButton.setCaption(game.midlet.getResources().getString("WAIT_FOR"));
+                    raiseButton.setText(game.midlet.getResources().getString("BBLIND"), false);
                 }
 
                 if (raiseCommand == 24 ||
                     raiseCommand == 25)
                 {
-                    TableDescription wager = table.description;
+                    Wager wager = table.category;
 
-                    if (wager.limitType == 0) {
+                    if (wager.kind == 0) {
                         PlayerInfo seat = table.getLocalSeat();
-                        long sum = wager.bigBlind;
+                        long sum = wager.pot;
 
                         // the bet doubles on the later streets
-                        if (table.config.stage == 3 ||
-                            table.config.stage == 4)
+                        if (table.config.state == 3 ||
+                            table.config.state == 4)
                         {
                             sum = sum << 1;
                         }
@@ -1386,9 +1395,9 @@ public final class TableScreen extends BaseScreen {
                         // stage 3 gives 400, and with a current bet of 400, own bet 0 and stack
                         // 1000 the label shows 800.
                         sum = Math.min(table.config.currentBet + sum - seat.bet, seat.stack);
-                        raiseButton.setSubLabel(ItemList.formatChipsGrouped(sum, false), true);
+                        raiseButton.setText(ItemList.formatChipsGrouped(sum, false), true);
                     } else {
-                        raiseButton.setSubLabel("", true);
+                        raiseButton.setText("", true);
                     }
                 }
             }
@@ -1399,7 +1408,7 @@ public final class TableScreen extends BaseScreen {
         }
 
         if (pr != null && pr.sent) {
-            seatMenu.select(-1);
+            seatMenu.selectSlot(-1);
         }
 
         updateSeats();
@@ -1436,11 +1445,11 @@ public final class TableScreen extends BaseScreen {
 
         // The connection and shutdown checks come first, so the screen is left before
         // refreshControls reads table state.
-        if (!game.model.network.connected) {
+        if (!game.model.connection.connected) {
             return "disconnected";
         }
 
-        if (game.model.network.shuttingDown && !table.isSeated()) {
+        if (game.model.connection.shutdownPending && !table.isSeated()) {
             return "shutdown";
         }
 
@@ -1448,11 +1457,11 @@ public final class TableScreen extends BaseScreen {
 
         // A closed table is dropped from the lobby and the most specific list still known is shown
         // next.
-        if (table.isClosed()) {
+        if (table.processQueue()) {
             game.model.lobby.table = null;
 
-            boolean hasGameType = (game.model.lobby.gameType != null);
-            boolean hasRoom = (game.model.lobby.room != null);
+            boolean hasGameType = (game.model.lobby.selectedCategory != null);
+            boolean hasRoom = (game.model.lobby.selectedRoom != null);
 
             if (hasGameType && hasRoom) {
                 return "tables";
@@ -1473,10 +1482,10 @@ public final class TableScreen extends BaseScreen {
                 // A player at position 1 gets panel 414 and state 10, and state 10 leaves again
                 // once the position changes or the player is gone.
                 if (player != null && player.position == 1) {
-                    XAccessor panel = game.widgets.getItem(414);
+                    TableWidget panel = game.keyHandler.findById(414);
                     panel.setVisible(true);
-                    setFocus(panel);
-                    game.widgets.getItem(96).setVisible(true);
+                    setPanel(panel);
+                    game.keyHandler.findById(96).setVisible(true);
                     setUiState(10);
                 }
                 break;
@@ -1500,28 +1509,28 @@ public final class TableScreen extends BaseScreen {
 
                         switch (result) {
                             case 20: {
-                                error = game.resources.getStrings().get("DSEAT_TAKEN");
+                                error = game.midlet.getResources().getString("DSEAT_TAKEN");
                                 break;
                             }
                             case 22: {
-                                error = game.resources.getStrings().get("DNOT_ENOUGH_MONEY");
+                                error = game.midlet.getResources().getString("DNOT_ENOUGH_MONEY");
                                 break;
                             }
                             case 23: {
-                                error = game.resources.getStrings().get("DMORE_MAX_BUY_IN");
+                                error = game.midlet.getResources().getString("DMORE_MAX_BUY_IN");
                                 break;
                             }
                             case 24: {
-                                error = game.resources.getStrings().get("DLESS_MIN_BUY_IN");
+                                error = game.midlet.getResources().getString("DLESS_MIN_BUY_IN");
                                 break;
                             }
                             default: {
-                                error = game.resources.getStrings().get("DINTERNAL_ERROR");
+                                error = game.midlet.getResources().getString("DINTERNAL_ERROR");
                                 break;
                             }
                         }
 
-                        setMessage(error);
+                        setSideText(error);
                         setErrorState(1);
                     } else {
                         setUiState(0);
@@ -1536,25 +1545,25 @@ public final class TableScreen extends BaseScreen {
 
                     switch (table.timer.resultCode) {
                         case 0: {
-                            String addedText = game.resources.getStrings().get("DPLAY_MONEY_ADDED");
+                            String addedText = game.midlet.getResources().getString("DPLAY_MONEY_ADDED");
                             error = ItemList.formatChipsGrouped(table.timer.addedAmount, false) + addedText;
                             break;
                         }
                         case 18: {
-                            error = game.resources.getStrings().get("DMUST_HAVE_LESS_1000");
+                            error = game.midlet.getResources().getString("DMUST_HAVE_LESS_1000");
                             break;
                         }
                         case 19: {
-                            error = game.resources.getStrings().get("DASK_MORE_5_MINUTES");
+                            error = game.midlet.getResources().getString("DASK_MORE_5_MINUTES");
                             break;
                         }
                         default: {
-                            error = game.resources.getStrings().get("DERROR_ADDING_MONEY");
+                            error = game.midlet.getResources().getString("DERROR_ADDING_MONEY");
                             break;
                         }
                     }
 
-                    setMessage(error);
+                    setSideText(error);
                     setUiState(6);
                 }
                 break;
@@ -1570,34 +1579,34 @@ public final class TableScreen extends BaseScreen {
 
             case 8: {
                 if (!table.timer.rebuyPending) {
-                    RebuyResult result = table.timer.rebuyResult;
+                    BuyinResult result = table.timer.rebuyResult;
                     String error = null;
 
                     // A failed rebuy shows its message, and BACK then returns to the rebuy form
                     // (state 7).
-                    if (result.code == 0) {
+                    if (result.resultCode == 0) {
                         setUiState(0);
                     } else {
-                        switch (result.code) {
+                        switch (result.resultCode) {
                             case 22: {
-                                error = game.resources.getStrings().get("DNOT_ENOUGH_MONEY");
+                                error = game.midlet.getResources().getString("DNOT_ENOUGH_MONEY");
                                 break;
                             }
                             case 23: {
-                                error = game.resources.getStrings().get("DMORE_MAX_BUY_IN");
+                                error = game.midlet.getResources().getString("DMORE_MAX_BUY_IN");
                                 break;
                             }
                             case 24: {
-                                error = game.resources.getStrings().get("DLESS_MIN_BUY_IN");
+                                error = game.midlet.getResources().getString("DLESS_MIN_BUY_IN");
                                 break;
                             }
                             default: {
-                                error = game.resources.getStrings().get("DREBUY_FAILED");
+                                error = game.midlet.getResources().getString("DREBUY_FAILED");
                                 break;
                             }
                         }
 
-                        setMessage(error);
+                        setSideText(error);
                         setErrorState(7);
                     }
                 }
@@ -1615,12 +1624,12 @@ public final class TableScreen extends BaseScreen {
 
             case 10: {
                 updateItems();
-                XAccessor d1 = game.widgets.getItem(414);
-                d1.setVisible(!rightMenu.shown);
+                TableWidget d1 = game.keyHandler.findById(414);
+                d1.setVisible(!rightMenu.menuShown);
 
                 if (player == null || (player != null && player.position != 1)) {
-                    game.widgets.getItem(414).setVisible(false);
-                    game.widgets.getItem(96).setVisible(false);
+                    game.keyHandler.findById(414).setVisible(false);
+                    game.keyHandler.findById(96).setVisible(false);
                     setUiState(0);
                 }
                 break;
@@ -1641,57 +1650,57 @@ public final class TableScreen extends BaseScreen {
     }
 
     private void enableTableButtons(boolean isEnabled) {
-        XAccessor d1 = game.widgets.getItem(96);
+        TableWidget d1 = game.keyHandler.findById(96);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(123);
+        d1 = game.keyHandler.findById(123);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(124);
+        d1 = game.keyHandler.findById(124);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(118);
+        d1 = game.keyHandler.findById(118);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(130);
+        d1 = game.keyHandler.findById(130);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(121);
+        d1 = game.keyHandler.findById(121);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(122);
+        d1 = game.keyHandler.findById(122);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(119);
+        d1 = game.keyHandler.findById(119);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(120);
+        d1 = game.keyHandler.findById(120);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(125);
+        d1 = game.keyHandler.findById(125);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(127);
+        d1 = game.keyHandler.findById(127);
         // Item 127 appears only in the rebuy form and item 128 only in the join form. Items 126,
         // 129 and 131 are always hidden here because showRebuy shows them.
         d1.setVisible(isEnabled && uiState == 7);
 
-        d1 = game.widgets.getItem(128);
+        d1 = game.keyHandler.findById(128);
         d1.setVisible(isEnabled && uiState == 1);
 
-        d1 = game.widgets.getItem(97);
+        d1 = game.keyHandler.findById(97);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(98);
+        d1 = game.keyHandler.findById(98);
         d1.setVisible(isEnabled);
 
-        d1 = game.widgets.getItem(126);
+        d1 = game.keyHandler.findById(126);
         d1.setVisible(false);
 
-        d1 = game.widgets.getItem(129);
+        d1 = game.keyHandler.findById(129);
         d1.setVisible(false);
 
-        d1 = game.widgets.getItem(131);
+        d1 = game.keyHandler.findById(131);
         d1.setVisible(false);
     }
 
@@ -1699,75 +1708,75 @@ public final class TableScreen extends BaseScreen {
      * Swaps the amount entry for the items 126, 129 and 131 and focuses 131.
      */
     private void showRebuy() {
-        XAccessor d;
+        TableWidget d;
 
-        d = game.widgets.getItem(125);
+        d = game.keyHandler.findById(125);
         d.setVisible(false);
-        d = game.widgets.getItem(127);
+        d = game.keyHandler.findById(127);
         d.setVisible(false);
-        d = game.widgets.getItem(128);
+        d = game.keyHandler.findById(128);
         d.setVisible(false);
-        d = game.widgets.getItem(130);
+        d = game.keyHandler.findById(130);
         d.setVisible(false);
 
-        d = game.widgets.getItem(126);
+        d = game.keyHandler.findById(126);
         d.setVisible(true);
-        d = game.widgets.getItem(129);
+        d = game.keyHandler.findById(129);
         d.setVisible(true);
-        d = game.widgets.getItem(131);
+        d = game.keyHandler.findById(131);
         d.setVisible(true);
-        setFocus(game.widgets.getItem(131));
+        setPanel(game.keyHandler.findById(131));
     }
 
     /**
      * Shows or hides the raise-amount panel of state 9, including the timer display.
      */
     private void enableBuyInButtons(boolean isEnabled) {
-        XAccessor d = game.widgets.getItem(96);
+        TableWidget d = game.keyHandler.findById(96);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(136);
+        d = game.keyHandler.findById(136);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(143);
+        d = game.keyHandler.findById(143);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(144);
+        d = game.keyHandler.findById(144);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(140);
+        d = game.keyHandler.findById(140);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(139);
+        d = game.keyHandler.findById(139);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(137);
+        d = game.keyHandler.findById(137);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(138);
+        d = game.keyHandler.findById(138);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(141);
+        d = game.keyHandler.findById(141);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(142);
+        d = game.keyHandler.findById(142);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(97);
+        d = game.keyHandler.findById(97);
         d.setVisible(isEnabled);
 
-        d = game.widgets.getItem(98);
+        d = game.keyHandler.findById(98);
         d.setVisible(isEnabled);
 
         chatPanel.setVisible(isEnabled);
     }
 
     protected final void onDestroy() {
-        game.widgets.removeItem(game.widgets.getItem(414));
-        game.widgets.removeItem(foldButton);
-        game.widgets.removeItem(callButton);
-        game.widgets.removeItem(raiseButton);
-        game.widgets.removeItem(seatMenu);
+        game.keyHandler.removeItem(game.keyHandler.findById(414));
+        game.keyHandler.removeItem(foldButton);
+        game.keyHandler.removeItem(callButton);
+        game.keyHandler.removeItem(raiseButton);
+        game.keyHandler.removeItem(seatMenu);
     }
 
     static void sendCheckFor(TableScreen screen) {

@@ -62,15 +62,15 @@ public final class TimerAnimation extends Control {
 		};
 	}
 
-	public final boolean isOpaque() {
+	public final boolean isFocusable() {
 		return false;
 	}
 
-	public final boolean isFocusable(int pointerQualifier) {
+	public final boolean handleKey(int pointerQualifier) {
 		return false;
 	}
 
-	public final boolean isInside(int absX, int absY) {
+	public final boolean handlePointer(int absX, int absY) {
 		return false;
 	}
 

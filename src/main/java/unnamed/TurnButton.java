@@ -120,7 +120,7 @@ public final class TurnButton extends Control {
      */
 
     protected final void paintContent(Graphics cg, UiResourceLoader g) {
-        background.drawBar(cg, "", false, focused, bounds.x, bounds.y, bounds.width, bounds.height);
+        background.drawBar(cg, "", false, highlighted, bounds.x, bounds.y, bounds.width, bounds.height);
 
 
         // The icon is resolved once per key code. Codes 49 to 51 are the characters '1' to '3';

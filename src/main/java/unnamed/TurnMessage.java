@@ -18,8 +18,8 @@ public final class TurnMessage implements RoundEventHandler {
     }
 
     public final void handle(AppController c) {
-        // Forwarded only while a game listener exists.
-        if (c.model.lobby.gameListener != null) c.model.lobby.gameListener.onTurn(this);
+        // Forwarded only while a table is active.
+        if (c.model.lobby.table != null) c.model.lobby.table.enqueue(this);
     }
 
     public final String toString() {

@@ -23,7 +23,7 @@ public final class UiResourceLoader
 
     private Hashtable stateComponentIds = new Hashtable();
 
-    public String name;
+    public String initialState;
     public int    width;
     public int    height;
 
@@ -50,7 +50,7 @@ public final class UiResourceLoader
                     int h = reader.readShort();
                     width = w;
                     height = h;
-                    name = reader.readString();
+                    initialState = reader.readString();
 
                 } else if (packet == 1) { // string resources
                     Enumeration keyList, valueList;
@@ -853,15 +853,15 @@ public final class UiResourceLoader
                                          Integer.parseInt(strWidth));
                     } else {
                         // no width given: derive it from the caption
-                        container.addTab(text, container.font.stringWidth(text) * 140 / 100 + 5);
+                        container.addTab(text, container.background.stringWidth(text) * 140 / 100 + 5);
                     }
 
                 } else {
                     // component inside a tab
                     TableWidget comp = readComponent(reader, reader.readShort());
                     if (container.tabs[currentTab] != null) {
-                        TabPage tab = container.tabs[currentTab];
-                        tab.children.addElement(comp);
+                        TabGroup tab = container.tabs[currentTab];
+                        tab.items.addElement(comp);
                         comp.setVisible(true);
                         tab.dirty = true;
                         container.dirty = true;

@@ -59,7 +59,7 @@ public final class UserAccount {
 
         byte langCode = 1;
         String langCodeStr;
-        if((langCodeStr = this.context.midlet.readProperty("Language")) != null) {
+        if((langCodeStr = this.context.midlet.getSetting("Language")) != null) {
             langCodeStr = langCodeStr.toLowerCase();
             if (langCodeStr.equals("en")) {
                 langCode = 1;
@@ -76,14 +76,14 @@ public final class UserAccount {
         String ver;
         // E.g. "2.1.7" gives 2, 1, 7. The version needs two dots, and parts above 127 wrap when
         // cast to byte.
-        byte major = (byte)Integer.parseInt((ver = this.context.midlet.readProperty("MIDlet-Version")).substring(0, ver.indexOf('.')));
+        byte major = (byte)Integer.parseInt((ver = this.context.midlet.getSetting("MIDlet-Version")).substring(0, ver.indexOf('.')));
         byte minor = (byte)Integer.parseInt(ver.substring(ver.indexOf('.') + 1, ver.lastIndexOf('.')));
         byte revision = (byte)Integer.parseInt(ver.substring(ver.lastIndexOf('.') + 1));
 
         // copyID and phoneModel are passed on as read, null if the property is absent.
-        String copyID = this.context.midlet.readProperty("copyID");
-        String model = this.context.midlet.readProperty("phoneModel");
-        this.context.messageQueue.enqueue(new LoginMessage(username, password, major, minor, revision, langCode, bannerWidth, bannerHeight, copyID, model));
+        String copyID = this.context.midlet.getSetting("copyID");
+        String model = this.context.midlet.getSetting("phoneModel");
+        this.context.commandQueue.addListener(new LoginMessage(username, password, major, minor, revision, langCode, bannerWidth, bannerHeight, copyID, model));
     }
 
     public final MoneyAccount getPlayMoneyAccount() {
@@ -99,7 +99,7 @@ public final class UserAccount {
         // is not sent again.
         if(this.profile == null && !this.profileRequested) {
             this.profileRequested = true;
-            this.context.messageQueue.enqueue(new GetRegistrationDataRequest());
+            this.context.commandQueue.addListener(new GetRegistrationDataRequest());
         }
 
         return this.profile;

@@ -6,9 +6,9 @@ public final class WaitingEvent implements RoundEventHandler {
     }
 
     public void handle(AppController client) {
-        // Without a pending request the event is dropped.
-        if (client.model.session.pendingRequest != null) {
-            client.model.session.pendingRequest.onMessage(this);
+        // Without an active table the event is dropped.
+        if (client.model.lobby.table != null) {
+            client.model.lobby.table.enqueue(this);
         }
     }
 

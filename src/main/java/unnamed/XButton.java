@@ -66,6 +66,11 @@ public class XButton extends Control
         dirty = true;
     }    
 
+    public boolean isFocusable()
+    {
+        return true;
+    }
+
     public boolean handleKey(int key)
     {
         switch (key)

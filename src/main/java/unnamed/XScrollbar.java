@@ -245,6 +245,11 @@ public final class XScrollbar extends Control implements AmountListener
         return true;
     }
 
+    public final boolean isFocusable()
+    {
+        return true;
+    }
+
     public final boolean handlePointer(int x, int y)
     {
         if (!containsPoint(x, y))
@@ -312,9 +317,9 @@ public final class XScrollbar extends Control implements AmountListener
             case 3:
                 long r = this.maxValue - this.minValue;
                 
-                // Maps the tap x to the range, e.g. width 80, r 200 and a tap 20 px in give 50.
-                // setValue then clamps it.
-                setValue((x - this.bounds.x) * r / this.bounds.width);
+                // Maps the tap x to the range, e.g. width 80, r 200 and a tap 20 px in give
+                // minValue + 50. setValue then clamps it.
+                setValue(this.minValue + (x - this.bounds.x) * r / this.bounds.width);
                 return true;
             default:
                 break;

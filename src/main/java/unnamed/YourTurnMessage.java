@@ -36,8 +36,8 @@ public final class YourTurnMessage implements RoundEventHandler {
 
     public final void handle(AppController app) {
         // Dropped when no table is active.
-        if(app.session.lobby.activeTable != null) {
-            app.session.lobby.activeTable.handle(this);
+        if(app.model.lobby.table != null) {
+            app.model.lobby.table.enqueue(this);
         }
 
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The outcome of a request, such as a login.
+ */
+public interface Condition {
+    boolean succeeded();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The game client held by GameClientHolder.
+ */
+public interface TableListener {
+}

@@ -1358,7 +1358,7 @@ public final class PokerTable
                         SitResponse sr = (SitResponse)roundEventHandler;
                         byte seatIdx = sr.seatIndex;
                         String name = sr.username;
-                                                long bigBlindAmt = sr.stack;
+                        long bigBlindAmt = sr.stack;
                         PlayerInfo2 ghs = new PlayerInfo2();
                         ghs.name = name;
                         ghs.stack = bigBlindAmt;

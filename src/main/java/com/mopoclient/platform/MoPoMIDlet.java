@@ -60,9 +60,11 @@ public final class MoPoMIDlet extends MIDlet implements AppHost {
             controller.shutdown();
     }
 
+    /**
+     * The canvas is already current; setting it again would hide it after showing it.
+     */
     public void show(SelectionListener next) {
         canvas.inputHandler = next;
-        display.setCurrent(canvas);
     }
 
     public GameClientHolder getSession() {

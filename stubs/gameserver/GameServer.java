@@ -1405,7 +1405,7 @@ public class GameServer {
             }
             List<Player> dealt = new ArrayList<Player>();
             for (Player p : seats) {
-                if (p != null && (p == bb || (all.contains(p) && eligible(p) && !p.waitBB))) {
+                if (p != null && all.contains(p) && !p.out && !p.waitBB) { // a blind may have taken all chips
                     dealt.add(p);
                 }
             }

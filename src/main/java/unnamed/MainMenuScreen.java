@@ -41,8 +41,8 @@ public final class MainMenuScreen extends BaseScreen {
             for(int i = 0; i < 5; ++i) {
                 (v = (CardView)this.game.keyHandler.findById(iconIds[i])).setVisible(true);
                 v.setCardValue(bestHand[i]);
-                // Cards stay face down unless the showCards setting is on.
-                v.setFaceDown(!this.game.model.settings.showCards);
+                // Two suit colours unless the four-colour cards option is on, as at the table.
+                v.setFaceDown(!this.game.model.settings.fourColorCards);
             }
         }
 

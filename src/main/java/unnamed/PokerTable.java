@@ -1095,8 +1095,8 @@ public final class PokerTable
                 return;
 
             case 34:
-                // Clear the sit-out flag; re-arm the timer if the player is active
-                PlayerInfo.setSitOut(seats[player], false);
+                // Disconnected: set the sit-out flag; re-arm the timer if the player is active
+                PlayerInfo.setSitOut(seats[player], true);
                 // The timer is re-armed so the active seat's timeout follows the new sit-out
                 // interval.
                 if (player == config.activeSeat)
@@ -1104,8 +1104,8 @@ public final class PokerTable
                 break;
 
             case 35:
-                // Set the sit-out flag; re-arm the timer if the player is active
-                PlayerInfo.setSitOut(seats[player], true);
+                // Reconnected: clear the sit-out flag; re-arm the timer if the player is active
+                PlayerInfo.setSitOut(seats[player], false);
                 if (player == config.activeSeat)
                     moveTurn(player);
                 break;

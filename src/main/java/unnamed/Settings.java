@@ -13,20 +13,16 @@ public final class Settings {
     /** cards are drawn with four suit colours instead of two */
     public boolean fourColorCards = false;
 
-    /** the best hand on the main menu is shown face up */
-    public boolean showCards = true;
-
     /** blinds are posted without asking */
     public boolean autoBlinds = false;
 
     public Settings(AppController client) {
         this.client = client;
         byte[] data = client.midlet.loadBytes("settings");
-        if (data != null && data.length == 4) {
+        if (data != null && data.length == 3) {
             sound = data[0] != 0;
             fourColorCards = data[1] != 0;
-            showCards = data[2] != 0;
-            autoBlinds = data[3] != 0;
+            autoBlinds = data[2] != 0;
         }
     }
 
@@ -38,6 +34,6 @@ public final class Settings {
     public final void save() {
         client.midlet.saveBytes("settings", new byte[] {
             (byte) (sound ? 1 : 0), (byte) (fourColorCards ? 1 : 0),
-            (byte) (showCards ? 1 : 0), (byte) (autoBlinds ? 1 : 0)});
+            (byte) (autoBlinds ? 1 : 0)});
     }
 }

@@ -45,7 +45,7 @@ public class AccountJobsTest {
             assertTrue("best-hand card " + id, visible(id));
         }
 
-        restart();
+        restartKeepingRecords();
         assertEquals(u, text(104));
         assertEquals("pass", text(106));
         menu(true, "LOGIN_BTN");

@@ -45,20 +45,39 @@ public final class Emu {
     static File jad;
     static Thread emu;
     static int accounts;
+    /** Everything printed in this JVM (the server logs every request it takes). */
+    static final StringBuilder LOG = new StringBuilder();
 
     private Emu() {
     }
 
-    /** Starts the server once per JVM and (re)starts the MIDlet; returns once the login form shows. */
-    public static synchronized void restart() throws Exception {
+    /** Starts the server once per JVM and (re)starts the MIDlet with an empty record store. */
+    public static void restart() throws Exception {
+        start(true);
+    }
+
+    /** Restarts the MIDlet keeping its records (remember-me, options). */
+    public static void restartKeepingRecords() throws Exception {
+        start(false);
+    }
+
+    /** Returns once the login form shows. */
+    static synchronized void start(boolean clean) throws Exception {
         if (server == null) {
+            final java.io.PrintStream out = System.out;
+            System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (LOG) {
+                        LOG.append((char) b);
+                    }
+                }
+            }, true));
             GameServer.DELAY_MS = 150;
             GameServer.TURN_SECONDS = 60;
+            GameServer.OUT_SECONDS = 2;
             server = new GameServer();
             server.start(0);
-            String home = System.getProperty("user.home");
-            assertTrue("user.home must be under target/: " + home, home.contains("target"));
-            deleteTree(new File(home, ".microemulator"));
             List<String> lines = new ArrayList<String>();
             for (String l : Files.readAllLines(new File("src/main/jad/MoPo.jad").toPath(), StandardCharsets.UTF_8)) {
                 lines.add(l.startsWith("Server-Port:") ? "Server-Port: " + server.getPort() : l);
@@ -67,6 +86,11 @@ public final class Emu {
             Files.write(jad.toPath(), lines, StandardCharsets.UTF_8);
         }
         stopMidlet();
+        if (clean) {
+            String home = System.getProperty("user.home");
+            assertTrue("user.home must be under target/: " + home, home.contains("target"));
+            deleteTree(new File(home, ".microemulator"));
+        }
         final MoPoMIDlet before = MoPoMIDlet.c;
         unnamed.ImageCache.getInstance().clear();
         org.microemu.cldc.sms.Connection.SENT.removeAllElements();
@@ -247,6 +271,14 @@ public final class Emu {
         fail("timed out waiting for " + what + " (screen " + screenName() + ", shot " + shot() + ")");
     }
 
+    public static void awaitLog(final String part) {
+        await("\"" + part + "\" in the output", () -> {
+            synchronized (LOG) {
+                return LOG.indexOf(part) >= 0;
+            }
+        });
+    }
+
     public static void awaitScreen(final String name) {
         await("screen " + name, () -> name.equals(screenName()) && (Boolean) field(screen(), "active"));
     }
@@ -333,6 +365,17 @@ public final class Emu {
             key(CLEAR);
         }
         type(s);
+    }
+
+    /** Clears the focused numeric field and types the digits (no multi-tap there). */
+    public static void fillNumber(int id, String digits) {
+        await("focus on " + id, () -> screen().currentPanel == w(id));
+        for (int i = text(id).length(); i > 0; i--) {
+            key(CLEAR);
+        }
+        for (char c : digits.toCharArray()) {
+            key(c);
+        }
     }
 
     /** Waits for the display's event queue and for the client's loop to take the queued input. */
@@ -438,6 +481,88 @@ public final class Emu {
         fill(104, name);
         fill(106, pass);
         menu(true, "LOGIN_BTN");
+    }
+
+    /** The table the client shows or joins. */
+    public static unnamed.PokerTable table() {
+        return ctl().model.lobby.table;
+    }
+
+    /** Widget id of column col of seat's layout (4 name, 5 stack, 3 OUT label). */
+    public static int seatId(int seat, int col) {
+        return 191 + 20 * seat + col;
+    }
+
+    /**
+     * From the main menu walks the lobby to table tableId: game-type tab and row, room row (when the
+     * type has several rooms), then the table row; returns once the table shows.
+     */
+    public static void watch(int tab, int row, int room, final long tableId) {
+        awaitScreen("mainmenu");
+        tap(159); // PLAY
+        awaitScreen("gametypes");
+        for (int i = 0; i < tab; i++) {
+            key(RIGHT);
+        }
+        for (int i = 0; i <= row; i++) {
+            key(DOWN);
+        }
+        menu(true, "SELECT_LABEL");
+        await("rooms or tables", () -> "rooms".equals(screenName()) || "tables".equals(screenName()));
+        if ("rooms".equals(screenName())) {
+            awaitScreen("rooms");
+            for (int i = 0; i < room; i++) {
+                key(DOWN);
+            }
+            menu(true, "SELECT_LABEL");
+        }
+        awaitScreen("tables");
+        for (int i = 0; i < 10 && selectedTable() != tableId; i++) {
+            key(DOWN);
+        }
+        assertTrue("table " + tableId + " in the list", selectedTable() == tableId);
+        menu(true, "SELECT_LABEL");
+        awaitScreen("game");
+        await("the table's state", () -> table() != null && table().config.tableId == tableId && table().minBuyIn >= 0);
+    }
+
+    static long selectedTable() {
+        unnamed.TableStats[] t = (unnamed.TableStats[]) field(screen(), "tables");
+        int row = ((unnamed.TableEx) w(190)).getSelectedRow();
+        return row >= 0 && row < t.length ? t[row].handId : -1;
+    }
+
+    /** The first empty seat of the table shown. */
+    public static int emptySeat() {
+        unnamed.PokerTable t = table();
+        for (int i = 0; i < t.config.playerCount; i++) {
+            if (t.seats[i] == null) {
+                return i;
+            }
+        }
+        throw new AssertionError("no empty seat");
+    }
+
+    /** Opens the buy-in form of the first empty seat by its digit key; returns the seat. */
+    public static int openBuyIn() {
+        return openBuyIn(emptySeat());
+    }
+
+    public static int openBuyIn(int seat) {
+        key('0' + seat);
+        await("the buy-in form", () -> visible(130) && !"".equals(text(120)));
+        return seat;
+    }
+
+    /** Opens the buy-in form, takes the seat with the prefilled (or given) amount; returns the seat. */
+    public static int sit(String amount) {
+        int seat = openBuyIn();
+        if (amount != null) {
+            fillNumber(130, amount);
+        }
+        key(FIRE);
+        await("seated", () -> table().getLocalSeat() != null);
+        return seat;
     }
 
     /** Restarts the client and logs a fresh user in; returns the name once the main menu shows. */

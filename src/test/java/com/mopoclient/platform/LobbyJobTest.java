@@ -1,0 +1,59 @@
+package com.mopoclient.platform;
+
+import static com.mopoclient.platform.Emu.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import unnamed.TabControl;
+import unnamed.TableEx;
+import unnamed.TextItem;
+
+/** Job 11: game types by tab, rooms (skipped when there is one), tables with live refresh, BACK walks up. */
+public class LobbyJobTest {
+
+    @Test
+    public void lobbyWalksDownAndBackUp() throws Exception {
+        freshLogin();
+        key(FIRE); // PLAY
+        awaitScreen("gametypes");
+        TabControl tabs = (TabControl) w(179);
+        int[] rows = new int[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = ((TableEx) tabs.tabs[i].getItem(0)).rowCount;
+        }
+        assertArrayEquals("limit, pot-limit, no-limit game types", new int[] {2, 1, 2}, rows);
+
+        key(DOWN); // onto the first row
+        menu(true, "SELECT_LABEL"); // limit 1/2 has a single room: straight to its tables
+        awaitScreen("tables");
+        assertEquals(11, ctl().model.lobby.selectedRoom.roomId);
+        TableEx tables = (TableEx) w(190);
+        assertEquals(2, tables.rowCount);
+        awaitText(188, " ");
+        String seated = ((TextItem) tables.cells[1][tables.getSelectedRow()]).text;
+        assertEquals("seated count and names", seated, text(188).trim().split(" ").length + "/10");
+        Object shown = field(screen(), "tables");
+        await("the table list refreshed", 15000, () -> field(screen(), "tables") != shown);
+        menu(false, "BACK");
+        awaitScreen("gametypes");
+
+        key(UP);
+        key(LEFT); // wraps to the no-limit tab
+        assertEquals(2, ((TabControl) w(179)).selectedIndex);
+        key(DOWN);
+        menu(true, "SELECT_LABEL"); // no-limit 1/2 has two rooms
+        awaitScreen("rooms");
+        assertEquals(2, ((TableEx) w(189)).rowCount);
+        key(DOWN);
+        menu(true, "SELECT_LABEL");
+        awaitScreen("tables");
+        assertEquals(42, ctl().model.lobby.selectedRoom.roomId);
+        menu(false, "BACK");
+        awaitScreen("rooms");
+        menu(false, "BACK");
+        awaitScreen("gametypes");
+        menu(false, "BACK");
+        awaitScreen("mainmenu");
+    }
+}

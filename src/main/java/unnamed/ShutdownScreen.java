@@ -29,9 +29,10 @@ public final class ShutdownScreen extends BaseScreen {
     }
 
     protected final String getMessageFor(int key) {
-        // Exit queues a disconnect before returning to the login screen.
+        // Exit queues a disconnect and drops the watched table before returning to the login screen.
         if (key == -5) {
             this.game.commandQueue.addListener(new DisconnectCommand());
+            this.game.model.lobby.table = null;
             return "login";
         }
         return null;

@@ -1570,8 +1570,8 @@ public final class TableScreen extends BaseScreen {
             }
 
             case 7: {
-                // An incoming action request abandons the rebuy form.
-                if (table.pendingRequest != null) {
+                // An incoming action request abandons the rebuy form; one already answered does not.
+                if (table.pendingRequest != null && !table.pendingRequest.sent) {
                     setUiState(0);
                 }
                 break;

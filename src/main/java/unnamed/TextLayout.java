@@ -213,10 +213,6 @@ public final class TextLayout
 	    else if (where == text.length())    // append
 	    {
             append2(newText, f);
-            for (int j = 0; j < c2.size(); j++)
-            {
-                chunks.addElement(c2.elementAt(j));
-            }
             return; // call append2 does all and updates sizes; so we have to return from here - don't update sizes!!!
 	    }
 	    else // you're trying to insert where there's no text insert( position not in text range )

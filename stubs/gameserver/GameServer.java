@@ -1399,7 +1399,7 @@ public class GameServer {
             firstActor = bb.seat;
             // a newcomer posts a big blind now or waits for it
             for (Player p : ready) {
-                if (p.isNew && p != sb && p != bb && seats[p.seat] == p) {
+                if (p.isNew && !p.out && p != sb && p != bb && seats[p.seat] == p) {
                     postBlind(p, 15, true);
                 }
             }

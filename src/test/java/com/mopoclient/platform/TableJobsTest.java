@@ -19,7 +19,7 @@ public class TableJobsTest {
         String user = freshLogin();
         watch(0, 0, 0, 112);
         PokerTable t = table();
-        await("the two bots seated", () -> t.seats[0] != null && t.seats[1] != null || countSeated(t) == 2);
+        await("the two bots seated", () -> countSeated(t) >= 2);
         for (int i = 0; i < t.config.playerCount; i++) {
             if (t.seats[i] != null) {
                 final int s = i;
@@ -29,7 +29,7 @@ public class TableJobsTest {
         }
         assertTrue(visible(405)); // pot
 
-        openBuyIn();
+        int seat = openBuyIn();
         assertEquals(ItemList.formatChipsGrouped(t.minBuyIn, false), text(120));
         assertEquals(ItemList.formatChipsGrouped(t.maxBuyIn, false), text(122));
         assertEquals(ItemList.formatChipsGrouped(100000, true), text(124));
@@ -54,6 +54,13 @@ public class TableJobsTest {
         awaitText(115, str("DLESS_MIN_BUY_IN"));
         key(FIRE);
         await("the form again", () -> visible(130) && !visible(115));
+
+        occupy(112, seat, true); // someone takes the seat while the form is open
+        key(FIRE);
+        awaitText(115, str("DSEAT_TAKEN"));
+        key(FIRE);
+        await("the form again", () -> visible(130) && !visible(115));
+        occupy(112, seat, false);
 
         fillNumber(130, "20");
         key(FIRE);
@@ -95,9 +102,37 @@ public class TableJobsTest {
         leave();
     }
 
-    /** Job 15 (rebuy, over max) and job 16 (wait for BB, sit out, back, stand up, leave). */
+    /** Job 15: sitting out after declining a blind, REBUY: over max is refused, then chips added and account charged. */
     @Test
-    public void rebuySitOutBackStandUpLeave() throws Exception {
+    public void rebuy() throws Exception {
+        freshLogin();
+        watch(2, 1, 0, 511); // no-limit 5/10, heads-up
+        final PokerTable t = table();
+        final int seat = openBuyIn();
+        fillNumber(130, "100"); // the minimum, so that money is left for the rebuy
+        key(FIRE);
+        await("a blind request", () -> t.pendingRequest != null && !t.pendingRequest.sent);
+        key('1'); // declined: sitting out
+        await("OUT", () -> t.getLocalSeat().position == 1 && visible(seatId(seat, 3)));
+
+        long stack = t.getLocalSeat().stack, balance = ctl().model.account.playMoneyAccount.available;
+        menu(false, "REBUY");
+        await("the rebuy form", () -> visible(130));
+        fillNumber(130, "99999");
+        key(FIRE);
+        awaitText(115, str("DMORE_MAX_BUY_IN"));
+        key(FIRE);
+        await("the rebuy form again", () -> visible(130) && !visible(115));
+        fillNumber(130, "100");
+        key(FIRE);
+        await("chips added", () -> t.getLocalSeat().stack == stack + 10000);
+        await("account charged", () -> ctl().model.account.playMoneyAccount.available == balance - 10000);
+        leave();
+    }
+
+    /** Job 16: wait for the big blind, sit out, I'M BACK, stand up, leave. */
+    @Test
+    public void waitForBigBlindSitOutBackStandUpLeave() throws Exception {
         freshLogin();
         watch(0, 1, 0, 212);
         final PokerTable t = table();
@@ -114,22 +149,7 @@ public class TableJobsTest {
         await("position 4", () -> t.getLocalSeat().position == 4);
         await("the big blind request", () -> t.pendingRequest != null && !t.pendingRequest.sent && t.pendingRequest.actions[0] == 15);
         key('1'); // declined: sitting out
-        await("OUT", () -> t.getLocalSeat().position == 1 && visible(seatId(seat, 3)) && visible(414));
-
-        long stack = t.getLocalSeat().stack, balance = ctl().model.account.playMoneyAccount.available;
-        menu(false, "REBUY");
-        await("the rebuy form", () -> visible(130));
-        fillNumber(130, "99999");
-        key(FIRE);
-        awaitText(115, str("DMORE_MAX_BUY_IN"));
-        key(FIRE);
-        await("the rebuy form again", () -> visible(130) && !visible(115));
-        fillNumber(130, "100");
-        key(FIRE);
-        await("chips added", () -> t.getLocalSeat().stack == stack + 10000);
-        await("account charged", () -> ctl().model.account.playMoneyAccount.available == balance - 10000);
-
-        await("I'M BACK", () -> visible(414));
+        await("OUT and I'M BACK", () -> t.getLocalSeat().position == 1 && visible(seatId(seat, 3)) && visible(414));
         tap(414);
         await("back in", () -> t.getLocalSeat().position != 1 && !visible(seatId(seat, 3)));
 
@@ -212,6 +232,25 @@ public class TableJobsTest {
         assertFalse(visible(411));
         server.sendAd(null);
         await("the ad", () -> table().history != null && visible(411));
+    }
+
+    /** Puts a player who sits out (never dealt in, never announced) into a seat on the server, or takes him away. */
+    static void occupy(long tableId, int seat, boolean on) throws Exception {
+        Object table = TableRulesTest.tableOnServer(tableId);
+        Class<?> account = Class.forName("gameserver.GameServer$Account");
+        java.lang.reflect.Constructor<?> person = Class.forName("gameserver.GameServer$Player").getDeclaredConstructor(String.class, account);
+        java.lang.reflect.Constructor<?> acct = account.getDeclaredConstructor();
+        person.setAccessible(true);
+        acct.setAccessible(true);
+        synchronized (server) {
+            Object p = null;
+            if (on) {
+                p = person.newInstance("zed", acct.newInstance());
+                set(p, "out", true);
+                set(p, "stack", 100L);
+            }
+            java.lang.reflect.Array.set(field(table, "seats"), seat, p);
+        }
     }
 
     static int countSeated(PokerTable t) {

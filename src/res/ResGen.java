@@ -269,7 +269,6 @@ public class ResGen {
             df.writeInt(0);                                  // glyph string index
             df.writeInt(offsets.size() - 1);                 // offsets array index
             count++;
-            System.out.println("font " + name + ": height " + copy.getHeight() + ", width of 'W' " + (fm.charWidth('W') + sh));
         }
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(bo);

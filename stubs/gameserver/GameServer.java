@@ -1200,7 +1200,6 @@ public class GameServer {
                         return;
                     } catch (RuntimeException e) {
                         log("table " + id + " failed: " + e);
-                        e.printStackTrace();
                         handRunning = false;
                         awaitSeat = -1;
                         state = 5;

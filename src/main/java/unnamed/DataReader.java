@@ -93,13 +93,6 @@ public final class DataReader {
     }
 
     /**
-     * Text encoded the same way as readUtf8.
-     */
-    public final String readChars() throws ProtocolException {
-        return readUtf8();
-    }
-
-    /**
      * A 32-bit byte count followed by that many bytes.
      */
     public final byte[] readBytes() throws ProtocolException {

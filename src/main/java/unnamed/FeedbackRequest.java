@@ -8,7 +8,7 @@ public final class FeedbackRequest implements OutgoingMessage {
     private final String text;
 
     public FeedbackRequest(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
     }
 
     public final void writeTo(ServerConnection out) {

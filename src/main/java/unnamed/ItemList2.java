@@ -11,10 +11,6 @@ public final class ItemList2 {
         this.count = count;
     }
 
-    public ItemList2(TableWidget boxes[], int count, byte ignored) {
-        this(boxes, count);
-    }
-
     final TableWidget boxes[];
     final int count;
 

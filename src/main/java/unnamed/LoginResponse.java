@@ -59,7 +59,7 @@ public final class LoginResponse implements RoundEventHandler {
                 // Update text follows only when this flag is true; otherwise updates stays null.
                 boolean updatesAvailable = in.readBoolean();
                 if( updatesAvailable ) {
-                    updates = in.readChars();
+                    updates = in.readUtf8();
                 }
             }
         } catch( Throwable ex ) {

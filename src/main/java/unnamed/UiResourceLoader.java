@@ -1028,7 +1028,7 @@ public final class UiResourceLoader
                                     throw new Throwable("Components are not built when entering state");
 
                                 applyComponentProperties(reader, components);
-                                return new ItemList2(components, number, (byte) 0);
+                                return new ItemList2(components, number);
                             }
 
                         } else if (type == 0) { // form header

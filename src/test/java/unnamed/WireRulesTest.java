@@ -39,7 +39,7 @@ public class WireRulesTest {
         assertEquals(0x12345678, r.readInt());
         assertEquals(-1234567890123L, r.readLong());
         assertEquals("table 7", r.readString());
-        assertEquals("K\u00f6nig \u20ac", r.readChars());
+        assertEquals("K\u00f6nig \u20ac", r.readUtf8());
         assertArrayEquals(new byte[] {1, 2, 3}, r.readBytes());
         try {
             r.readByte();

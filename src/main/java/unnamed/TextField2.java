@@ -8,13 +8,14 @@ import javax.microedition.lcdui.Graphics;
  * currency take digits, and currency takes '*' or '#' as the decimal point. Key 7 deletes the last
  * character. UI events: 3 on fire, 5 on key 5, 9 when the user changes the text.
  */
-public final class TextField2 extends Control {
+public final class TextField2 extends Control implements TextControl {
 
     private static final String[] KEY_CHARS = {
         " 0", ".@-_1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"
     };
 
     private StringBuffer text = new StringBuffer();
+    private String placeholder = "";
     private int maxLength = 32;
     private GlyphFont font;
     private int align;
@@ -39,6 +40,7 @@ public final class TextField2 extends Control {
 
     public final void setText(String s) {
         text = new StringBuffer(s == null ? "" : s);
+        if (placeholder.length() == 0 && s != null) placeholder = s;
         cursor = text.length();
         lastKey = -1;
         dirty = true;
@@ -46,6 +48,24 @@ public final class TextField2 extends Control {
 
     public final String getText() {
         return text.toString();
+    }
+
+    public final void clear() {
+        setText("");
+    }
+
+    public final String getPlaceholder() {
+        return placeholder;
+    }
+
+    public final void setCursor(int pos) {
+        cursor = Math.max(0, Math.min(pos, text.length()));
+        lastKey = -1;
+        dirty = true;
+    }
+
+    public final void setSelection(int start, int length) {
+        setCursor(start + length);
     }
 
     public final void setFont(GlyphFont font) {

@@ -9,18 +9,13 @@ public final class ConnectRequest implements OutgoingMessage {
     public static final int PORT = 7700;
 
     private final String host;
-    private int port = PORT;
+    private final int port;
 
     public ConnectRequest(AppHost midlet, String defaultHost) {
         String value = midlet.getSetting("Server-Host");
-        host = value == null || value.length() == 0 ? defaultHost : value;
+        host = value == null ? defaultHost : value;
         value = midlet.getSetting("Server-Port");
-        try {
-            if (value != null) {
-                port = Integer.parseInt(value.trim());
-            }
-        } catch (NumberFormatException e) {
-        }
+        port = value == null ? PORT : Integer.parseInt(value);
     }
 
     public final void writeTo(ServerConnection out) {

@@ -21,11 +21,9 @@ public final class SoundManager {
         try {
             InputStream in = getClass().getResourceAsStream( path );
             Player player = Manager.createPlayer( in, "audio/midi" );
-            if( player != null ) {
-                player.realize();
-                player.prefetch();
-                players.put( path, player );
-            }
+            player.realize();
+            player.prefetch();
+            players.put( path, player );
         } catch( Throwable t ) { }
     }
 

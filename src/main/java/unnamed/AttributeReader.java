@@ -40,8 +40,8 @@ public final class AttributeReader
             optionalAttrs.clear();
         	customAttrs.clear();
             
-            // Returns 3 when attributes follow, 4 when none follow, and 2 at end of stream. Other
-            // errors leave state as it was.
+            // Returns 3 when attributes follow, 4 when none follow, and 2 at end of stream or on
+            // any other read error.
             packetType = input.readByte();
             // flag 0x40 set: no attribute block follows the packet type
             if((packetType&0x40)==0)
@@ -63,6 +63,7 @@ public final class AttributeReader
    		} catch(Throwable t)
             {
                 System.out.println("Error: "+t.toString());
+                state = 2;
             }
     	return state;
     }

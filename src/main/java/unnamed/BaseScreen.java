@@ -432,6 +432,7 @@ public abstract class BaseScreen
 			text = getMessageFor(((Integer)keyCodes.elementAt(i)).intValue());
 			if (text != null)
 			{
+				keyCodes.removeAllElements();
 				return text;
 			}
 		}

@@ -70,7 +70,7 @@ public final class CardChoice extends Control {
         }
 
         this.leftArrow.draw(g, this.bounds.x, this.cardY);
-        this.rightArrow.draw(g, this.bounds.x + this.bounds.width - (this.leftArrow.getWidth() << 1), this.cardY);
+        this.rightArrow.draw(g, this.bounds.x + this.bounds.width - this.rightArrow.getWidth(), this.cardY);
         switch(this.mode) {
             case 1:
                 if(this.options != null) {

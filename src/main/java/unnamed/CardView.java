@@ -61,8 +61,8 @@ public final class CardView extends Control {
     }
 
     protected final void paintContent(Graphics g, UiResourceLoader skin) {
-        // Only values 0..52 are painted.
-        if ((cardValue < 0) || (cardValue >= 53)) {
+        // Only values 0..51 are painted.
+        if ((cardValue < 0) || (cardValue >= 52)) {
             super.paintBoundsDebug(g);
             System.out.println("card value = " + cardValue);
             return;

@@ -20,7 +20,7 @@ final class ConnectThread extends Thread {
       this.owner = owner;
       this.host = host;
       this.port = port;
-      this.secure = false;
+      this.secure = secure;
    }
 
    public final void run() {

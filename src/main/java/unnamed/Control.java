@@ -126,13 +126,12 @@ public abstract class Control implements TableWidget {
     }
     
     /**
-     * x includes the left edge, but y excludes the top edge. With y=10 and height=20, y=10 misses
-     * and 11 to 29 hit.
+     * Both the left and the top edge are inside. With y=10 and height=20, 10 to 29 hit.
      */
     public boolean containsPoint(int x, int y){
         if(boundsValid) {
             if((x>=bounds.x) && (x<bounds.x+bounds.width)) {
-                if((y>bounds.y) && (y<bounds.y+bounds.height)) {
+                if((y>=bounds.y) && (y<bounds.y+bounds.height)) {
                     return true;
                 }
             }

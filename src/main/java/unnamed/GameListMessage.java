@@ -34,7 +34,7 @@ public final class GameListMessage
         for (i = j - 1; i >= 0; i--) {
           Wager prev = this.entries[i];
           Wager cur = wager;
-          int diff = (prev == cur) ? 0 : (prev == null) ? 1 : (cur == null) ? -1 : cur.category != prev.category ? cur.category - prev.category : cur.kind != prev.kind ? cur.kind - prev.kind : cur.stake != prev.stake ? (int)(cur.stake - prev.stake) : cur.pot != prev.pot ? (int)(cur.pot - prev.pot) : 0;
+          int diff = (prev == cur) ? 0 : (prev == null) ? 1 : (cur == null) ? -1 : cur.category != prev.category ? cur.category - prev.category : cur.kind != prev.kind ? cur.kind - prev.kind : cur.stake != prev.stake ? (cur.stake < prev.stake ? -1 : 1) : cur.pot != prev.pot ? (cur.pot < prev.pot ? -1 : 1) : 0;
 
           if (diff >= 0) break;
           this.entries[(i + 1)] = this.entries[i];

@@ -120,6 +120,10 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
                 tabs = (TabControl) game.keyHandler.findById(179);
                 int tabIndex = tabs.selectedIndex;
                 TableEx other = (TableEx) tabs.tabs[tabIndex].getItem(0);
+                // An empty tab has no row to select.
+                if (other.getSelectedRow() == - 1) {
+                    return null;
+                }
                 // The first cell of the selected row is the label used as the itemMap key in
                 // onShow.
                 selectedType = (Wager) itemMap.get((0 < other.cells.length && other.getSelectedRow() < other.rowCount ? other.cells[0][other.getSelectedRow()] : null));

@@ -35,6 +35,7 @@ public final class GprsDictionary {
                     }
                 }
             }
+            stream.close();
         } catch (IOException ex) {
             // After an I/O error, names and entries may be null or only partly filled.
             System.out.println(ex.toString());

@@ -298,6 +298,7 @@ public final class ImageCache
             
             this.fonts.put(name, font);
         }
+        stream.close();
 
     }    
     

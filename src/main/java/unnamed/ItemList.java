@@ -101,7 +101,7 @@ public final class ItemList {
             long decPart2 = value / 1000000 % 100;
             long intPart2 = (value / 1000000 - decPart2) / 100;
 
-            return new StringBuffer().append(">").append(intPart2).append(",").append(decPart2).append("M").toString();
+            return new StringBuffer().append(">").append(intPart2).append(",").append(decPart2 < 10 ? "0" : "").append(decPart2).append("M").toString();
         } else if ((!exact) || (value < 1000000) || (value >= 100000000)) {
             // For example, 123456 gives "1,234.56". Hundredths are shown only when the thousands
             // part is below 10, so 2500050 gives "25,000".

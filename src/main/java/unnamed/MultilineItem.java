@@ -118,9 +118,9 @@ public final class MultilineItem extends Control implements ScreenListener {
     	
 		if (shownLines > 0) {
         	int h = font.getHeight();
-        	int spare = (bounds.height - h * shownLines) / shownLines;
-        	if (spare < 0) {
-        		System.out.println("Not enough space for text![need increase height]: " + spare);
+        	spareHeight = (bounds.height - h * shownLines) / shownLines;
+        	if (spareHeight < 0) {
+        		System.out.println("Not enough space for text![need increase height]: " + spareHeight);
         	}
     	}		
 		
@@ -139,6 +139,7 @@ public final class MultilineItem extends Control implements ScreenListener {
     	}
     	
     	if (s.equals("")) {
+    		text = new TextLayout();
     		lineStarts = new int[0];
     		lineOffsets = new int[0];
     		lineWidths = new int[0];
@@ -214,6 +215,10 @@ public final class MultilineItem extends Control implements ScreenListener {
 								text.text.substring(lc.start + offset, lc.start + lc.length)
 								);						
 						newline = false;
+					} else if (j == tl.chunks.size() - 1) {
+						// Spaces ending the text do not open an empty last line.
+						starts.removeElementAt(starts.size() - 1);
+						offsets.removeElementAt(offsets.size() - 1);
 					} else {					
 						starts.setElementAt(new Integer(j+1), starts.size() - 1);
 						offsets.setElementAt(new Integer(0), offsets.size() - 1);

@@ -175,8 +175,9 @@ public final class PictureArea extends Control {
                 // Counts how many whole centre cells fit. For example, a width of 105 with 8-wide
                 // corners and a 14-wide centre gives 89 / 14 = 6 columns. The frame is then 16 +
                 // 84 = 100 wide, centred 2 pixels in.
-                int center_cellsW = (bounds.width - 2 * cornerX) / cells[4].getWidth();
-                int center_cellsH = (bounds.height - 2 * cornerY) / cells[4].getHeight();
+                // A centre of zero size fits no cells, and the frame is the corners alone.
+                int center_cellsW = cells[4].getWidth() == 0 ? 0 : (bounds.width - 2 * cornerX) / cells[4].getWidth();
+                int center_cellsH = cells[4].getHeight() == 0 ? 0 : (bounds.height - 2 * cornerY) / cells[4].getHeight();
 
                 int r_cW = 2 * cornerX + cells[4].getWidth() * center_cellsW;
                 int r_cH = 2 * cornerY + cells[4].getHeight() * center_cellsH;

@@ -539,7 +539,7 @@ public final class PokerTable
                         }
                         break;
                     case 2:
-                        if (mainFlags % 13 == results[i].position % 13) {
+                        if (mainFlags / 13 == results[i].position / 13) {
                             flag = 1;
                             break search;
                         }

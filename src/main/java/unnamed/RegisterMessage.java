@@ -67,7 +67,7 @@ public final class RegisterMessage implements OutgoingMessage {
         sb.append("referrer: ").append(this.referrer).append(", ");
         sb.append("email: \"").append(this.email).append("\", ");
         sb.append("first name: \"").append(this.firstName).append("\", ");
-        sb.append("last name: ").append(this.lastName).append("\"");
+        sb.append("last name: \"").append(this.lastName).append("\", ");
         sb.append("country: ").append(this.countryId).append(", ");
         sb.append("gender: ").append(this.genderId).append(", ");
         sb.append("age group: ").append(this.ageGroupId).append(", ");

@@ -205,6 +205,8 @@ public final class Softkey extends Control {
         }
         items.removeAllElements();
         selected = null;
+        // A menu without items is not shown.
+        menuShown = false;
         dirty = true;
     }
 
@@ -654,7 +656,7 @@ public final class Softkey extends Control {
         // Only a change of state is handled.
         if (menuShown != b) {
             // The menu opens or closes only with two or more items; otherwise menuShown stays
-            // unchanged and the selected item receives key 8.
+            // unchanged and the selected item, if any, receives key 8.
             if (items.size() > 1) {
                 menuShown = b;
                 if (menuShown) {
@@ -676,7 +678,7 @@ public final class Softkey extends Control {
                         selected.getHandInfo().focus();
                     }
                 }
-            } else {
+            } else if (selected != null) {
                 selected.getHandInfo().handleKey(8);
             }
             dirty = true;

@@ -41,8 +41,10 @@ public final class SpriteImage {
         if (!loaded) {
             load();
         }
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(image, x, y, 20);
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT. An image that failed to load has none.
+        if (image != null) {
+            g.drawImage(image, x, y, 20);
+        }
         lastUsed = System.currentTimeMillis();
     }
 

@@ -101,13 +101,12 @@ public final class TableEx extends Control
   public final void setHeaderHeight(int h)
   {
     this.headerHeight = h;
-    // Height 0 turns the header off, and in that case no relayout is done.
+    // Height 0 turns the header off; either way the rows are laid out again.
     if (this.headerHeight == 0)
       this.hasHeader = false;
     else
       this.hasHeader = true;
-    if (hasHeader)
-      relayout();
+    relayout();
   }
 
   public final void setHeaderAlign(int align)
@@ -398,8 +397,10 @@ public final class TableEx extends Control
       int dy = y - this.bounds.y;
 
       if (hasHeader) {
-        dy -= rowHeight;
+        dy -= headerHeight + spacing;
       }
+      // A tap on the header strip is above the first row.
+      if (dy < 0) return false;
       int row = dy / rowHeight;
       int absRow = row + firstRow;
       if (absRow >= rowCount) return false;
@@ -415,7 +416,7 @@ public final class TableEx extends Control
       i--;
       if (i == -1) return true;
       // Event 3 is queued only for a focusable cell and not while batching.
-      if (cells[i][absRow].isFocusable() && 
+      if (cells[i][absRow] != null && cells[i][absRow].isFocusable() && 
         (!batching)) {
         queueEvent(3);
       }

@@ -27,7 +27,10 @@ public final class TableListScreen extends BaseScreen {
         switch (itemID) {
             case -5:
             case -1:
-                setStage(1);
+                // A room without tables has no row to join.
+                if (((TableEx) game.keyHandler.findById(190)).getSelectedRow() != - 1) {
+                    setStage(1);
+                }
             break;
 
             case -4:
@@ -177,7 +180,7 @@ public final class TableListScreen extends BaseScreen {
                 // refill, even if its entries are unchanged.
                 if ((newTables = session.getTables(session.selectedCategory.ticketId, session.selectedRoom.roomId)) != tables) {
                     TableEx table = (TableEx) game.keyHandler.findById(190);
-                    long curTableId = tables[table.getSelectedRow()].handId;
+                    long curTableId = table.getSelectedRow() == - 1 ? - 1 : tables[table.getSelectedRow()].handId;
                     tables = newTables;
                     fillTables(tables);
                     // Looks for the previously selected table's id in the new list, so the cursor

@@ -162,7 +162,7 @@ public final class TextChunk {
      */
     public final void drawRange( Graphics gr, int x, int y, int start, int end ) {
         // start and end are relative to the chunk start, not to the layout text.
-        if( !isNewLine() && end < length )
+        if( !isNewLine() && end <= length )
             font
                     .drawString( gr, document.text.substring( this.start + start, this.start + end ), x, y, width, font
                             .getHeight(), 0 );

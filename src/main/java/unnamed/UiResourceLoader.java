@@ -982,12 +982,16 @@ public final class UiResourceLoader
             while(currentNode != 2) {
                 if(currentNode == 3)
                 {
-                    if(reader.packetType == 6)
-                        return readComponents(reader, ids);
+                    if(reader.packetType == 6) {
+                        TableWidget[] components = readComponents(reader, ids);
+                        reader.close();
+                        return components;
+                    }
                 }
                 currentNode = reader.readNextPacket();
             }
         } catch (Throwable e) {
+            reader.close();
             return null;
         }
         reader.close();
@@ -1028,6 +1032,7 @@ public final class UiResourceLoader
                                     throw new Throwable("Components are not built when entering state");
 
                                 applyComponentProperties(reader, components);
+                                reader.close();
                                 return new ItemList2(components, number);
                             }
 

@@ -291,6 +291,12 @@ public final class XScrollbar extends Control implements AmountListener
                    int eRange = this.bounds.height - 2 * topArrow.getHeight();
                    int vv = 1000 * (y - this.bounds.y - topArrow.getHeight());
                    
+                   // A single value leaves nothing to pick on the track.
+                   if (r == 0)
+                   {
+                       return true;
+                   }
+
                    if (eRange > r)
                    {
                        // Converts the pixel offset into units from minValue. The result goes to

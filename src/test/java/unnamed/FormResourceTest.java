@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,6 +66,16 @@ public class FormResourceTest {
         assertEquals(1, field(game.get(130), "inputMode"));
         assertEquals(-15, map(game.get(130), 3));
         assertEquals(14 + 3, map(game.get(191 + 20 * 3), 3)); // seat 3's SIT button
+    }
+
+    @Test
+    public void aReadErrorEndsThePacketStream() {
+        AttributeReader r = new AttributeReader(new DataInputStream(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        }));
+        assertEquals(2, r.readNextPacket());
     }
 
     static Map<Integer, TableWidget> byId(ItemList2 state) {

@@ -26,6 +26,7 @@ public class MoneyFormatTest {
         assertEquals("12,345", ItemList.formatChipsGrouped(1234567, true));
         assertEquals("1,234.56", ItemList.formatChipsGrouped(123456, true));
         assertEquals(">1,23M", ItemList.formatChipsGrouped(123456789, false));
+        assertEquals(">1,05M", ItemList.formatChipsGrouped(105000000, false));
     }
 
     @Test

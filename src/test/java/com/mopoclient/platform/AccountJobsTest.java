@@ -79,6 +79,11 @@ public class AccountJobsTest {
         fill(150, "demo");
         fill(151, "abcd");
         fill(152, "a@b.cd");
+        int softkeys = 0;
+        for (int i = 0; i < ctl().keyHandler.items.size(); i++) {
+            softkeys += ctl().keyHandler.getItem(i).getControlId() == 484 ? 1 : 0;
+        }
+        assertEquals("one right softkey, CLEAR in the place of BACK", 1, softkeys);
         menu(true, "REG_SHORT_BTN");
         awaitText(115, str("DUSERNAME_ALREADY_IN_USE"));
         menu(false, "BACK");

@@ -104,6 +104,8 @@ public class TableRulesTest {
         await("the amount held at the maximum", () -> slider.value == pr.toSum);
         key('*');
         await("the amount at the minimum", () -> slider.value == pr.fromSum);
+        tap(slider.bounds.x + slider.bounds.width / 2, slider.bounds.y + slider.bounds.height / 2); // half way along
+        await("the amount half way", () -> slider.value == pr.fromSum + slider.bounds.width / 2 * (pr.toSum - pr.fromSum) / slider.bounds.width);
         key('#');
         await("the amount at the maximum", () -> slider.value == pr.toSum);
         key('1'); // 1.00, below the minimum

@@ -103,9 +103,7 @@ public class LobbyJobTest {
             awaitScreen("gametypes");
         } finally {
             synchronized (server) {
-                if (modes.size() < 6) {
-                    modes.add(2, potLimit);
-                }
+                modes.add(2, potLimit);
                 lounge.clear();
                 lounge.addAll(loungeTables);
             }

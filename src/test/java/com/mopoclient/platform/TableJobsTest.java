@@ -98,7 +98,7 @@ public class TableJobsTest {
         });
         assertTrue(othersActed[0]);
         String shown = t.resultText.text;
-        assertTrue(shown, shown.contains("WINS"));
+        assertTrue(shown, shown.contains(" WIN")); // "X WINS ..." or, on a split pot, "2 PLAYERS WIN ..."
         leave();
     }
 

@@ -18,11 +18,10 @@ public final class ChangeRegistrationResponse implements RoundEventHandler {
         UserAccount account = app.model.account;
         // Account data is marked stale on every response, success or failure.
         account.dataLoaded = false;
-        byte loginResult = result;
         // The raw result code is stored in loginLevel unchanged.
-        account.loginLevel = loginResult;
+        account.loginLevel = result;
         // on success the pending profile becomes the current one
-        if( loginResult == 0 ) {
+        if( result == 0 ) {
             // On failure the old profile stays; pendingProfile is not cleared here.
             account.profile = account.pendingProfile;
         }

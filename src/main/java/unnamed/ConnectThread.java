@@ -3,10 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 final class ConnectThread extends Thread {
@@ -37,14 +34,14 @@ final class ConnectThread extends Thread {
 
          // disable send delay and enable keep-alive; not every device supports these options
          try {
-            ServerConnection.getSocket(this.owner).setSocketOption((byte)0, 0);
-            ServerConnection.getSocket(this.owner).setSocketOption((byte)2, 1);
+            ServerConnection.getSocket(this.owner).setSocketOption(SocketConnection.DELAY, 0);
+            ServerConnection.getSocket(this.owner).setSocketOption(SocketConnection.KEEPALIVE, 1);
          } catch (Throwable e) {
             ;
          }
 
-         input = ((InputConnection)ServerConnection.getSocket(this.owner)).openInputStream();
-         output = ((OutputConnection)ServerConnection.getSocket(this.owner)).openOutputStream();
+         input = ServerConnection.getSocket(this.owner).openInputStream();
+         output = ServerConnection.getSocket(this.owner).openOutputStream();
          output.write(ServerConnection.getHandshakeBytes());
          output.flush();
          connected = true;
@@ -54,7 +51,6 @@ final class ConnectThread extends Thread {
 
       synchronized(ServerConnection.getLock(this.owner)) {
          if(connected && !ServerConnection.isClosing(this.owner)) {
-            ServerConnection.setSocket(this.owner, ServerConnection.getSocket(this.owner));
             PacketReader reader = ServerConnection.getReader(this.owner);
             synchronized(reader.lock) {
                reader.input = input;
@@ -86,7 +82,7 @@ final class ConnectThread extends Thread {
          } else {
             try {
                if(ServerConnection.getSocket(this.owner) != null) {
-                  ((Connection)ServerConnection.getSocket(this.owner)).close();
+                  ServerConnection.getSocket(this.owner).close();
                }
 
                if(input != null) {

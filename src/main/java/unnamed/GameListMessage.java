@@ -16,15 +16,15 @@ public final class GameListMessage
     reader.setData(data);
     try {
       // A negative count makes the allocation throw, which is reported as ProtocolException.
-      short tableCount = reader.readShort();
-      this.entries = new Wager[tableCount];
-      for (int n = 0; n < tableCount; n++) {
-        long tableId = reader.readLong();
+      short count = reader.readShort();
+      this.entries = new Wager[count];
+      for (int n = 0; n < count; n++) {
+        long modeId = reader.readLong();
         byte category = reader.readByte();
         byte variant = reader.readByte();
         long stake = reader.readLong();
         long pot = reader.readLong();
-        this.entries[n] = new Wager(tableId, category, variant, stake, pot);
+        this.entries[n] = new Wager(modeId, category, variant, stake, pot);
       }
 
       // insertion sort by category, kind, stake and pot
@@ -48,11 +48,9 @@ public final class GameListMessage
 
   public final void handle(AppController controller) {
     Lobby lobby = controller.model.lobby;
-    Wager[] modes = this.entries;
-    Lobby lobby1 = lobby;
-    lobby1.gameModes = modes;
+    lobby.gameModes = this.entries;
     // Clears the outstanding-request flag so a new list may be asked for.
-    lobby1.gameModesRequested = false;
+    lobby.gameModesRequested = false;
   }
 
   public final String toString() {

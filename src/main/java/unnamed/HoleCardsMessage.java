@@ -5,7 +5,7 @@ public final class HoleCardsMessage implements RoundEventHandler {
     public byte[] cards;
 
     /**
-     * Payload is a count byte followed by that many card bytes. A negative count or short data
+     * Payload is a count byte followed by that many seat bytes. A negative count or short data
      * fails as a ProtocolException.
      */
     public HoleCardsMessage(byte[] raw) throws ProtocolException {

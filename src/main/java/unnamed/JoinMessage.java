@@ -38,8 +38,8 @@ public final class JoinMessage implements RoundEventHandler
       info1.activeSeat = reader.readByte();
       // A signed byte, so a count above 127 arrives negative and fails the array allocation. The
       // catch below turns that into a ProtocolException.
-      byte l = reader.readByte();
-      this.players = new PlayerInfo2[l];
+      byte count = reader.readByte();
+      this.players = new PlayerInfo2[count];
       for (int i = 0; i < this.players.length; i++) {
         this.players[i] = new PlayerInfo2();
         this.players[i].seat = reader.readByte();
@@ -47,8 +47,8 @@ public final class JoinMessage implements RoundEventHandler
         this.players[i].stack = reader.readLong();
         this.players[i].state = reader.readByte();
         this.players[i].holeCards = new byte[2];
-        for (int l1 = 0; l1 < 2; l1++) {
-          this.players[i].holeCards[l1] = reader.readByte();
+        for (int j = 0; j < 2; j++) {
+          this.players[i].holeCards[j] = reader.readByte();
         }
         this.players[i].bet = reader.readLong();
       }
@@ -61,15 +61,11 @@ public final class JoinMessage implements RoundEventHandler
   }
 
   public final void handle(AppController controller) {
-    Lobby controllerLobby = controller.model.lobby;
-    GameState gameState = this.info;
-    PlayerInfo2[] players = this.players;
-    GameState info1 = gameState;
-    Lobby lobby = controllerLobby;
+    Lobby lobby = controller.model.lobby;
     // Ignores a reply for another table or one that comes when no join is pending.
-    if ((lobby.joinPending) && (info1.tableId == lobby.pendingTableId))
+    if ((lobby.joinPending) && (this.info.tableId == lobby.pendingTableId))
     {
-      lobby.table = new PokerTable(lobby.client, info1, players);
+      lobby.table = new PokerTable(lobby.client, this.info, this.players);
       return;
     }
 

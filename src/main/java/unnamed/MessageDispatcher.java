@@ -32,17 +32,17 @@ public final class MessageDispatcher {
      * that many entries are removed from the front afterwards.
      */
     public final void dispatch(AppController c) {
-        int j = 0;
-        int k = 0;
+        int handlerCount = 0;
+        int messageCount = 0;
         synchronized (this.handlers) {
-            j = this.handlers.size();
+            handlerCount = this.handlers.size();
         }
 
         synchronized (this.listeners) {
-            k = this.listeners.size();
+            messageCount = this.listeners.size();
         }
 
-        for (int i = 0; i < k; i++) {
+        for (int i = 0; i < messageCount; i++) {
             OutgoingMessage message = (OutgoingMessage) this.listeners.elementAt(i);
             try {
                 message.writeTo(this.sink);
@@ -50,22 +50,22 @@ public final class MessageDispatcher {
             }
         }
 
-        for (int i = 0; i < j; i++) {
-            RoundEventHandler impl = (RoundEventHandler) this.handlers.elementAt(i);
+        for (int i = 0; i < handlerCount; i++) {
+            RoundEventHandler handler = (RoundEventHandler) this.handlers.elementAt(i);
             try {
-                impl.handle(c);
+                handler.handle(c);
             } catch (Throwable t) {
             }
         }
 
         synchronized (this.handlers) {
-            for (int i = 0; i < j; i++) {
+            for (int i = 0; i < handlerCount; i++) {
                 this.handlers.removeElementAt(0);
             }
         }
 
         synchronized (this.listeners) {
-            for (int i = 0; i < k; i++) {
+            for (int i = 0; i < messageCount; i++) {
                 this.listeners.removeElementAt(0);
             }
         }

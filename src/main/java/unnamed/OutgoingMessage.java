@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A message that builds its own packet and hands it to the connection's send.
+ * A queued request to the connection; most build a packet and hand it to send.
  */
 public interface OutgoingMessage {
     public void writeTo(ServerConnection connection);

@@ -3,7 +3,7 @@ package unnamed;
 public final class PongMessage2 implements RoundEventHandler {
 
     /**
-     * Hands itself to the screens model.
+     * Hands itself to the connection state.
      */
     public final void handle(AppController controller) {
         controller.model.connection.onMessage(this);

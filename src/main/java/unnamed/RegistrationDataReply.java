@@ -36,9 +36,9 @@ public final class RegistrationDataReply implements RoundEventHandler {
      * Clears the pending request flag and replaces the whole profile.
      */
     public final void handle(AppController controller) {
-        UserAccount ug = controller.model.account;
-        ug.profileRequested = false;
-        ug.profile = registrationData;
+        UserAccount account = controller.model.account;
+        account.profileRequested = false;
+        account.profile = registrationData;
     }
 
     public final String toString() {

@@ -28,7 +28,7 @@ final class RepaintThread extends Thread
   }
 
   public final void run() {
-    setPriority(5);
+    setPriority(Thread.NORM_PRIORITY);
     while (this.running) {
       try {
         // While paused, only poll every 100 ms.
@@ -38,26 +38,25 @@ final class RepaintThread extends Thread
         synchronized (this.lock) {
           // Input is taken and cleared under the same lock the setters use, so each key or tap is
           // handled once. Only the latest key and tap between two passes are kept.
-          boolean flag = this.session.processInput(this.keyCode, this.pointer);
+          boolean quit = this.session.processInput(this.keyCode, this.pointer);
           this.keyCode = -1;
           this.pointer = null;
-          if (flag) {
+          if (quit) {
             // true from processInput ends the application and this thread.
             this.session.shutdown();
             return;
           }
         }
 
-        RepaintThread self = this;
         // Any dirty widget forces a full-screen redraw.
-        if (!self.dirty) {
-          int size = self.session.keyHandler.items.size();
+        if (!this.dirty) {
+          int size = this.session.keyHandler.items.size();
           for (int i = 0; i < size; i++) {
-            if (self.session.keyHandler.getItem(i).consumeDirty())
-              self.dirty = true;
+            if (this.session.keyHandler.getItem(i).consumeDirty())
+              this.dirty = true;
           }
         }
-        if (self.dirty) { self.session.midlet.getSmsSender().canvas.redraw(self.session.midlet.getResources().width, self.session.midlet.getResources().height); }
+        if (this.dirty) { this.session.midlet.getSmsSender().canvas.redraw(this.session.midlet.getResources().width, this.session.midlet.getResources().height); }
 
         ImageCache.getInstance().evictStale();
         // About 25 ms per pass, so at most about 40 passes a second.
@@ -65,9 +64,8 @@ final class RepaintThread extends Thread
       } catch (InterruptedException ie) {
       } catch (Throwable ex) {
         // Any other failure is shown with the controller status and stops the loop for good.
-        Throwable t = ex;
         ex.printStackTrace();
-        showError(new StringBuffer().append("TE: ").append(this.session.status).append(" ").append(t.getMessage()).toString());
+        showError(new StringBuffer().append("TE: ").append(this.session.status).append(" ").append(ex.getMessage()).toString());
         return;
       }
     }

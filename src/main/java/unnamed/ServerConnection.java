@@ -182,8 +182,7 @@ public final class ServerConnection {
      */
     public final void send(byte[] payload) {
         StreamWriter streamWriter = this.writer;
-        Object writerLock = streamWriter.lock;
-        synchronized (writerLock) {
+        synchronized (streamWriter.lock) {
             byte[] queued = streamWriter.data;
             if (queued != null) {
                 byte[] joined = new byte[queued.length + payload.length];
@@ -201,8 +200,7 @@ public final class ServerConnection {
      * closing is cleared so an earlier disconnect request does not cancel this attempt.
      */
     public final void connect(String hostname, int port) {
-        Object connectionLock = this.lock;
-        synchronized (connectionLock) {
+        synchronized (this.lock) {
             if (this.state == 0) {
                 this.state = 1;
                 this.closing = false;
@@ -224,11 +222,9 @@ public final class ServerConnection {
                 // The state goes back to idle first, then the reader stops, the writer is woken to
                 // exit, its stream closes, and the socket closes last. Close errors are ignored.
                 this.state = 0;
-                PacketReader streamReader = this.reader;
-                streamReader.stopReading();
+                this.reader.stopReading();
                 StreamWriter streamWriter = this.writer;
-                Object writerLock = streamWriter.lock;
-                synchronized (writerLock) {
+                synchronized (streamWriter.lock) {
                     streamWriter.running = false;
                     streamWriter.data = null;
                     streamWriter.lock.notifyAll();
@@ -237,13 +233,11 @@ public final class ServerConnection {
                     streamWriter.thread = null;
                     streamWriter.output.close();
                 } catch (Throwable e) {
-                    // empty catch block
                 }
                 if (this.socket != null) {
                     this.socket.close();
                 }
             } catch (Throwable throwable) {
-                // empty catch block
             }
 
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ShowCardsEvent implements RoundEventHandler
 {
-    public byte   player;        // player handle
+    public byte   player;        // seat
     public byte[] cards;         // opened cards
 
     /**

@@ -4,7 +4,7 @@ public final class ShowdownMessage implements RoundEventHandler {
     public TableCommandInfo[] entries;
 
     /**
-     * Wire layout is a count byte, then per entry: kind byte, seat int, result byte and reward
+     * Wire layout is a count byte, then per entry: kind byte, hand value int, seat byte and reward
      * long. A count byte read as negative fails the array allocation.
      */
     public ShowdownMessage(byte[] data) throws ProtocolException {
@@ -15,10 +15,10 @@ public final class ShowdownMessage implements RoundEventHandler {
             entries = new TableCommandInfo[count];
             for (int i = 0; i < count; ++i) {
                 byte kind = sr.readByte();
-                int seat = sr.readInt();
-                byte resultCode = sr.readByte();
+                int handValue = sr.readInt();
+                byte seat = sr.readByte();
                 long reward = sr.readLong();
-                entries[i] = new TableCommandInfo(resultCode, kind, seat, reward);
+                entries[i] = new TableCommandInfo(seat, kind, handValue, reward);
             }
         } catch (Throwable t) {
             throw new ProtocolException(t.getMessage());

@@ -78,11 +78,10 @@ public final class TableListMessage implements RoundEventHandler {
      * the time of the reply.
      */
     public final void handle(AppController c) {
-        Lobby model = c.model.lobby;
-        TableStats[] list = tables;
-        model.tablesByRoom.put(model.requestedRoom, list);
-        model.tablesRequested = false;
-        model.tablesRequestTime = System.currentTimeMillis();
+        Lobby lobby = c.model.lobby;
+        lobby.tablesByRoom.put(lobby.requestedRoom, tables);
+        lobby.tablesRequested = false;
+        lobby.tablesRequestTime = System.currentTimeMillis();
     }
 
     public final String toString() {

@@ -5,7 +5,7 @@ public final class TurnMessage implements RoundEventHandler {
     public byte seat;
 
     /**
-     * Payload is a single seat byte.
+     * Payload is a single card byte.
      */
     public TurnMessage(byte[] raw) throws ProtocolException {
         DataReader r = new DataReader();

@@ -12,11 +12,11 @@ public final class YourTurnMessage implements RoundEventHandler {
         (dr = new DataReader()).setData(data);
 
         try {
-            byte foldMuckNFO = dr.readByte();
+            byte firstAction = dr.readByte();
             boolean hasMoreActions = dr.readBoolean();
             if(hasMoreActions) {
                 byte actionByte = dr.readByte();
-                byte[] actionArray = new byte[]{foldMuckNFO, actionByte};
+                byte[] actionArray = new byte[]{firstAction, actionByte};
                 // bet and raise carry the allowed amount range
                 if(actionByte != 24 && actionByte != 25) {
                     this.action = new HandAction(actionArray);
@@ -27,7 +27,7 @@ public final class YourTurnMessage implements RoundEventHandler {
                 }
             } else {
                 // Without further actions only the first byte is kept.
-                this.action = new HandAction(new byte[]{foldMuckNFO});
+                this.action = new HandAction(new byte[]{firstAction});
             }
         } catch(Throwable e) {
             throw new ProtocolException(e.getMessage());

@@ -157,8 +157,8 @@ public final class AttributeReader
 
         try
         {
-        	short tmp =  input.readShort();
-        	for(short i=0;i<tmp;i++)
+        	short pairCount =  input.readShort();
+        	for(short i=0;i<pairCount;i++)
         	{
         		String key = input.readUTF();
         		String val = input.readUTF();

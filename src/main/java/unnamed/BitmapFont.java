@@ -17,12 +17,12 @@ public final class BitmapFont implements GlyphFont
     private final int defaultWidth;
     private int ellipsisWidth;
     
-    BitmapFont(String name, String glyphChars, int[] glyphOffsets, SpriteImage glyphImage, int yOffest, int height, int defaultWidth) {
+    BitmapFont(String name, String glyphChars, int[] glyphOffsets, SpriteImage glyphImage, int yOffset, int height, int defaultWidth) {
         this.name = name;
         this.glyphChars = glyphChars;
         this.glyphOffsets = glyphOffsets;
         this.glyphImage = glyphImage;
-        this.yOffset = yOffest;
+        this.yOffset = yOffset;
         this.height = height;
         this.defaultWidth = defaultWidth;
 
@@ -82,9 +82,9 @@ public final class BitmapFont implements GlyphFont
         return symbol_width;
     }
 
-    public final void drawString(Graphics g, String string, int x, int y, int width, int height, int flags) {
+    public final void drawString(Graphics g, String string, int x, int y, int width, int height, int align) {
         // Centres the font vertically in the given height. A width of 0 draws nothing, and so does
-        // an unknown flags value.
+        // an unknown align value.
         y += (height - this.height) / 2;
         
         if (width == 0) { string = ""; }
@@ -118,7 +118,7 @@ public final class BitmapFont implements GlyphFont
         }
         
         // 0 = left, 1 = centered, 2 = right
-        switch(flags)
+        switch(align)
         {
             case 0:
                 drawText(g, string, x, y);

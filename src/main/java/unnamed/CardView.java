@@ -11,7 +11,7 @@ public final class CardView extends Control {
      * 54 lies outside the accepted range, so only the debug outline is drawn until a value is set.
      */
     private byte cardValue = 54;
-    private XImage cardBack;
+    private XImage cardBase;
     private int suitShiftX;
     private int suitShiftY;
     private int valueShiftX;
@@ -79,8 +79,8 @@ public final class CardView extends Control {
             valueHeight = Integer.parseInt(skin.getString("value_h"));
         }
 
-        if (cardBack == null) {
-            cardBack = skin.getComponentSpec(59);
+        if (cardBase == null) {
+            cardBase = skin.getComponentSpec(59);
         }
 
         // The suit is value / 13 and the rank is value % 13. For example, 27 with colour set 4
@@ -89,7 +89,7 @@ public final class CardView extends Control {
         String suitSprite = CardView.suitSprites[colorSet + cardValue / 13];
         GlyphFont sp = ImageCache.getInstance().getFont(suitSprite);
 
-        cardBack.draw(g, bounds.x, bounds.y);
+        cardBase.draw(g, bounds.x, bounds.y);
         cardFace.draw(g, bounds.x + suitShiftX, bounds.y + suitShiftY);
         sp.drawString(g, ByteFormat.rankLabels[cardValue % 13],
                 bounds.x + valueShiftX, bounds.y + valueShiftY, valueWidth, valueHeight, 0);

@@ -123,7 +123,7 @@ public final class ChipsDisplay extends Control {
         return false;
     }
 
-    public final boolean handleKey(int pointerQualifier) {
+    public final boolean handleKey(int keyCode) {
         return false;
     }
 

@@ -160,7 +160,7 @@ public final class ImageCache
             // load image names
             for (int i = 0; i < cnt; i++)
             {
-                // read idnex and image name
+                // skip a byte, then read the image name
                 ds.readByte();
                 String name = ds.readUTF();
                 names[i] = name;
@@ -170,7 +170,7 @@ public final class ImageCache
                 this.imageMap.put(name, spr);
                 
                 // load it's length and store it in the array
-                int po = ds.readInt();
+                int position = ds.readInt();
                 lengths[i] = ds.readInt();
                 
                 // if the stream mode is active, prepare a reader for the image
@@ -181,8 +181,8 @@ public final class ImageCache
                     re.resourceName = resource;
                     // Skip 4 for the two header shorts, plus offset and position, e.g. offset 300
                     // and position 1200 skip 1504 bytes.
-                    re.skipCount = 4 + offset + po;
-                    re.length = (int)lengths[i];
+                    re.skipCount = 4 + offset + position;
+                    re.length = lengths[i];
                     
                     this.entryMap.put(name, re);
                 }                
@@ -240,8 +240,9 @@ public final class ImageCache
     }
 
     /**
-     * The stream holds names, then glyph arrays, then fonts. Each font gives its name, texture
-     * name, ascent, lead, width and two indexes. Textures must already be registered by load().
+     * The stream holds glyph strings, then glyph arrays, then fonts. Each font gives its name,
+     * texture name, y offset, default width, height and two indexes. Textures must already be
+     * registered by load().
      */
     public final void loadIndex(String resource) throws IOException
     {
@@ -250,12 +251,12 @@ public final class ImageCache
 
         stream = new DataInputStream(this.getClass().getResourceAsStream(resource));
 
-        // fill name array
+        // fill glyph string array
         n = stream.readInt();
-        String[] nameList = new String[n];
+        String[] glyphStrings = new String[n];
         for (i = 0; i < n; i++)
         {
-        	nameList[i] = stream.readUTF();
+        	glyphStrings[i] = stream.readUTF();
         }
 
         // fill glyph arrays
@@ -279,22 +280,22 @@ public final class ImageCache
         {
             String name;
             SpriteImage image;
-            int ascent, lead, w;
-            int nameIndex, glyphArrayIndex;
+            int yOffset, defaultWidth, height;
+            int glyphStringIndex, glyphArrayIndex;
             BitmapFont font;
 
             name = stream.readUTF();
             image = this.getTexture(stream.readUTF());
             
-            ascent = stream.readInt();
-            lead = stream.readInt();
-            w = stream.readInt();
-            nameIndex = stream.readInt();
+            yOffset = stream.readInt();
+            defaultWidth = stream.readInt();
+            height = stream.readInt();
+            glyphStringIndex = stream.readInt();
             glyphArrayIndex = stream.readInt();
             
-            // The read order is ascent, lead, w, but the constructor takes ascent, w, lead.
-            font = new BitmapFont(name, nameList[nameIndex], glyphArrays[glyphArrayIndex], image,
-                                           ascent, w, lead);
+            // The constructor takes height before defaultWidth, the reverse of the read order.
+            font = new BitmapFont(name, glyphStrings[glyphStringIndex], glyphArrays[glyphArrayIndex], image,
+                                           yOffset, height, defaultWidth);
             
             this.fonts.put(name, font);
         }

@@ -42,11 +42,11 @@ public final class LongCounter implements AmountListener {
     }
 
     public final void add(int val) {
-        setValue(value + (long) val);
+        setValue(value + val);
     }
 
     public final void subtract(int val) {
-        setValue(value - (long) val);
+        setValue(value - val);
     }
 
     public void onAmount(long amount) {

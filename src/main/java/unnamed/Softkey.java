@@ -13,11 +13,10 @@ public final class Softkey extends Control {
     private XImage pressedIcon;
     private XImage focusIcon;
     private XImage disabledIcon;
-    private int iconX, labelY, iconY, backY, buttonY, tailY, backW;
+    private int backX, buttonX, tailX, backY, buttonY, tailY, backW;
     /**
-     * Each row holds three values: [0] goes to iconX, [1] to labelY and [2] to iconY, and all
-     * three are used as x coordinates when drawing. Row 0 is used when rightSide is true, row 1
-     * otherwise.
+     * Each row holds three values: [0] goes to backX, [1] to buttonX and [2] to tailX. Row 0 is
+     * used when rightSide is true, row 1 otherwise.
      */
     private int[][] positions;
 
@@ -313,10 +312,10 @@ public final class Softkey extends Control {
                     screenHeight - (menuIcon.getHeight() << 2),
                     menuIcon.getWidth() << 2,
                     menuIcon.getHeight() << 2);
-            iconX = positions[1][0];
-            labelY = positions[1][1];
-            iconY = positions[1][2];
-            setBounds(iconX, backY, backW, screenHeight - backY);
+            backX = positions[1][0];
+            buttonX = positions[1][1];
+            tailX = positions[1][2];
+            setBounds(backX, backY, backW, screenHeight - backY);
         }
     }
 
@@ -324,10 +323,10 @@ public final class Softkey extends Control {
         // Row 0 serves the right side and row 1 the left.
         int side = rightSide ? 0 : 1;
 
-        iconX = positions[side][0];
-        labelY = positions[side][1];
-        iconY = positions[side][2];
-        setBounds(iconX, backY, backW, screenHeight - backY);
+        backX = positions[side][0];
+        buttonX = positions[side][1];
+        tailX = positions[side][2];
+        setBounds(backX, backY, backW, screenHeight - backY);
 
     }
 
@@ -401,10 +400,10 @@ public final class Softkey extends Control {
                         screenHeight - (menuIcon.getHeight() << 2),
                         menuIcon.getWidth() << 2,
                         menuIcon.getHeight() << 2);
-                iconX = positions[1][0];
-                labelY = positions[1][1];
-                iconY = positions[1][2];
-                setBounds(iconX, backY, backW, screenHeight - backY);
+                backX = positions[1][0];
+                buttonX = positions[1][1];
+                tailX = positions[1][2];
+                setBounds(backX, backY, backW, screenHeight - backY);
             }
 
             // Drawn bottom-aligned, two icon widths in from the right edge.
@@ -470,11 +469,11 @@ public final class Softkey extends Control {
                 }
             }
 
-            pressedIcon.draw(cg, iconX, backY);
-            focusIcon.draw(cg, labelY, buttonY);
-            disabledIcon.draw(cg, iconY, tailY);
+            pressedIcon.draw(cg, backX, backY);
+            focusIcon.draw(cg, buttonX, buttonY);
+            disabledIcon.draw(cg, tailX, tailY);
 
-            font.drawString(cg, text, labelY, buttonY, focusIcon.getWidth(), focusIcon.getHeight(), 1);
+            font.drawString(cg, text, buttonX, buttonY, focusIcon.getWidth(), focusIcon.getHeight(), 1);
         }
     }
 

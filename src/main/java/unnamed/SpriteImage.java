@@ -41,9 +41,9 @@ public final class SpriteImage {
         if (!loaded) {
             load();
         }
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT. An image that failed to load has none.
+        // An image that failed to load has none.
         if (image != null) {
-            g.drawImage(image, x, y, 20);
+            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         }
         lastUsed = System.currentTimeMillis();
     }

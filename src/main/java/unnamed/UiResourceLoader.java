@@ -46,45 +46,38 @@ public final class UiResourceLoader
                 byte packet = reader.packetType;
 
                 if (packet == 0) { // form header
-                    int w = reader.readShort();
-                    int h = reader.readShort();
-                    width = w;
-                    height = h;
+                    width = reader.readShort();
+                    height = reader.readShort();
                     initialState = reader.readString();
 
                 } else if (packet == 1) { // string resources
                     Enumeration keyList, valueList;
                     int         keys;
-                    AttributeReader tmp0 = reader;
-
                     // Phase 0 gives a count of -1 and null enumerations, so the loop below adds
                     // nothing. Phase 1 loads the custom attributes and then falls through to the
                     // default branch.
-                    switch(tmp0.phase) {
+                    switch(reader.phase) {
                         case 0:
                         keys = -1;
                         break;
 
                         case 1:
-                        tmp0.readCustomAttributes();
-                        default: keys = (tmp0).optionalAttrs.size();
+                        reader.readCustomAttributes();
+                        default: keys = reader.optionalAttrs.size();
                     }
 
                     int count = keys;
 
-                    AttributeReader tmp1 = reader;
-
-                    switch(tmp1.phase) {
+                    switch(reader.phase) {
                         case 0: keyList = null; break;
-                        case 1: tmp1.readCustomAttributes(); default: keyList = tmp1.optionalAttrs.keys();
+                        case 1: reader.readCustomAttributes(); default: keyList = reader.optionalAttrs.keys();
                     }
 
                     Enumeration keyIter = keyList;
 
-                    AttributeReader tmp2 = reader;
-                    switch(tmp2.phase) {
+                    switch(reader.phase) {
                         case 0: valueList = null; break;
-                        case 1: tmp2.readCustomAttributes(); default: valueList = tmp2.optionalAttrs.elements();
+                        case 1: reader.readCustomAttributes(); default: valueList = reader.optionalAttrs.elements();
                     }
 
                     Enumeration valueIter = valueList;
@@ -102,18 +95,18 @@ public final class UiResourceLoader
 
                 } else if (packet == 2) { // image spec
                     Integer id   = new Integer(reader.readShort());
-                    String type = reader.readString();
+                    String imageName = reader.readString();
 
                     // Attribute 29 is an optional region parsed by Rect; without it the spec is
-                    // built from the type alone.
+                    // built from the image name alone.
                     String bounds = reader.getAttribute((byte) 29);
 
                     XImage spec;
                     if (bounds != null) {
                         Rect rect = new Rect(bounds);
-                        spec = new XImage(type, rect.x, rect.y, rect.width, rect.height);
+                        spec = new XImage(imageName, rect.x, rect.y, rect.width, rect.height);
                     } else {
-                        spec = new XImage(type);
+                        spec = new XImage(imageName);
                     }
                     componentSpecs.put(id, spec);
                 } else if (packet == 3) { // button style
@@ -121,20 +114,20 @@ public final class UiResourceLoader
                     // Image specs are looked up during parsing, so each id here must belong to an
                     // image packet earlier in the stream; a later or unknown id yields null. Reads
                     // three "on" ids, then three "off" ids.
-                    XImage[] oncolors          = { getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()) };
-                    XImage[] offcolors         = { getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()) };
-                    String minoncolors = reader.readString();
-                    String efon        = reader.readString();
-                    String efoff       = reader.readString();
+                    XImage[] on                = { getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()) };
+                    XImage[] off               = { getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()), getComponentSpec(reader.readShort()) };
+                    String disabledFont = reader.readString();
+                    String focusedFont  = reader.readString();
+                    String normalFont   = reader.readString();
 
-                    ProgressBar style = new ProgressBar(oncolors, offcolors, minoncolors, efon, efoff);
+                    ProgressBar style = new ProgressBar(on, off, disabledFont, focusedFont, normalFont);
                     buttonStyles.put(styleId, style);
 
                 } else if (packet == 4) { // state
                     String name  = reader.readString();
-                    // The state number is read only to move past it; enterState reads it again as
-                    // the number of the state it returns.
-                    new Integer(reader.readShort());
+                    // The focus id is read only to move past it; enterState reads it again for
+                    // the state it returns.
+                    reader.readShort();
                     Vector ids  = readIdList(reader);
                     stateComponentIds.put(name, ids);
                 } else // other packets are skipped
@@ -209,7 +202,7 @@ public final class UiResourceLoader
             switch (currentNode) {
                 case 3:
                     byte type = reader.packetType;
-                    // Tab (14) and choice item (16) packets have no id. When their container is
+                    // Tab (14) and column (16) packets have no id. When their container is
                     // skipped they still arrive here as separate packets, so they are skipped
                     // before an id is read.
                     if (type == 14 || type == 16) {
@@ -328,7 +321,7 @@ public final class UiResourceLoader
             } break;
 
             case 16:
-                reader.readShort(); // item id
+                reader.readShort(); // column weight
                 break;
 
             // An unknown type consumes only its id and bounds, so any further fixed fields it
@@ -339,8 +332,7 @@ public final class UiResourceLoader
 
     /**
      * Every slot in components must be non-null, since each one is asked for its id. A state entry
-     * whose id matches no component throws. Attributes 20 to 23 are required: parseInt of a
-     * missing one throws NumberFormatException.
+     * whose id matches no component throws. Attributes 20 to 23 that are missing read as -1.
      */
     private static void applyComponentProperties(AttributeReader reader, TableWidget[] components)
     {
@@ -387,21 +379,21 @@ public final class UiResourceLoader
                             current.putMapping(3, refId);
                         }
 
-                        String leftKeyRef = reader.getAttribute((byte) 26);
-                        if (leftKeyRef != null) {
-                            int refId = Integer.parseInt(leftKeyRef);
+                        String focusRef = reader.getAttribute((byte) 26);
+                        if (focusRef != null) {
+                            int refId = Integer.parseInt(focusRef);
                             current.putMapping(1, refId);
                         }
 
-                        String rightKeyRef = reader.getAttribute((byte) 27);
-                        if (rightKeyRef != null) {
-                            int refId = Integer.parseInt(rightKeyRef);
+                        String blurRef = reader.getAttribute((byte) 27);
+                        if (blurRef != null) {
+                            int refId = Integer.parseInt(blurRef);
                             current.putMapping(2, refId);
                         }
 
-                        String upKeyRef = reader.getAttribute((byte) 28);
-                        if (upKeyRef != null) {
-                            int refId = Integer.parseInt(upKeyRef);
+                        String changeRef = reader.getAttribute((byte) 28);
+                        if (changeRef != null) {
+                            int refId = Integer.parseInt(changeRef);
                             current.putMapping(4, refId);
                         }
                     }
@@ -725,15 +717,15 @@ public final class UiResourceLoader
                     container.setHighlightCursor(false);
             }
 
-            readChoiceItems(reader, container);
+            readColumns(reader, container);
             return container;
         }
 
         else if(type == 17)
         {
-            CardView leet = new CardView(id);
-            leet.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-            return leet;
+            CardView card = new CardView(id);
+            card.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+            return card;
         }
 
         else if(type == 18)
@@ -805,15 +797,15 @@ public final class UiResourceLoader
 
         else if(type == 24)
         {
-            RaiseWidget anim = new RaiseWidget(id, this);
-            anim.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+            RaiseWidget raise = new RaiseWidget(id, this);
+            raise.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
             String uiBox = reader.getAttribute((byte) 30);
             if(uiBox != null) {
                 Rect uiRect = new Rect(uiBox);
-                anim.setSelectionBounds(uiRect.x, uiRect.y, uiRect.width, uiRect.height);
+                raise.setSelectionBounds(uiRect.x, uiRect.y, uiRect.width, uiRect.height);
             }
-            return anim;
+            return raise;
         }
         else if(type == 25)
         {
@@ -883,11 +875,11 @@ public final class UiResourceLoader
     }
 
     /**
-     * Holds at most five items; a sixth choice item packet (16) throws
-     * ArrayIndexOutOfBoundsException. Items are applied only when the table packet (15) closes.
+     * Holds at most five columns; a sixth column packet (16) throws
+     * ArrayIndexOutOfBoundsException. Columns are applied only when the table packet (15) closes.
      * Reaching the end of the document first leaves the table unchanged.
      */
-    private static void readChoiceItems(AttributeReader reader, TableEx table)
+    private static void readColumns(AttributeReader reader, TableEx table)
     {
         String[] items = new String[5];
         int[] ids = new int[5];
@@ -924,7 +916,7 @@ public final class UiResourceLoader
 
                         // apply choice controls and finish
                         table.headers = items;
-                        // The item ids become the table weights, and the cells get one row per
+                        // The item ids become the column weights, and cells gets one column per
                         // item.
                         table.weights = ids;
 
@@ -1003,7 +995,7 @@ public final class UiResourceLoader
      * before the matching state packet; otherwise this throws internally and null is returned.
      * Null is also returned when no state has this name or any read fails.
      */
-    public final ItemList2 enterState(String str)
+    public final ItemList2 enterState(String stateName)
     {
         try {
             InputStream raw = getClass().getResourceAsStream(resourcePath);
@@ -1019,21 +1011,21 @@ public final class UiResourceLoader
                         byte type = reader.packetType;
 
                         if(type == 6) { // components
-                            components = readStateComponents(reader, str);
+                            components = readStateComponents(reader, stateName);
 
                         } else if(type == 4) { // state
-                            String id = reader.readString();
-                            short number = reader.readShort();
+                            String name = reader.readString();
+                            short focusId = reader.readShort();
 
                             // A state with another name falls through, and its id entries (5) then
                             // reach skipComponent as separate packets.
-                            if(str.equals(id)) {
+                            if(stateName.equals(name)) {
                                 if (components == null)
                                     throw new Throwable("Components are not built when entering state");
 
                                 applyComponentProperties(reader, components);
                                 reader.close();
-                                return new ItemList2(components, number);
+                                return new ItemList2(components, focusId);
                             }
 
                         } else if (type == 0) { // form header

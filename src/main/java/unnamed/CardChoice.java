@@ -17,7 +17,7 @@ public final class CardChoice extends Control {
     public int selectedIndex;
     private boolean wrap;
     private CardView[] cards;
-    private int cardY;
+    private int arrowY;
     private int cardWidth;
     private int cardHeight;
     private boolean layoutDirty;
@@ -56,7 +56,7 @@ public final class CardChoice extends Control {
         if(this.layoutDirty) {
             // Arrows and text are centred vertically on the arrow height. This runs only while the
             // layout is dirty.
-            this.cardY = this.bounds.y + this.bounds.height / 2 - this.leftArrow.getHeight() / 2;
+            this.arrowY = this.bounds.y + this.bounds.height / 2 - this.leftArrow.getHeight() / 2;
             if(this.mode == 2) {
                 // centre the four cards between the two arrows
                 int cardStartX = this.bounds.x + (this.bounds.width - (this.leftArrow.getWidth() << 1) - (this.cardWidth << 2)) / 2 + this.leftArrow.getWidth();
@@ -69,8 +69,8 @@ public final class CardChoice extends Control {
             this.layoutDirty = false;
         }
 
-        this.leftArrow.draw(g, this.bounds.x, this.cardY);
-        this.rightArrow.draw(g, this.bounds.x + this.bounds.width - this.rightArrow.getWidth(), this.cardY);
+        this.leftArrow.draw(g, this.bounds.x, this.arrowY);
+        this.rightArrow.draw(g, this.bounds.x + this.bounds.width - this.rightArrow.getWidth(), this.arrowY);
         switch(this.mode) {
             case 1:
                 if(this.options != null) {

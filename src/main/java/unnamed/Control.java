@@ -27,7 +27,7 @@ public abstract class Control implements TableWidget {
     public Vector events;
     private IntMap valueMap;
     
-    private FocusTarget parent;
+    private FocusTarget focusTarget;
     
     public Control(int id)
     {
@@ -65,8 +65,8 @@ public abstract class Control implements TableWidget {
         return valueMap.get(eventId);
     }
     
-    public final void setParent(FocusTarget m){
-        parent = m;
+    public final void setParent(FocusTarget target){
+        focusTarget = target;
     }
     
     /**
@@ -249,7 +249,7 @@ public abstract class Control implements TableWidget {
     }
     
     public FocusTarget getFocusTarget(){
-        return parent;
+        return focusTarget;
     }
 
     public boolean isEnabled(){

@@ -19,17 +19,17 @@ public final class ItemList {
 
     // Inserts the item before the first item with a greater order.
     public final void addSorted(TableWidget item) {
-        int xFrom = items.size();
+        int index = items.size();
         int order = item.getZLayer();
         // Items with an equal order go after the existing ones, keeping insertion order among
         // them.
         for (int i = 0; i < items.size(); i++) {
             if (order < ((TableWidget) items.elementAt(i)).getZLayer()) {
-                xFrom = i;
+                index = i;
                 break;
             }
         }
-        items.insertElementAt(item, xFrom);
+        items.insertElementAt(item, index);
         item.checkBounds();
         repainter.onItemsChanged();
     }

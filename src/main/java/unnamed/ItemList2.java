@@ -4,11 +4,11 @@ public final class ItemList2 {
 
 
     /**
-     * Keeps the given array itself, not a copy, with a separate count.
+     * Keeps the given array itself, not a copy, and the id of the control focused first.
      */
-    public ItemList2(TableWidget boxes[], int count) {
+    public ItemList2(TableWidget boxes[], int focusId) {
         this.boxes = boxes;
-        this.count = count;
+        this.count = focusId;
     }
 
     final TableWidget boxes[];

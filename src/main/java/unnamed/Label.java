@@ -77,11 +77,10 @@ public final class Label extends Control {
             }
             int ay = bounds.y;
             int h = bounds.height;
-            TextLayout tmp = text;
             int th = 0;
             // tallest chunk decides the vertical centering
-            for (int j = 0; j < tmp.chunks.size(); j++) {
-                th = th >= ((TextChunk) tmp.chunks.elementAt(j)).getHeight() ? th : ((TextChunk) tmp.chunks.elementAt(j)).getHeight();
+            for (int j = 0; j < text.chunks.size(); j++) {
+                th = th >= ((TextChunk) text.chunks.elementAt(j)).getHeight() ? th : ((TextChunk) text.chunks.elementAt(j)).getHeight();
             }
             ay += (h - th) / 2;
 

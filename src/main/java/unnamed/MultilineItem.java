@@ -124,8 +124,7 @@ public final class MultilineItem extends Control implements ScreenListener {
         	}
     	}		
 		
-		int arrowHeight = height;                
-        scrollBar.setBounds(x + width - arrowWidth, y, arrowWidth, arrowHeight);
+        scrollBar.setBounds(x + width - arrowWidth, y, arrowWidth, height);
         scroll.setValue(0);        
     }
 	    
@@ -499,18 +498,18 @@ public final class MultilineItem extends Control implements ScreenListener {
     }
     
     /**
-     * Scrollbar callbacks reuse the key handling: start is one line up, stop is one line down.
+     * Scrollbar callbacks reuse the key handling: each arrow steps one line.
      */
-    public final void onStart() {
+    public final void onUpArrow() {
         handleKey(1);
     }
 
-    public final void onStop() {
+    public final void onDownArrow() {
         handleKey(6);
     }
 
 
-	public final void onKey(int index) {
+	public final void onScrollTo(int index) {
 		// Index is a line number. An unchanged value is skipped to avoid a repaint.
 		if (scroll.value == index) return;
         scroll.setValue(index);
@@ -520,9 +519,9 @@ public final class MultilineItem extends Control implements ScreenListener {
 	/**
 	 * Pointer input reaches only the scrollbar, and only while the text can scroll.
 	 */
-	public final boolean handlePointer(int x1, int y1) {
+	public final boolean handlePointer(int x, int y) {
 		if (scrollable) {
-			return scrollBar.handlePointer(x1, y1);
+			return scrollBar.handlePointer(x, y);
 		} else {
 			return false;
 		}

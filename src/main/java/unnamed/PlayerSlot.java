@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Abstract seat entry; all of its behaviour comes from subclasses.
+ * A softkey menu item; all of its behaviour comes from subclasses.
  */
 public abstract class PlayerSlot {
     public abstract String getName();

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Listener/delegate for a <code>Screen</code>
+ * Receives a scroll bar's arrow taps and the position it scrolls to.
  */
 public interface ScreenListener {
     /**
-     * Invoked when the screen starts.
+     * Invoked when the top arrow is tapped.
      */
-    public void onStart();
+    public void onUpArrow();
 
     /**
-     * Invoked when the screen stops.
+     * Invoked when the bottom arrow is tapped.
      */
-    public void onStop();
+    public void onDownArrow();
 
     /**
-     * Invoked with the game action of a key.
+     * Invoked with the new position: a row or line index.
      */
-    public void onKey( int gameAction );
+    public void onScrollTo( int position );
 }

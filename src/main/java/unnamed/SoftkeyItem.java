@@ -9,9 +9,9 @@ public final class SoftkeyItem extends ValueItem {
         state = new TitleField();
     }
 
-    public final void setChecked(boolean state) {
+    public final void setChecked(boolean checked) {
         TitleField item = (TitleField) this.state;
-        item.titleBox.setChecked(state);
+        item.titleBox.setChecked(checked);
     }
 
     public final void addChild(PlayerSlot child) {

@@ -35,7 +35,6 @@ public final class TabControl extends Control {
             tab.renderer = this.background;
             tab.dirty = true;
             tab.title = caption;
-            tab.dirty = true;
 
             tab.setBounds(0, 0, width, tabHeight);
         }

@@ -186,7 +186,6 @@ public final class TableEx extends Control
     // Rows are always appended, since index equals rowCount.
     int index = this.rowCount;
     TableEx table = this;
-    Renderable[] cells = rowCells;
     // Columns start with room for 5 rows. Once full, they grow by one slot per added row.
     if (table.cells[0] == null) {
       for (int j = 0; j < table.cells.length; j++) {
@@ -213,13 +212,13 @@ public final class TableEx extends Control
 
       for (int j = 0; j < table.cells.length; j++) {
         // rowCells must hold at least one entry per column.
-        table.cells[j][index] = cells[j];
+        table.cells[j][index] = rowCells[j];
       }
       table.rowCount += 1;
       table.scrollBar.setRange(0L, table.rowCount);
     } else if (index >= table.rowCount) {
       for (int j = 0; j < table.cells.length; j++) {
-        table.cells[j][table.rowCount] = cells[j];
+        table.cells[j][table.rowCount] = rowCells[j];
       }
       table.rowCount += 1;
       table.scrollBar.setRange(0L, table.rowCount);
@@ -242,7 +241,7 @@ public final class TableEx extends Control
     // Rows are removed from the front one at a time, and the cursor is pulled back with them.
     while (this.rowCount > 0) {
       TableEx table = this;
-      if ((table.rowCount <= 0) || (table.rowCount <= 0)) break;
+      if (table.rowCount <= 0) break;
       for (int i = 0; i < table.cells.length; i++) {
         table.cells[i][0] = null;
         for (int j = 0; j < table.rowCount - 1; j++) {
@@ -427,20 +426,20 @@ public final class TableEx extends Control
   }
 
   /**
-   * Scroll bar callbacks: start and stop step one row like keys 1 and 6; onKey jumps to that row.
+   * Scroll bar callbacks: the arrows step one row like keys 1 and 6; onScrollTo jumps to that row.
    */
-  public final void onStart()
+  public final void onUpArrow()
   {
     handleKey(1);
   }
 
-  public final void onStop()
+  public final void onDownArrow()
   {
     handleKey(6);
   }
 
-  public final void onKey(int id)
+  public final void onScrollTo(int row)
   {
-    moveCursorTo(id);
+    moveCursorTo(row);
   }
 }

@@ -47,7 +47,7 @@ public final class TextChunk {
     private TextChunk( TextLayout document, int start, int length, GlyphFont font, byte dummy ) {
         this.document = document;
         // Rejects a null font or a negative start or length; width keeps its default of 0.
-        if( font == ( GlyphFont ) null ) throw new IllegalArgumentException( "font cant be null!" );
+        if( font == null ) throw new IllegalArgumentException( "font cant be null!" );
         if( start < 0 )
             throw new IllegalArgumentException( ( new StringBuffer() ).append( "chunk.start " ).append( start ).toString() );
         if( length < 0 )
@@ -173,10 +173,10 @@ public final class TextChunk {
      * character at or after the given offset. If none is found, -1 is
      * returned.
      */
-    public final int indexOfNonSpace( int context ) {
-        // context and the result are both relative to the chunk start, and only ASCII space (32)
-        // is skipped. Example: chunk "  ab" from context 0 gives 2.
-        for( int i = start + context; i < start + length; i++ )
+    public final int indexOfNonSpace( int offset ) {
+        // offset and the result are both relative to the chunk start, and only ASCII space (32)
+        // is skipped. Example: chunk "  ab" from offset 0 gives 2.
+        for( int i = start + offset; i < start + length; i++ )
             if( document.text.charAt( i ) != 32 )
                 return i - start;
 

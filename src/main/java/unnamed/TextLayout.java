@@ -108,10 +108,10 @@ public final class TextLayout
 	    // length. Only the new chunks' widths are added to totalWidth.
 	    int startIndex = text.length();
 	    text = (this.text + newText);
-        Vector c2 = split(newText, f);
-        for (int i = 0; i < c2.size(); i++)
+        Vector newChunks = split(newText, f);
+        for (int i = 0; i < newChunks.size(); i++)
         {
-            TextChunk ch = (TextChunk) c2.elementAt(i);
+            TextChunk ch = (TextChunk) newChunks.elementAt(i);
             ch.start = ch.start + startIndex;
             if (!(ch.isNewLine() || ch.isEmpty()))
             {
@@ -123,7 +123,7 @@ public final class TextLayout
 	}
 	
 	/**
-	 * Inserts text into this TextDocument. This method should work only with chunks
+	 * Inserts text into this layout. This method should work only with chunks
 	 * different from newline and the same as the newText.
 	 * 
 	 * @param newText - the text to insert
@@ -133,10 +133,10 @@ public final class TextLayout
 	public final void insert(String newText, GlyphFont f, int where)
 	{
 	    // The new chunks are moved to absolute positions at the insertion point.
-	    Vector c2 = split(newText, f);
-	    for (int i = 0; i < c2.size(); i++)
+	    Vector newChunks = split(newText, f);
+	    for (int i = 0; i < newChunks.size(); i++)
 	    {
-	        ((TextChunk) c2.elementAt(i)).start = ((TextChunk) c2.elementAt(i)).start + where;
+	        ((TextChunk) newChunks.elementAt(i)).start = ((TextChunk) newChunks.elementAt(i)).start + where;
 	    }
 	    // from this point inserting into the middle of the text
 	    if (where < text.length())
@@ -152,9 +152,9 @@ public final class TextLayout
 	            }
 	            else if (c.start == where) // insert before
 	            {
-	                for (int j = 0; j < c2.size(); j++)
+	                for (int j = 0; j < newChunks.size(); j++)
 	                {
-	                    chunks.insertElementAt(c2.elementAt(j), i + j);
+	                    chunks.insertElementAt(newChunks.elementAt(j), i + j);
 	                }
 	                c.start = c.start + newText.length();
 	                break;
@@ -166,11 +166,11 @@ public final class TextLayout
 	                // and where is moved back by one so the splice below also lands before it.
 	                if (c.isNewLine())
 	                {
-	                    // adjust c2 values to be considered before this new line
-	                    for (int j = 0; j < c2.size(); j++)
+	                    // adjust newChunks values to be considered before this new line
+	                    for (int j = 0; j < newChunks.size(); j++)
 	                    {
-	                        ((TextChunk) c2.elementAt(j)).start = ((TextChunk) c2.elementAt(j)).start - 1;
-	                        chunks.insertElementAt(c2.elementAt(j), i + j);
+	                        ((TextChunk) newChunks.elementAt(j)).start = ((TextChunk) newChunks.elementAt(j)).start - 1;
+	                        chunks.insertElementAt(newChunks.elementAt(j), i + j);
 	                    }
 	                    c.start = c.start + newText.length();
 	                    where = where - 1;
@@ -187,16 +187,16 @@ public final class TextLayout
 	                      parChunk = new TextChunk(c.document, c, offsetIntoChunk, c.length - offsetIntoChunk);
 	                      c.length = offsetIntoChunk;
 	                    }
-	                    // now insert the c2 into the chunk array
-	                    for (int j = 0; j < c2.size(); j++)
+	                    // now insert the newChunks into the chunk array
+	                    for (int j = 0; j < newChunks.size(); j++)
 	                    {
-	                        chunks.insertElementAt(c2.elementAt(j), i + j + 1);
+	                        chunks.insertElementAt(newChunks.elementAt(j), i + j + 1);
 	                    }
-	                    // insert the new chunk at the end of c's paralles c2-s
+	                    // insert the tail of c after the new chunks
 	                    if (parChunk != null)
 	                    {
 	                        parChunk.start = parChunk.start + newText.length();
-	                        chunks.insertElementAt(parChunk, i + c2.size() + 1);
+	                        chunks.insertElementAt(parChunk, i + newChunks.size() + 1);
 	                    }                    
 	                    break;
 	                }

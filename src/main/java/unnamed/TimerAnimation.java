@@ -10,8 +10,8 @@ public final class TimerAnimation extends Control {
 	private XImage sprite;
 	private int centerX;
 	private int centerY;
-	private int radiusX;
-	private int radiusY;
+	private int axisRadius;
+	private int diagonalOffset;
 	private int points[];
 	private int frame;
 	private long lastFrameTime;
@@ -29,8 +29,8 @@ public final class TimerAnimation extends Control {
 		super(id);
 		sprite = skin.getComponentSpec(24);
 		// The radii come from skin strings; parseInt throws if they are not numeric.
-		radiusX = Integer.parseInt(skin.getString("clh1"));
-		radiusY = Integer.parseInt(skin.getString("clh2"));
+		axisRadius = Integer.parseInt(skin.getString("clh1"));
+		diagonalOffset = Integer.parseInt(skin.getString("clh2"));
 	}
 
 	protected final void paintContent(Graphics g, UiResourceLoader skin) {
@@ -39,9 +39,9 @@ public final class TimerAnimation extends Control {
 		g.drawLine(centerX, centerY, points[frame << 1], points[(frame << 1) + 1]);
 	}
 
-	public final void setBounds(int l, int t, int r, int b) {
-		// The r and b arguments are ignored; the size always comes from the sprite.
-		super.setBounds(l, t, sprite.getWidth(), sprite.getHeight());
+	public final void setBounds(int x, int y, int w, int h) {
+		// The w and h arguments are ignored; the size always comes from the sprite.
+		super.setBounds(x, y, sprite.getWidth(), sprite.getHeight());
 		recomputePoints();
 	}
 
@@ -53,12 +53,12 @@ public final class TimerAnimation extends Control {
 	private void recomputePoints() {
 		centerX = bounds.x + (bounds.width / 2);
 		centerY = bounds.y + (bounds.height / 2);
-		// Eight (x, y) pairs clockwise from the top. Axis points use radiusX and diagonal points
-		// use radiusY. paintContent reads pair frame at index frame*2.
+		// Eight (x, y) pairs clockwise from the top. Axis points use axisRadius and diagonal points
+		// use diagonalOffset. paintContent reads pair frame at index frame*2.
 		points = new int[] {
-			centerX, centerY - radiusX, centerX + radiusY, centerY - radiusY, centerX + radiusX, centerY, centerX + radiusY, 
-			centerY + radiusY, centerX, centerY + radiusX, centerX - radiusY, centerY + radiusY, centerX - radiusX, centerY, 
-			centerX - radiusY, centerY - radiusY
+			centerX, centerY - axisRadius, centerX + diagonalOffset, centerY - diagonalOffset, centerX + axisRadius, centerY, centerX + diagonalOffset, 
+			centerY + diagonalOffset, centerX, centerY + axisRadius, centerX - diagonalOffset, centerY + diagonalOffset, centerX - axisRadius, centerY, 
+			centerX - diagonalOffset, centerY - diagonalOffset
 		};
 	}
 
@@ -66,7 +66,7 @@ public final class TimerAnimation extends Control {
 		return false;
 	}
 
-	public final boolean handleKey(int pointerQualifier) {
+	public final boolean handleKey(int key) {
 		return false;
 	}
 

@@ -40,10 +40,10 @@ public class ValueItem extends PlayerSlot {
         state.putMapping(3, seatIndex);
     }
 
-    public final void setSelected(boolean selected)
+    public final void setSelected(boolean disabled)
     {
         XButton button = state;
-        button.disabled = selected;
+        button.disabled = disabled;
         // The button is flagged as changed whenever the folded state is set.
         button.dirty = true;
     }

@@ -20,7 +20,7 @@ public final class XScrollbar extends Control implements AmountListener
     private int  highlightColor;
 
     private int mode;
-    private boolean visible2;
+    private boolean arrowsShown;
 
     private int thumbStart;
     private int thickness;
@@ -51,7 +51,7 @@ public final class XScrollbar extends Control implements AmountListener
         bottomArrow = res.getComponentSpec(42);
         
         this.thickness = 10;
-        this.visible2 = false;
+        this.arrowsShown = false;
     }
     
     public final void setMode(int mode)
@@ -61,7 +61,7 @@ public final class XScrollbar extends Control implements AmountListener
         if (this.mode == 1)
         {
             // Only mode 1 turns the arrows on; other modes keep the constructor's false.
-            this.visible2 = true;
+            this.arrowsShown = true;
         }
 
         updateThumb();
@@ -76,7 +76,7 @@ public final class XScrollbar extends Control implements AmountListener
         }
         
         // clear the background
-        if (this.visible2)
+        if (this.arrowsShown)
         {
             switch (this.mode)
             {
@@ -119,7 +119,7 @@ public final class XScrollbar extends Control implements AmountListener
                 }
                 break;
             case 1:
-                if (this.visible2)
+                if (this.arrowsShown)
                 {
                     // Resets the clip left by the background fill so the arrows can be drawn.
                     g.setClip(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
@@ -170,7 +170,7 @@ public final class XScrollbar extends Control implements AmountListener
                     this.thumbStart = this.bounds.x;
                     break;
                 case 1:
-                    if (this.visible2)
+                    if (this.arrowsShown)
                     {
                         int eRange = this.bounds.height - topArrow.getHeight() - bottomArrow.getHeight();
                         
@@ -224,7 +224,7 @@ public final class XScrollbar extends Control implements AmountListener
             if (this.listener != null)
             {
                 // The listener receives the value truncated to int.
-                this.listener.onKey((int)this.value);
+                this.listener.onScrollTo((int)this.value);
             }
             
             queueEvent(9);
@@ -262,14 +262,14 @@ public final class XScrollbar extends Control implements AmountListener
         {
            case 1:
         	   
-               if (this.visible2)
+               if (this.arrowsShown)
                {
                    // handle different thumb areas
                    if (y < this.bounds.y + topArrow.getHeight())
                    {
                        if (this.listener != null)
                        {
-                           this.listener.onStart();
+                           this.listener.onUpArrow();
                        }
                        
                        return true;
@@ -279,7 +279,7 @@ public final class XScrollbar extends Control implements AmountListener
                    {
                        if (this.listener != null)
                        {
-                           this.listener.onStop();
+                           this.listener.onDownArrow();
                        }
                        
                        return true;
@@ -305,14 +305,14 @@ public final class XScrollbar extends Control implements AmountListener
                        
                        if (this.listener != null)
                        {
-                           this.listener.onKey(vv);
+                           this.listener.onScrollTo(vv);
                        }                               
                    }
                    else
                    {
                        if (this.listener != null)
                        {
-                           this.listener.onKey((int)(vv * r / eRange / 1000));
+                           this.listener.onScrollTo((int)(vv * r / eRange / 1000));
                        }                               
                    }
 

@@ -367,36 +367,36 @@ public final class PokerTable
             // During showdown (state 5) the timeout is a third of intervalSecond, for example 30
             // gives 10. Otherwise it is intervalFirst for a sitting-out player and intervalThird
             // for everyone else.
-            int requestResendDelay = this.config.intervalSecond / 3;
+            int timeout = this.config.intervalSecond / 3;
             // Outside the showdown the timeout depends on whether the player sits out
             if (this.config.state != 5)
                 if (this.seats[seat].sitOut) {
-                    requestResendDelay = this.config.intervalFirst;
+                    timeout = this.config.intervalFirst;
                 }
                 else {
-                    requestResendDelay = this.config.intervalThird;
+                    timeout = this.config.intervalThird;
                 }
             if (seat != localSeat) {
                 // Other players get a slightly longer timeout
-                if (requestResendDelay == this.config.intervalSecond) {
-                    requestResendDelay++;
+                if (timeout == this.config.intervalSecond) {
+                    timeout++;
                 }
                 // Example: with intervalThird 20 and intervalSecond 20, another player's timer
                 // gets 20 + 1 + 2 = 23. With intervalThird 15 it gets 17.
-                requestResendDelay += 2;
+                timeout += 2;
             }
-            pending.addElement(new ActionTimer(context, seat, requestResendDelay));
+            pending.addElement(new ActionTimer(context, seat, timeout));
         }
         // Remove all existing BlinkTimers and clear their seat's flag
         for (int i = 0; i < this.pending.size(); i++)
         {
-            Blinkable blinkable1;
-            if ((blinkable1 = (Blinkable)this.pending.elementAt(i)) instanceof BlinkTimer)
+            Blinkable entry;
+            if ((entry = (Blinkable)this.pending.elementAt(i)) instanceof BlinkTimer)
             {
                 BlinkTimer blink;
                 // The seat's dealt flag is cleared before its timer is dropped, so no seat keeps
                 // the flag once its timer is gone. Empty seats are skipped.
-                if ((blink = (BlinkTimer)blinkable1).owner.seats[blink.index] != null) {
+                if ((blink = (BlinkTimer)entry).owner.seats[blink.index] != null) {
                     blink.owner.seats[blink.index].dealt = false;
                 }
                 this.pending.removeElementAt(i);
@@ -755,11 +755,11 @@ public final class PokerTable
                 break;
             case 2:
                 highValue = (byte)(mainFlags / 169);
-                byte b = (byte)((mainFlags - highValue * 13 * 13) / 13);
+                byte lowPair = (byte)((mainFlags - highValue * 13 * 13) / 13);
                 text.append2(" С ДВУМЯ ПАРАМИ: ", normalStyle);
                 text.append2(ByteFormat.names[highValue], styleHand);
                 text.append2(" И ", normalStyle);
-                text.append2(ByteFormat.names[b], styleHand);
+                text.append2(ByteFormat.names[lowPair], styleHand);
                 break;
             case 3:
                 highValue = (byte)(mainFlags / 169);
@@ -772,11 +772,11 @@ public final class PokerTable
                 break;
             case 6:
                 highValue = (byte)(mainFlags / 13);
-                byte b2 = (byte)(mainFlags % 13);
+                byte pair = (byte)(mainFlags % 13);
                 text.append2(" С ФУЛЛ ХАУС ", normalStyle);
                 text.append2(ByteFormat.names[highValue], styleHand);
                 text.append2(" НАД ", normalStyle);
-                text.append2(ByteFormat.names[b2], styleHand);
+                text.append2(ByteFormat.names[pair], styleHand);
                 break;
             case 7:
                 highValue = (byte)(mainFlags / 13);
@@ -793,33 +793,33 @@ public final class PokerTable
             default:
                 break;
         }
-        byte b3 = 1;
+        byte winnerCount = 1;
         if (results[0].type == localSeat)
             localWon = true;
         // Count all winners that share the same hand
         for (int i = 1; i < results.length; i++) {
             if (results[i].subType == hand && results[i].position == mainFlags) {
-                b3++;
+                winnerCount++;
                 if (results[i].type == localSeat)
                     localWon = true;
             }
         }
-        if (b3 == 1) {
+        if (winnerCount == 1) {
             String win = new StringBuffer().append(seats[results[0].type].name).append(" ВЫИГРЫВАЕТ ").toString();
             text.insert(win, normalStyle, 0);
             text.insert(ItemList.formatChipsGrouped(results[0].amount, false), styleChips, win.length());
         } else {
             // Multi-winner: check whether all winners received equal amounts
-            byte b4 = 1;
-            byte b5 = 1;
-            while (b5 < b3) {
-                if (results[0].amount != results[b5].amount)
-                    b4 = 0;
-                b5++;
+            byte allTheSame = 1;
+            byte k = 1;
+            while (k < winnerCount) {
+                if (results[0].amount != results[k].amount)
+                    allTheSame = 0;
+                k++;
             }
-            String win = new StringBuffer().append(b3).append(" ИГРОКОВ ВЫИГРЫВАЕТ ").toString();
+            String win = new StringBuffer().append(winnerCount).append(" ИГРОКОВ ВЫИГРЫВАЕТ ").toString();
             text.insert(win, normalStyle, 0);
-            if (b4 != 0) {
+            if (allTheSame != 0) {
                 String chips = ItemList.formatChipsGrouped(results[0].amount, false);
                 text.insert(chips, styleChips, win.length());
                 text.insert(" \u041a\u0410\u0416\u0414\u042b\u0419", normalStyle, win.length() + chips.length());
@@ -1358,10 +1358,10 @@ public final class PokerTable
                         SitResponse sr = (SitResponse)roundEventHandler;
                         byte seatIdx = sr.seatIndex;
                         String name = sr.username;
-                        long bigBlindAmt = sr.stack;
+                        long stack = sr.stack;
                         PlayerInfo2 ghs = new PlayerInfo2();
                         ghs.name = name;
-                        ghs.stack = bigBlindAmt;
+                        ghs.stack = stack;
                         ghs.seat = seatIdx;
                         ghs.bet = 0;
                         ghs.holeCards = new byte[] { 54, 54 };

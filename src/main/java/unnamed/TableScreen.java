@@ -3,20 +3,20 @@ package unnamed;
 import java.util.Vector;
 
 public final class TableScreen extends BaseScreen {
-    private TableWidget holeCardsC, holeCardsD, sitOutButton;
+    private TableWidget holeCardsC, holeCardsD, playNowButton;
     private InTurnPanel seatMenu;
     private Label potLabel;
     private ChipsDisplay tableView;
-    private MultilineItem boardView;
-    private PictureArea boardCounter, handLabel, timerView;
+    private MultilineItem resultView;
+    private PictureArea wonPicture, adPicture, timerView;
     private PlayerSlot standUpItem, rebuyItem, leaveItem, optionsItem, helpItem;
     private TableLayout[] seats;
-    private CardView[] seatButtons;
+    private CardView[] boardCards;
     private CardView holeCardsA, holeCardsB;
-    private TimerTicks chatPanel;
+    private TimerTicks raiseTimer;
     private TurnButton foldButton, callButton, raiseButton;
 
-    private int uiState, pendingBet, returnState;
+    private int uiState, resultBarHeight, returnState;
     private long pendingAmount;
     private byte pendingSeat;
     private PokerTable table;
@@ -56,7 +56,7 @@ public final class TableScreen extends BaseScreen {
             case -10:
             case -9: {
                 // Cancel and back from the message and buy-in states return to the state saved by
-                // openBuyIn or setErrorState.
+                // getPlayMoney or setErrorState.
                 setUiState(returnState);
                 break;
             }
@@ -166,7 +166,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             }
             case 29: {
-                openBuyIn();
+                getPlayMoney();
                 break;
             }
             case 33: {
@@ -186,7 +186,7 @@ public final class TableScreen extends BaseScreen {
                     keyCode < 14 + game.model.lobby.table.config.playerCount)
                 {
                     // With 9 seats, commands 14 to 22 map to seats 0 to 8.
-                    moveFocus((byte) (keyCode - 14));
+                    chooseSeat((byte) (keyCode - 14));
                 }
                 break;
             }
@@ -219,7 +219,7 @@ public final class TableScreen extends BaseScreen {
     }
 
     /**
-     * Either sends at once or opens the amount slider (state 9). With command 36 or limitType 0 no
+     * Either sends at once or opens the amount slider (state 9). With command 36 or limit kind 0 no
      * amount is chosen and 0 is sent, and for 36 the local seat is marked position 4 at once.
      */
     private void sendRaise() {
@@ -271,7 +271,7 @@ public final class TableScreen extends BaseScreen {
                         }
                     }
                 } else if (keyCode >= 48 && keyCode <= 57) {
-                    moveFocus((byte) (keyCode - 48));
+                    chooseSeat((byte) (keyCode - 48));
                 }
                 break;
             }
@@ -308,8 +308,8 @@ public final class TableScreen extends BaseScreen {
                                         cents = Integer.parseInt(text) * 10;
                                     } else if (text.length() == 2) {
                                         cents = (text.charAt(0) == '0') ?
-                                                (long) Integer.parseInt(text.substring(1)) :
-                                                (long) Integer.parseInt(text);
+                                                Integer.parseInt(text.substring(1)) :
+                                                Integer.parseInt(text);
                                     }
                                 }
                                 parsed += cents;
@@ -345,7 +345,7 @@ public final class TableScreen extends BaseScreen {
                 } else if (keyCode == 35) {
                     // Leaving for the money request stores the current state so that cancel can
                     // come back to it.
-                    openBuyIn();
+                    getPlayMoney();
                 }
                 break;
             }
@@ -366,8 +366,8 @@ public final class TableScreen extends BaseScreen {
                     HandAction ph = table.pendingRequest;
 
                     if (ph != null) {
-                        RaiseWidget rank = (RaiseWidget) game.keyHandler.findById(144);
-                        XScrollbar rs = rank.slider;
+                        RaiseWidget raiseWidget = (RaiseWidget) game.keyHandler.findById(144);
+                        XScrollbar rs = raiseWidget.slider;
 
                         game.commandQueue.addListener(new TableCommand2(ph.actions[1], rs.value));
                         ph.sent = true;
@@ -380,9 +380,9 @@ public final class TableScreen extends BaseScreen {
                     field.setText("");
                     field.typeKey(keyCode);
                 } else if (keyCode == 35 || keyCode == 42) {
-                    RaiseWidget rank = (RaiseWidget) game.keyHandler.findById(144);
-                    XScrollbar rs = rank.slider;
-                    setPanel(rank);
+                    RaiseWidget raiseWidget = (RaiseWidget) game.keyHandler.findById(144);
+                    XScrollbar rs = raiseWidget.slider;
+                    setPanel(raiseWidget);
 
                     // Key 35 jumps to the maximum raise and key 42 to the minimum.
                     rs.setValue((keyCode == 35) ? rs.maxValue : rs.minValue);
@@ -392,7 +392,7 @@ public final class TableScreen extends BaseScreen {
         }
     }
 
-    private void openBuyIn() {
+    private void getPlayMoney() {
         returnState = uiState;
         setUiState(5);
     }
@@ -401,7 +401,7 @@ public final class TableScreen extends BaseScreen {
      * Acts only while not seated, for an in-range empty seat. With no positive minimum buy-in yet,
      * state 2 waits, and getDefaultMessage moves on to state 1 once it arrives.
      */
-    private void moveFocus(byte tableSeat) {
+    private void chooseSeat(byte tableSeat) {
         if (!table.isSeated() && tableSeat >= 0 && tableSeat < table.config.playerCount && table.seats[tableSeat] == null) {
             pendingSeat = tableSeat;
 
@@ -422,7 +422,7 @@ public final class TableScreen extends BaseScreen {
     }
 
     private void setUiState(int uiState) {
-        // uiState is stored before the switch because enableTableButtons reads it to choose
+        // uiState is stored before the switch because showBuyInForm reads it to choose
         // between items 127 and 128, so reordering these lines would show the wrong one.
         this.uiState = uiState;
 
@@ -449,8 +449,8 @@ public final class TableScreen extends BaseScreen {
                 rightMenu.dirty = true;
 
                 updateItems();
-                enableTableButtons(false);
-                enableBuyInButtons(false);
+                showBuyInForm(false);
+                showRaiseForm(false);
                 disableMainButtons();
                 disableSideButtons();
 
@@ -459,17 +459,17 @@ public final class TableScreen extends BaseScreen {
             case 1:
             case 7: {
                 // Category 0 uses the play-money balance and any other value uses real money.
-                MoneyAccount myWager = (table.category.category == 0) ? game.model.account.playMoneyAccount : game.model.account.realMoneyAccount;
+                MoneyAccount account = (table.category.category == 0) ? game.model.account.playMoneyAccount : game.model.account.realMoneyAccount;
 
                 // Set account info labels
-                ((Label) game.keyHandler.findById(124)).setText(ItemList.formatChipsGrouped(myWager.available, true));
+                ((Label) game.keyHandler.findById(124)).setText(ItemList.formatChipsGrouped(account.available, true));
                 ((Label) game.keyHandler.findById(120)).setText(ItemList.formatChipsGrouped(table.minBuyIn, false));
                 ((Label) game.keyHandler.findById(122)).setText(ItemList.formatChipsGrouped(table.maxBuyIn, false));
                 TextField2 amountField = (TextField2) game.keyHandler.findById(130);
 
                 disableMainButtons();
                 disableSideButtons();
-                enableTableButtons(true);
+                showBuyInForm(true);
                 setPanel(game.keyHandler.findById(130));
 
                 boolean handled = false;
@@ -478,11 +478,11 @@ public final class TableScreen extends BaseScreen {
                 if (uiState == 1) {
                     // The join amount is prefilled with the largest allowed: max buy-in 2000,
                     // balance 1500 and min 500 give 1500. When even that is below the minimum, the
-                    // rebuy panel replaces the form.
-                    long max = Math.min(table.maxBuyIn, myWager.available);
+                    // no-money panel replaces the form.
+                    long max = Math.min(table.maxBuyIn, account.available);
 
                     if (max < table.minBuyIn) {
-                        showRebuy();
+                        showNotEnoughMoney();
                         handled = true;
 
                     } else {
@@ -493,12 +493,12 @@ public final class TableScreen extends BaseScreen {
                     // never negative: max 10000, stack 3000 and balance 5000 give 5000.
                     long buyIn = table.maxBuyIn - table.getLocalSeat().stack;
 
-                    buyIn = Math.min(buyIn, myWager.available);
+                    buyIn = Math.min(buyIn, account.available);
                     buyIn = Math.max(0, buyIn);
 
-                    if (myWager.available < table.minBuyIn) {
+                    if (account.available < table.minBuyIn) {
                         System.out.println("rebuy. no money.");
-                        showRebuy();
+                        showNotEnoughMoney();
                         handled = true;
                     }
 
@@ -508,7 +508,7 @@ public final class TableScreen extends BaseScreen {
                 showRightMenu(true);
                 showLeftMenu(true);
 
-                // The right menu is hidden when the rebuy panel replaced the form, so only BACK
+                // The right menu is hidden when the no-money panel replaced the form, so only BACK
                 // remains.
                 if (!handled) {
                     rightMenu.setKind((byte) 3);
@@ -533,7 +533,7 @@ public final class TableScreen extends BaseScreen {
 
             case 3:
             case 8: {
-                enableTableButtons(false);
+                showBuyInForm(false);
                 enableMainButtons();
                 setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
                 showRightMenu(false);
@@ -562,7 +562,7 @@ public final class TableScreen extends BaseScreen {
 
                 setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
                 enableMainButtons();
-                enableTableButtons(false);
+                showBuyInForm(false);
                 showLeftMenu(false);
                 showRightMenu(true);
                 rightMenu.setKind((byte) 3);
@@ -581,14 +581,14 @@ public final class TableScreen extends BaseScreen {
 
             case 9: {
                 HandAction ph = table.pendingRequest;
-                enableBuyInButtons(true);
+                showRaiseForm(true);
 
                 ((Label) game.keyHandler.findById(138)).setText(ItemList.formatChipsGrouped(table.config.pot, false));
                 ((Label) game.keyHandler.findById(139)).setText(ItemList.formatChipsGrouped(ph.fromSum, false));
                 ((Label) game.keyHandler.findById(140)).setText(ItemList.formatChipsGrouped(ph.toSum, false));
 
-                RaiseWidget rank = (RaiseWidget) game.keyHandler.findById(144);
-                XScrollbar slider = rank.slider;
+                RaiseWidget raiseWidget = (RaiseWidget) game.keyHandler.findById(144);
+                XScrollbar slider = raiseWidget.slider;
                 // The slider starts at the minimum amount and moves in half big blinds: a big
                 // blind of 200 gives steps of 100.
                 slider.setRange(ph.fromSum, ph.toSum);
@@ -732,12 +732,10 @@ public final class TableScreen extends BaseScreen {
             if (state[0] != null) {
                 String menuString = (String) state[0];
                 Softkey menu = rightMenu;
-                String menuItem = menuString;
-                Softkey menu1 = menu;
 
-                for (int i = 0; i < menu1.items.size(); i++) {
-                    if (((PlayerSlot) menu1.items.elementAt(i)).getName().equals(menuItem)) {
-                        menu1.selectItem(i);
+                for (int i = 0; i < menu.items.size(); i++) {
+                    if (((PlayerSlot) menu.items.elementAt(i)).getName().equals(menuString)) {
+                        menu.selectItem(i);
                         break;
                     }
                 }
@@ -758,12 +756,12 @@ public final class TableScreen extends BaseScreen {
             seats[i].betChips.setModel(table);
         }
 
-        seatButtons = new CardView[5];
+        boardCards = new CardView[5];
 
         int[] indexes = {399, 400, 401, 402, 403};
 
-        for (int i = 0; i < seatButtons.length; i++) {
-            seatButtons[i] = (CardView) (game.keyHandler.findById(indexes[i]));
+        for (int i = 0; i < boardCards.length; i++) {
+            boardCards[i] = (CardView) (game.keyHandler.findById(indexes[i]));
         }
 
         potLabel = (Label) game.keyHandler.findById(405);
@@ -773,10 +771,10 @@ public final class TableScreen extends BaseScreen {
         tableView.setModel(table);
         tableView.setVisible(true);
 
-        boardView = (MultilineItem) game.keyHandler.findById(412);
-        boardCounter = (PictureArea) game.keyHandler.findById(413);
+        resultView = (MultilineItem) game.keyHandler.findById(412);
+        wonPicture = (PictureArea) game.keyHandler.findById(413);
 
-        chatPanel = (TimerTicks) game.keyHandler.findById(147);
+        raiseTimer = (TimerTicks) game.keyHandler.findById(147);
 
         holeCardsA = (CardView) game.keyHandler.findById(409);
         holeCardsB = (CardView) game.keyHandler.findById(410);
@@ -796,20 +794,19 @@ public final class TableScreen extends BaseScreen {
         game.keyHandler.findById(98).putMapping(3, -15);
 
         seatMenu = (InTurnPanel) game.keyHandler.findById(416);
-        sitOutButton = game.keyHandler.findById(415);
-        handLabel = (PictureArea) game.keyHandler.findById(411);
+        playNowButton = game.keyHandler.findById(415);
+        adPicture = (PictureArea) game.keyHandler.findById(411);
         timerView = (PictureArea) game.keyHandler.findById(393);
 
         // Used to restore the bar's length after fade-off animation
-        pendingBet = timerView.bounds.height;
+        resultBarHeight = timerView.bounds.height;
         SpriteImage history = table.history;
 
         if (history != null) {
-            XImage xh = new XImage(history);
-            handLabel.setImage(xh);
+            adPicture.setImage(new XImage(history));
         }
 
-        handLabel.setVisible(history != null);
+        adPicture.setVisible(history != null);
         UiResourceLoader strings = game.midlet.getResources();
 
         // The menu items must exist before setUiState(0), because its updateItems adds them to the
@@ -854,8 +851,8 @@ public final class TableScreen extends BaseScreen {
     /**
      * Codes 53 and 54 hide the view, and every other code is drawn as a card.
      */
-    private void setActionButton(CardView button, byte command) {
-        switch (command) {
+    private void showCard(CardView button, byte card) {
+        switch (card) {
             case 53:
             case 54: {
                 button.setVisible(false);
@@ -863,7 +860,7 @@ public final class TableScreen extends BaseScreen {
             }
             default: {
                 button.setVisible(true);
-                button.setCardValue(command);
+                button.setCardValue(card);
                 button.setFaceDown(!game.model.settings.fourColorCards);
                 break;
             }
@@ -941,12 +938,12 @@ public final class TableScreen extends BaseScreen {
                     layout.actionAmount.setVisible(false);
                 }
 
-                byte[] buttons = player.cards;
+                byte[] cards = player.cards;
 
                 // other players' hidden cards are shown as backs
-                if (localSeat == i || (buttons[0] != 53 && buttons[0] != 54)) {
+                if (localSeat == i || (cards[0] != 53 && cards[0] != 54)) {
                     for (int m = 0; m < layout.cards.length; m++) {
-                        setActionButton(layout.cards[m], buttons[m]);
+                        showCard(layout.cards[m], cards[m]);
                         layout.cardBacks[m].setVisible(false);
                     }
 
@@ -954,7 +951,7 @@ public final class TableScreen extends BaseScreen {
                     // For other players a card back is drawn only for code 53, and code 54 shows
                     // nothing.
                     for (int m = 0; m < layout.cardBacks.length; m++) {
-                        layout.cardBacks[m].setVisible(buttons[m] == 53);
+                        layout.cardBacks[m].setVisible(cards[m] == 53);
                         layout.cards[m].setVisible(false);
                     }
                 }
@@ -1012,9 +1009,9 @@ public final class TableScreen extends BaseScreen {
                 info.setTotal(timer.seconds);
                 info.setRemaining(timer.remainingSeconds());
 
-                if (chatPanel.visible) {
-                    chatPanel.setTotal(timer.seconds);
-                    chatPanel.setRemaining(timer.remainingSeconds());
+                if (raiseTimer.visible) {
+                    raiseTimer.setTotal(timer.seconds);
+                    raiseTimer.setRemaining(timer.remainingSeconds());
                 }
             } else if (current instanceof DealerAnimation) {
                 dealerMoving = true;
@@ -1075,7 +1072,7 @@ public final class TableScreen extends BaseScreen {
                     timerView.bounds.x,
                     timerView.bounds.y,
                     timerView.bounds.width,
-                    Math.max(1, pendingBet * progress256 / 256));
+                    Math.max(1, resultBarHeight * progress256 / 256));
             }
         }
 
@@ -1113,18 +1110,16 @@ public final class TableScreen extends BaseScreen {
         }
 
         SpriteImage image = table.history;
-        PokerTable pokerTable = table;
-        // The finished flag is read and cleared in one pass, so the hand image is rebuilt only
+        // The finished flag is read and cleared in one pass, so the ad picture is rebuilt only
         // once for each new image.
-        boolean flag = pokerTable.finished;
-        pokerTable.finished = false;
+        boolean adChanged = table.finished;
+        table.finished = false;
 
-        if (flag && image != null) {
-            XImage xh = new XImage(image);
-            handLabel.setImage(xh);
+        if (adChanged && image != null) {
+            adPicture.setImage(new XImage(image));
         }
 
-        handLabel.setVisible(image != null);
+        adPicture.setVisible(image != null);
 
         boolean timerVisible = (table.resultText != null);
         timerView.setVisible(timerVisible);
@@ -1136,21 +1131,20 @@ public final class TableScreen extends BaseScreen {
                 timerView.bounds.x,
                 timerView.bounds.y,
                 timerView.bounds.width,
-                pendingBet);
+                resultBarHeight);
         }
 
         // Result text stays hidden while the showdown bar is still animating.
         if (timerAnimating || table.resultText == null) {
-            boardView.setVisible(false);
-            boardCounter.setVisible(false);
+            resultView.setVisible(false);
+            wonPicture.setVisible(false);
         } else {
-            boardView.setVisible(true);
-            boolean shown = table.localWon;
-            boardCounter.setVisible(shown);
+            resultView.setVisible(true);
+            wonPicture.setVisible(table.localWon);
         }
 
         if (table.resultText != null) {
-            boardView.setLayout(table.resultText, false);
+            resultView.setLayout(table.resultText, false);
         }
     }
 
@@ -1158,8 +1152,8 @@ public final class TableScreen extends BaseScreen {
      * Applies current version of state to layout items.
      */
     private void refreshControls() {
-        for (int i = 0; i < seatButtons.length; i++) {
-            setActionButton(seatButtons[i], table.config.boardCards[i]);
+        for (int i = 0; i < boardCards.length; i++) {
+            showCard(boardCards[i], table.config.boardCards[i]);
         }
 
         potLabel.setText(ItemList.formatChipsShort(table.config.pot));
@@ -1169,21 +1163,21 @@ public final class TableScreen extends BaseScreen {
         PlayerInfo player = table.getLocalSeat();
         boolean show = false;
 
-        boolean sittingOut = (player == null) ? false :
+        boolean waitingForBlind = (player == null) ? false :
                              (player.position == 4);
 
-        if (sittingOut) {
-            if (!sitOutButton.isVisible()) {
-                sitOutButton.setVisible(true);
-                setPanel(sitOutButton);
+        if (waitingForBlind) {
+            if (!playNowButton.isVisible()) {
+                playNowButton.setVisible(true);
+                setPanel(playNowButton);
             }
         } else {
-            sitOutButton.setVisible(false);
+            playNowButton.setVisible(false);
         }
 
         // The pre-action menu shows only when the local player is active (position 0), holds
         // cards, another seat is to act, no request is waiting, the stage is 1 to 4, and the
-        // player has not folded or has a bet different from the current bet.
+        // player has not acted or has a bet different from the current bet.
         if (player != null && player.position == 0 &&
             player.cards[0] != 53 &&
             player.cards[0] != 54 &&
@@ -1421,8 +1415,8 @@ public final class TableScreen extends BaseScreen {
             // Hole cards are set only when they were hidden before, so each showing takes its card
             // values once.
             if (!holeCardsA.visible) {
-                setActionButton(holeCardsA, newCards[0]);
-                setActionButton(holeCardsB, newCards[1]);
+                showCard(holeCardsA, newCards[0]);
+                showCard(holeCardsB, newCards[1]);
             }
 
             holeCardsA.setVisible(true);
@@ -1624,8 +1618,7 @@ public final class TableScreen extends BaseScreen {
 
             case 10: {
                 updateItems();
-                TableWidget d1 = game.keyHandler.findById(414);
-                d1.setVisible(!rightMenu.menuShown);
+                game.keyHandler.findById(414).setVisible(!rightMenu.menuShown);
 
                 if (player == null || (player != null && player.position != 1)) {
                     game.keyHandler.findById(414).setVisible(false);
@@ -1649,7 +1642,7 @@ public final class TableScreen extends BaseScreen {
         setUiState(4);
     }
 
-    private void enableTableButtons(boolean isEnabled) {
+    private void showBuyInForm(boolean isEnabled) {
         TableWidget d1 = game.keyHandler.findById(96);
         d1.setVisible(isEnabled);
 
@@ -1682,7 +1675,7 @@ public final class TableScreen extends BaseScreen {
 
         d1 = game.keyHandler.findById(127);
         // Item 127 appears only in the rebuy form and item 128 only in the join form. Items 126,
-        // 129 and 131 are always hidden here because showRebuy shows them.
+        // 129 and 131 are always hidden here because showNotEnoughMoney shows them.
         d1.setVisible(isEnabled && uiState == 7);
 
         d1 = game.keyHandler.findById(128);
@@ -1707,7 +1700,7 @@ public final class TableScreen extends BaseScreen {
     /**
      * Swaps the amount entry for the items 126, 129 and 131 and focuses 131.
      */
-    private void showRebuy() {
+    private void showNotEnoughMoney() {
         TableWidget d;
 
         d = game.keyHandler.findById(125);
@@ -1731,7 +1724,7 @@ public final class TableScreen extends BaseScreen {
     /**
      * Shows or hides the raise-amount panel of state 9, including the timer display.
      */
-    private void enableBuyInButtons(boolean isEnabled) {
+    private void showRaiseForm(boolean isEnabled) {
         TableWidget d = game.keyHandler.findById(96);
         d.setVisible(isEnabled);
 
@@ -1768,7 +1761,7 @@ public final class TableScreen extends BaseScreen {
         d = game.keyHandler.findById(98);
         d.setVisible(isEnabled);
 
-        chatPanel.setVisible(isEnabled);
+        raiseTimer.setVisible(isEnabled);
     }
 
     protected final void onDestroy() {

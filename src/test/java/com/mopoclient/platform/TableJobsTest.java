@@ -10,10 +10,10 @@ import unnamed.ItemList;
 import unnamed.PlayerInfo;
 import unnamed.PokerTable;
 
-/** Jobs 12-20, each at a table of its own so that seats left behind do not meet. */
+/** Table tasks, each at a table of its own so that seats left behind do not meet. */
 public class TableJobsTest {
 
-    /** Job 12 (watch, seat, buy-in mistakes) and job 13 (more play money from the buy-in form). */
+    /** Watch, seat, buy-in mistakes, and more play money from the buy-in form. */
     @Test
     public void watchThenTakeASeatAndGetMoreMoney() throws Exception {
         String user = freshLogin();
@@ -71,7 +71,7 @@ public class TableJobsTest {
         leave();
     }
 
-    /** Job 14, with auto-posted blinds (job 8 at the table): a whole hand to the showdown. */
+    /** With auto-posted blinds: a whole hand to the showdown. */
     @Test
     public void playAHand() throws Exception {
         freshLogin();
@@ -102,7 +102,7 @@ public class TableJobsTest {
         leave();
     }
 
-    /** Job 15: sitting out after declining a blind, REBUY: over max is refused, then chips added and account charged. */
+    /** Sitting out after declining a blind, REBUY: over max is refused, then chips added and account charged. */
     @Test
     public void rebuy() throws Exception {
         freshLogin();
@@ -130,7 +130,7 @@ public class TableJobsTest {
         leave();
     }
 
-    /** Job 16: wait for the big blind, sit out, I'M BACK, stand up, leave. */
+    /** Wait for the big blind, sit out, I'M BACK, stand up, leave. */
     @Test
     public void waitForBigBlindSitOutBackStandUpLeave() throws Exception {
         freshLogin();
@@ -159,7 +159,7 @@ public class TableJobsTest {
         awaitScreen("tables");
     }
 
-    /** Job 17: the server still holds the seat, so login goes straight to the table. */
+    /** The server still holds the seat, so login goes straight to the table. */
     @Test
     public void rejoinAtLogin() throws Exception {
         String user = freshLogin();
@@ -173,7 +173,7 @@ public class TableJobsTest {
         awaitScreen("gametypes"); // no lobby selection was made in this run
     }
 
-    /** Job 18: the link drops; RECONNECT logs in again and rejoins; a server that is down shows the dialog again. */
+    /** The link drops; RECONNECT logs in again and rejoins; a server that is down shows the dialog again. */
     @Test
     public void connectionLostAndReconnect() throws Exception {
         freshLogin();
@@ -208,7 +208,7 @@ public class TableJobsTest {
         awaitScreen("tables");
     }
 
-    /** Job 19: the warning shows unless seated; EXIT goes to the login form. */
+    /** The warning shows unless seated; EXIT goes to the login form. */
     @Test
     public void shutdownWarning() throws Exception {
         freshLogin();
@@ -224,7 +224,7 @@ public class TableJobsTest {
         awaitScreen("login");
     }
 
-    /** Job 20: the ad picture shows on the table. */
+    /** The ad picture shows on the table. */
     @Test
     public void adAtTheTable() throws Exception {
         freshLogin();

@@ -26,12 +26,10 @@ public final class AppController {
         loopThread = new RepaintThread(this);
         keyHandler = new ItemList(loopThread);
         stateHistory = new Vector();
-        boolean success = false;
         try {
             // true means the initial state was null or "none". That shuts down, as does any
             // exception. Only otherwise is the loop shown and started.
-            success = switchState(midlet.getResources().initialState);
-            if (success) {
+            if (switchState(midlet.getResources().initialState)) {
                 shutdown();
                 return;
             }
@@ -50,8 +48,8 @@ public final class AppController {
         if (Thread.currentThread() != loopThread) {
             try {
                 loopThread.join();
-            } catch (InterruptedException ex1) {
-                ex1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         // A disconnect is queued and dispatched here directly. Errors are ignored so
@@ -100,7 +98,7 @@ public final class AppController {
         status = "command queue";
         commandQueue.dispatch(this);
         status ="state tick";
-        String goToState = screen.getStatusText();
+        String goToState = screen.nextState();
         status = "state switching";
         if (goToState != null && !goToState.equals(screen.getName())) {
             return switchState(goToState);

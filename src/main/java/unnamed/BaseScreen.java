@@ -44,7 +44,7 @@ public abstract class BaseScreen
 	}
 	
 	/* (non-Javadoc)
-     * @see unnamed.TextControl#getName()
+     * @see AppController#switchState(String)
      */
 	public final String getName()
 	{
@@ -52,7 +52,7 @@ public abstract class BaseScreen
 	}
 
 	/* (non-Javadoc)
-     * @see unnamed.TextControl#handleKey(int)
+     * @see AppController#processInput(int, int[])
      */
 	public final void handleKey(int code)
 	{
@@ -241,8 +241,8 @@ public abstract class BaseScreen
 	}
     
     /**
-     * This method is used by other threads to set text to be rendered as status. this is useful when writting
-     * messages that can't be printed with by given BaseScreen implemenation.  
+     * Lets other threads, such as the loading thread, name the next state. nextState returns it
+     * before anything else.
      */
     public final void setOverrideText(String text)
     {
@@ -265,7 +265,7 @@ public abstract class BaseScreen
     }
 		
 	/* (non-Javadoc)
-     * @see unnamed.TextControl#handlePointer(int, int)
+     * @see AppController#processInput(int, int[])
      */
 	
     public final void handlePointer(int x, int y)
@@ -334,7 +334,7 @@ public abstract class BaseScreen
 	}
 
 	/* (non-Javadoc)
-     * @see unnamed.TextControl#enter()
+     * @see AppController#switchState(String)
      */
 	public final void enter()
 	{
@@ -365,7 +365,7 @@ public abstract class BaseScreen
     }
 
 	/* (non-Javadoc)
-     * @see unnamed.TextControl#leave(java.lang.String)
+     * @see AppController#switchState(String)
      */
 	public final void leave(String reason)
 	{
@@ -394,9 +394,9 @@ public abstract class BaseScreen
     }
     
 	/* (non-Javadoc)
-     * @see unnamed.TextControl#getStatusText()
+     * @see AppController#processInput(int, int[])
      */
-	public final String getStatusText()
+	public final String nextState()
 	{
         if (!active)
             return null;
@@ -421,10 +421,10 @@ public abstract class BaseScreen
 		// order. 0 means an item has no event.
 		for (int i = 0; i < itemCount; ++i)
 		{
-            int id = (item = itemList.getItem(i)).pollEvent();
-            if (id != 0)
+            int event = (item = itemList.getItem(i)).pollEvent();
+            if (event != 0)
             {
-                keyCodes.addElement(new Integer(id));
+                keyCodes.addElement(new Integer(event));
             }
         }
 		for (int i = 0; i < keyCodes.size(); ++i)

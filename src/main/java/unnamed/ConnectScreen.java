@@ -52,7 +52,7 @@ public final class ConnectScreen extends BaseScreen {
             // The entry list is reloaded for the restored group before its index is applied, so
             // state[1] refers to the right list.
             xEntryChoice.setItems(options.getEntries(xGroupChoice.getChoice()), state[1]);
-            getOverrideText();
+            showEntryInfo();
             switch (state[2]) {
                 case 1:
                     setPanel(xGroupChoice);
@@ -79,7 +79,7 @@ public final class ConnectScreen extends BaseScreen {
     protected final String getMessageFor(int cmd) {
         switch (cmd) {
             case -4:
-                getOverrideText();
+                showEntryInfo();
                 break;
             case -3:
                 xEntryChoice.setItems(options.getEntries(xGroupChoice.getChoice()), 0);
@@ -124,7 +124,7 @@ public final class ConnectScreen extends BaseScreen {
      * Shows or hides the info text and submit button by the entry's zipCode. With no entry, both
      * are hidden. An unknown code leaves them as they were.
      */
-    private void getOverrideText() {
+    private void showEntryInfo() {
         AccountInfo selected = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
         if (selected == null) {
             xInfoText.setVisible(false);
@@ -182,7 +182,7 @@ public final class ConnectScreen extends BaseScreen {
         }
         xGroupChoice.setItems(groups, 0);
         xEntryChoice.setItems(new String[]{""}, 0);
-        // Keys 7 and 8 switch to the select menu and the main menu. Key 6 signals a changed
+        // Events 7 and 8 (list opened, closed) show the select and main menus. Event 6 is a new
         // selection.
         xGroupChoice.putMapping(7, -103);
         xGroupChoice.putMapping(8, -104);

@@ -9,7 +9,7 @@ public final class DisconnectedState extends BaseScreen
     {
         super(game, "disconnected");
 
-        // remove symbolic buttons
+        // remove the shader and the progress panel
         int[] buttons = new int[] 
             {
                 96, 111, 112, 113
@@ -39,7 +39,7 @@ public final class DisconnectedState extends BaseScreen
 
     protected final void onShow()
     {
-        // Clears the table handler; state 4 waits for a new one to be set before returning to the
+        // Clears the lobby's table; state 4 waits for a new one to be set before returning to the
         // game screen.
         this.game.model.lobby.table = null;
         setState(1);
@@ -49,7 +49,7 @@ public final class DisconnectedState extends BaseScreen
     {
         switch (key)
         {
-            // -1 is the Cancel item added in state 2 and returns to state 1. 11 resets the flags
+            // -1 is the Cancel item added in state 2 and returns to state 1. 11 starts a connect
             // and waits for the connection. 12 opens login.
             case -1:
                 setState(1);
@@ -66,7 +66,7 @@ public final class DisconnectedState extends BaseScreen
     
     private void setState(int newState)
     {
-        // State 1 shows the polling items, 2 waits for the connection, 3 verifies login, 4 waits
+        // State 1 shows the reconnect dialog, 2 waits for the connection, 3 verifies login, 4 waits
         // for the seat.
         this.state = newState;
         switch (this.state)
@@ -75,8 +75,8 @@ public final class DisconnectedState extends BaseScreen
                 // disable main buttons
                 disableMainButtons();
 
-                // enable polling
-                setPollingEnabled(true);
+                // show the reconnect dialog
+                setDialogVisible(true);
 
                 // hide menu buttons
                 hideMenu(true);
@@ -84,8 +84,8 @@ public final class DisconnectedState extends BaseScreen
                 hideMenu(false);
                 break;
             case 2:
-                // disable polling
-                setPollingEnabled(false);
+                // hide the reconnect dialog
+                setDialogVisible(false);
 
                 // enable main buttons
                 enableMainButtons();
@@ -104,8 +104,8 @@ public final class DisconnectedState extends BaseScreen
                 // start user verification
                 this.stateStartTime = System.currentTimeMillis();
 
-                // disable polling
-                setPollingEnabled(false);
+                // hide the reconnect dialog
+                setDialogVisible(false);
 
                 // enable main buttons
                 enableMainButtons();
@@ -120,7 +120,7 @@ public final class DisconnectedState extends BaseScreen
         }
     }
 
-    private void setPollingEnabled(boolean value)
+    private void setDialogVisible(boolean value)
     {
         ItemList items = this.game.keyHandler;
 
@@ -137,7 +137,7 @@ public final class DisconnectedState extends BaseScreen
 
     protected final String getDefaultMessage()
     {
-        // check if we are still polling
+        // a lost connection goes back to the dialog
         switch (this.state)
         {
             case 3:
@@ -154,8 +154,8 @@ public final class DisconnectedState extends BaseScreen
             case 2:
                 if (!this.game.model.connection.pending)
                 {
-                    // With polling on, a stored username triggers a relogin; without one the user
-                    // goes to login. With polling off it returns to state 1.
+                    // Once connected, a stored username triggers a relogin; without one the user
+                    // goes to login. A failed connect returns to state 1.
                     if (this.game.model.connection.connected)
                     {
                         // connection restored, verify login
@@ -189,7 +189,7 @@ public final class DisconnectedState extends BaseScreen
                     long tableId = ((LoginResult)cond).tableId;
                     
                     // A positive tableId rejoins that table; state 4 then waits for the table
-                    // handler.
+                    // to open.
                     if (tableId > 0)
                     {
                         // take our seat at the table and switch to game screen
@@ -205,9 +205,9 @@ public final class DisconnectedState extends BaseScreen
                         {
                             // determine the screen to return to
                             boolean hasGame = (this.game.model.lobby.selectedCategory != null);
-                            boolean hasTable = (this.game.model.lobby.selectedRoom != null);
+                            boolean hasRoom = (this.game.model.lobby.selectedRoom != null);
                             
-                            if (hasGame && hasTable)
+                            if (hasGame && hasRoom)
                             {
                                 return "tables";
                             }

@@ -13,12 +13,12 @@ public final class GameScreen extends Canvas implements ScreenView
 {
 
     /**
-     * x and y are the width and height of a region anchored at the top-left corner;
+     * Repaints the width by height region anchored at the top-left corner;
      * serviceRepaints blocks until that paint finishes.
      */
-    public final void redraw(int x, int y)
+    public final void redraw(int width, int height)
     {
-        repaint(0, 0, x, y);
+        repaint(0, 0, width, height);
         serviceRepaints();
     }
 
@@ -81,7 +81,6 @@ public final class GameScreen extends Canvas implements ScreenView
         if(inputHandler != null)
         {
             int result;
-            SoundManager canvas;
             int i;
             switch(code)
             {
@@ -108,7 +107,6 @@ public final class GameScreen extends Canvas implements ScreenView
 
             default:
                 // host.canvas is this screen, assigned in the constructor.
-                canvas = host;
                 i = code;
                 if (i >= '0' && i <= '9')
                 {
@@ -128,7 +126,7 @@ public final class GameScreen extends Canvas implements ScreenView
                 {
                     // MIDP game actions keep their constant values; keys without a listed game
                     // action map to 0 and are dropped.
-                    int gameAction = canvas.canvas.getGameAction(i);
+                    int gameAction = host.canvas.getGameAction(i);
                     switch(gameAction)
                     {
                     case 1:

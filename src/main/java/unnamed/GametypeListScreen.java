@@ -24,8 +24,8 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
     }
 
     /**
-     * Tab order is not kind order: kind 0 goes to tab 0, kind 1 to tab 1, and kind 2 to tab 2
-     * (named potTab). Types of any other kind or category are skipped.
+     * Kind 0 goes to the limit tab (0), kind 1 to the pot-limit tab (1) and kind 2 to the no-limit
+     * tab (2). Types of any other kind or category are skipped.
      */
     protected void onShow() {
         Wager[] categories;
@@ -36,11 +36,11 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
             tabs.tabs[i].listener = this;
         }
         TableEx limitTab = (TableEx) tabs.tabs[0].getItem(0);
-        TableEx potTab = (TableEx) tabs.tabs[2].getItem(0);
-        TableEx freerollTab = (TableEx) tabs.tabs[1].getItem(0);
+        TableEx noLimitTab = (TableEx) tabs.tabs[2].getItem(0);
+        TableEx potLimitTab = (TableEx) tabs.tabs[1].getItem(0);
         limitTab.batching = true;
-        potTab.batching = true;
-        freerollTab.batching = true;
+        noLimitTab.batching = true;
+        potLimitTab.batching = true;
         for (int i = 0; i < categories.length; i++) {
             Wager category = categories[i];
             if (category.category != 0) {
@@ -53,11 +53,11 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
                 break;
 
                 case 1:
-                    tab = freerollTab;
+                    tab = potLimitTab;
                 break;
 
                 case 2:
-                    tab = potTab;
+                    tab = noLimitTab;
                 break;
             } 
             if (tab != null) {
@@ -71,12 +71,12 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
         }
 
         limitTab.endBatch();
-        potTab.endBatch();
-        freerollTab.endBatch();
-        // Key 3 on any tab triggers the select action (-1).
+        noLimitTab.endBatch();
+        potLimitTab.endBatch();
+        // Event 3 (fire) on any tab triggers the select action (-1).
         limitTab.putMapping(3, - 1);
-        potTab.putMapping(3, - 1);
-        freerollTab.putMapping(3, - 1);
+        noLimitTab.putMapping(3, - 1);
+        potLimitTab.putMapping(3, - 1);
         setStage(0);
     }
 
@@ -119,14 +119,14 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
             case -1:
                 tabs = (TabControl) game.keyHandler.findById(179);
                 int tabIndex = tabs.selectedIndex;
-                TableEx other = (TableEx) tabs.tabs[tabIndex].getItem(0);
+                TableEx list = (TableEx) tabs.tabs[tabIndex].getItem(0);
                 // An empty tab has no row to select.
-                if (other.getSelectedRow() == - 1) {
+                if (list.getSelectedRow() == - 1) {
                     return null;
                 }
                 // The first cell of the selected row is the label used as the itemMap key in
                 // onShow.
-                selectedType = (Wager) itemMap.get((0 < other.cells.length && other.getSelectedRow() < other.rowCount ? other.cells[0][other.getSelectedRow()] : null));
+                selectedType = (Wager) itemMap.get((0 < list.cells.length && list.getSelectedRow() < list.rowCount ? list.cells[0][list.getSelectedRow()] : null));
                 RoomInfo[] rooms;
                 // If the rooms are already known, navigation happens at once; otherwise stage 1
                 // waits for them.

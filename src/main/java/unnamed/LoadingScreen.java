@@ -69,7 +69,7 @@ implements Runnable
             sm.loadMidi("/com/mopoclient/res/sounds/fold");
             sm.loadMidi("/com/mopoclient/res/sounds/raise");
 			
-			// The status text becomes "login" only when every resource and sound has loaded
+			// The next state becomes "login" only when every resource and sound has loaded
 			// without throwing.
 			setOverrideText("login");
 		}

@@ -6,8 +6,8 @@ public final class LoginScreen extends BaseScreen {
    private String pending;
    private TableWidget savedScreen;
    private PlayerSlot[][][] buttons;
-   private boolean pendingSync;
-   private long pendingAmount;
+   private boolean joinSent;
+   private long pendingTableId;
 
    public LoginScreen(AppController controller) {
       super(controller, "login");
@@ -233,7 +233,7 @@ public final class LoginScreen extends BaseScreen {
 
                long tableId;
                if((tableId = ((LoginResult)result).tableId) > 0L) {
-                  this.pendingAmount = tableId;
+                  this.pendingTableId = tableId;
                   this.goToState(6);
                   break;
                }
@@ -281,9 +281,9 @@ public final class LoginScreen extends BaseScreen {
          break;
       }
       case 6:
-         if(!this.pendingSync && super.game.model.lobby.getGameModes() != null) {
-            super.game.model.lobby.joinRoom(this.pendingAmount);
-            this.pendingSync = true;
+         if(!this.joinSent && super.game.model.lobby.getGameModes() != null) {
+            super.game.model.lobby.joinRoom(this.pendingTableId);
+            this.joinSent = true;
          }
 
          if(super.game.model.lobby.table != null) {
@@ -297,9 +297,9 @@ public final class LoginScreen extends BaseScreen {
       return null;
    }
 
-   protected final void onFocusChanged(boolean focused) {
-      super.onFocusChanged(focused);
-      if(focused) {
+   protected final void onFocusChanged(boolean left) {
+      super.onFocusChanged(left);
+      if(left) {
          if(super.leftMenu.menuShown) {
             super.rightMenu.replaceFirstItem((new ValueItem()).setTextAndIndex(super.game.midlet.getResources().getString("BACK"), -1));
          } else {

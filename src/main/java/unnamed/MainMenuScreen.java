@@ -46,10 +46,10 @@ public final class MainMenuScreen extends BaseScreen {
             }
         }
 
-        Label acctWdl = (Label)this.game.keyHandler.findById(167);
-        MoneyAccount c = this.game.model.account.playMoneyAccount;
+        Label balance = (Label)this.game.keyHandler.findById(167);
+        MoneyAccount money = this.game.model.account.playMoneyAccount;
         // The balance shown is available plus in-use chips.
-        acctWdl.setText(ItemList.formatChipsGrouped(c.available + c.inUse, false));
+        balance.setText(ItemList.formatChipsGrouped(money.available + money.inUse, false));
 
         Label bestPot = (Label)this.game.keyHandler.findById(169);
         long bestPotValue;
@@ -61,13 +61,13 @@ public final class MainMenuScreen extends BaseScreen {
             bestPot.setVisible(false);
         }
 
-        Control ucLbl = (Label)this.game.keyHandler.findById(165);
-        ((Label)ucLbl).setText(this.game.model.account.username);
-        ucLbl.setVisible(true);
+        Label userName = (Label)this.game.keyHandler.findById(165);
+        userName.setText(this.game.model.account.username);
+        userName.setVisible(true);
     }
 
     /**
-     * States 2 and 3 call deactivate on the current panel and park it in savedDialog, so a panel
+     * States 2 and 3 call unfocus on the current panel and park it in savedDialog, so a panel
      * must be showing. State 0 passes savedDialog to setPanel even when it is null.
      */
     private void setState(int state) {
@@ -80,7 +80,6 @@ public final class MainMenuScreen extends BaseScreen {
                 this.game.keyHandler.findById(116).setVisible(false);
                 this.game.keyHandler.findById(117).setVisible(false);
                 this.game.keyHandler.findById(96).setVisible(false);
-                this.modal = false;
                 this.modal = false;
                 this.setPanel(this.savedDialog);
                 break;

@@ -31,7 +31,7 @@ abstract class MenuEntry {
 
     abstract boolean isEnabled(PokerTable table);
 
-    abstract boolean perform(TableScreen gameControl, PokerTable table, HandAction playerState);
+    abstract boolean perform(TableScreen screen, PokerTable table, HandAction action);
 
     /**
      * Renders as "title/detail", with a null part shown as empty.

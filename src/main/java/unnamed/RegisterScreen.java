@@ -104,7 +104,7 @@ public final class RegisterScreen extends BaseScreen {
                 }
 
                 // First name, last name and phone number are sent empty.
-                this.game.commandQueue.addListener(new RegisterMessage(login, password, refID, email, "", "", "", (byte)languageID, advID));
+                this.game.commandQueue.addListener(new RegisterMessage(login, password, refID, email, "", "", "", languageID, advID));
                 this.enableMainButtons();
                 this.setMainText(this.game.midlet.getResources().getString("DVERIFYING_DATA"));
                 break;

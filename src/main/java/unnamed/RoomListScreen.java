@@ -5,10 +5,10 @@ package unnamed;
  * 1 shows a loading message while the room's tables are fetched.
  */
 public final class RoomListScreen extends BaseScreen {
-    private RoomInfo[] tables;
+    private RoomInfo[] rooms;
     private PlayerSlot[][][] menuItems;
     private int state;
-    private int selectedTableIndex;
+    private int selectedRoomIndex;
 
     public RoomListScreen(AppController controller) {
         super(controller, "rooms");
@@ -26,12 +26,12 @@ public final class RoomListScreen extends BaseScreen {
      * screen returns.
      */
     protected final void onHide() {
-        TableEx table = (TableEx) this.game.keyHandler.findById(21 * 9);
+        TableEx table = (TableEx) this.game.keyHandler.findById(189);
         this.game.model.put(this.name, new Integer(table.getSelectedRow()));
     }
 
     protected final void onReady() {
-        TableEx table = (TableEx) this.game.keyHandler.findById(21 * 9);
+        TableEx table = (TableEx) this.game.keyHandler.findById(189);
         Integer position = (Integer) this.game.model.get(this.name);
         if (position != null) {
             table.moveCursorTo(position.intValue());
@@ -60,15 +60,15 @@ public final class RoomListScreen extends BaseScreen {
             case -1:
             case -5: {
                 // Kept so getDefaultMessage can finish the same selection once the tables arrive.
-                this.selectedTableIndex = ((TableEx) this.game.keyHandler.findById(21 * 9)).getSelectedRow();
+                this.selectedRoomIndex = ((TableEx) this.game.keyHandler.findById(189)).getSelectedRow();
                 Lobby lobby = this.game.model.lobby;
                 // the tables of this room are not loaded yet
-                if (lobby.getTables(lobby.selectedCategory.ticketId, this.tables[this.selectedTableIndex].roomId) == null) {
+                if (lobby.getTables(lobby.selectedCategory.ticketId, this.rooms[this.selectedRoomIndex].roomId) == null) {
                     // Shows the loading panel and stays on this screen by returning null.
                     this.switchState(1);
                     break;
                 }
-                lobby.selectedRoom = this.tables[this.selectedTableIndex];
+                lobby.selectedRoom = this.rooms[this.selectedRoomIndex];
                 return "tables";
             }
             case -2: {
@@ -91,10 +91,10 @@ public final class RoomListScreen extends BaseScreen {
         // its tables exist, then goes to the tables.
         if (this.state == 1) {
             Lobby lobby = this.game.model.lobby;
-            if (lobby.getTables(lobby.selectedCategory.ticketId, this.tables[this.selectedTableIndex].roomId) == null) {
+            if (lobby.getTables(lobby.selectedCategory.ticketId, this.rooms[this.selectedRoomIndex].roomId) == null) {
                 return null;
             }
-            lobby.selectedRoom = this.tables[this.selectedTableIndex];
+            lobby.selectedRoom = this.rooms[this.selectedRoomIndex];
             return "tables";
         }
         return null;
@@ -104,23 +104,22 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     protected final void onShow() {
-        this.game.keyHandler.findById(21 * 9).putMapping(3, -1);
-        this.tables = this.game.model.lobby.getRooms(this.game.model.lobby.selectedCategory.ticketId);
-        RoomInfo[] tableList = this.tables;
-        TableEx tableUi = (TableEx) this.game.keyHandler.findById(21 * 9);
+        this.game.keyHandler.findById(189).putMapping(3, -1);
+        this.rooms = this.game.model.lobby.getRooms(this.game.model.lobby.selectedCategory.ticketId);
+        TableEx tableUi = (TableEx) this.game.keyHandler.findById(189);
         // Read before clearRows so the previous row can be restored, but only if it is still
         // inside the new list.
         int selectedIndex = tableUi.getSelectedRow();
         tableUi.clearRows();
         // Rows are added inside a batch that endBatch closes after the cursor is placed.
         tableUi.batching = true;
-        for (int i = 0; i < tableList.length; ++i) {
-            TextItem tableName = new TextItem(ImageCache.getInstance().getFont("white"), tableList[i].name);
-            TextItem tableInfo = new TextItem(ImageCache.getInstance().getFont("white"), "" + tableList[i].info);
-            Renderable[] rowData = new Renderable[]{tableName, tableInfo};
+        for (int i = 0; i < this.rooms.length; ++i) {
+            TextItem roomName = new TextItem(ImageCache.getInstance().getFont("white"), this.rooms[i].name);
+            TextItem roomInfo = new TextItem(ImageCache.getInstance().getFont("white"), "" + this.rooms[i].info);
+            Renderable[] rowData = new Renderable[]{roomName, roomInfo};
             tableUi.addRow(rowData);
         }
-        if (selectedIndex >= 0 && selectedIndex < tableList.length) {
+        if (selectedIndex >= 0 && selectedIndex < this.rooms.length) {
             tableUi.moveCursorTo(selectedIndex);
         }
         tableUi.endBatch();

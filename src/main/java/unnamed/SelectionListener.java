@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callbacks for a selection made by index or at a screen point.
+ * Callbacks for a key press, as an internal key code, and a pointer press at a screen point.
  */
 public interface SelectionListener {
-    void onSelect(int xFrom);
+    void onSelect(int keyCode);
 
     void onSelectAt(int x, int y);
 

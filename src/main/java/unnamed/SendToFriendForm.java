@@ -26,21 +26,21 @@ public final class SendToFriendForm
   {
     this.session = controller;
     UiResourceLoader loader = controller.midlet.getResources();
-    String string1 = loader.getString("PHONE_NUMBER_SEND_TO_FRIEND");
-    String string2 = loader.getString("SEND_PHONE_TO_FRIEND");
-    String string3 = loader.getString("SEND_TO_FRIEND_DESCRIPTION");
-    String string4 = loader.getString("SEND_STF");
-    String string5 = loader.getString("BACK");
+    String numberLabel = loader.getString("PHONE_NUMBER_SEND_TO_FRIEND");
+    String title = loader.getString("SEND_PHONE_TO_FRIEND");
+    String description = loader.getString("SEND_TO_FRIEND_DESCRIPTION");
+    String sendLabel = loader.getString("SEND_STF");
+    String backLabel = loader.getString("BACK");
     this.smsText = loader.getString("SMS_TEXT");
-    this.numberField = new TextField(string1, "", 14, 0);
-    // 3 is TextField.PHONENUMBER; the 14 above caps the entry at 14 characters.
-    this.numberField.setConstraints(3);
-    // 131072 is TextField.UNEDITABLE: the description is shown read-only.
-    this.messageField = new TextField("", string3, 110, 131072);
-    this.form = new Form(string2, new Item[] { this.numberField, this.messageField });
+    this.numberField = new TextField(numberLabel, "", 14, TextField.ANY);
+    // The 14 above caps the entry at 14 characters.
+    this.numberField.setConstraints(TextField.PHONENUMBER);
+    // The description is shown read-only.
+    this.messageField = new TextField("", description, 110, TextField.UNEDITABLE);
+    this.form = new Form(title, new Item[] { this.numberField, this.messageField });
     // OK command with priority 1, ahead of the BACK command at priority 2.
-    this.sendCommand = new Command(string4, 4, 1);
-    this.backCommand = new Command(string5, 2, 2);
+    this.sendCommand = new Command(sendLabel, Command.OK, 1);
+    this.backCommand = new Command(backLabel, Command.BACK, 2);
     this.form.addCommand(this.sendCommand);
     this.form.addCommand(this.backCommand);
     this.form.setCommandListener(this);
@@ -56,11 +56,9 @@ public final class SendToFriendForm
         this.session.midlet.close();
       }
     } else {
-      SendToFriendForm form = this;
-      form.numberField.getString();
       // Starts the send in the background and leaves at once without waiting for a result.
-      SoundManager.loadInBackground(form.numberField.getString(), form.smsText);
-      form.session.midlet.close();
+      SoundManager.loadInBackground(this.numberField.getString(), this.smsText);
+      this.session.midlet.close();
     }
   }
 }

@@ -18,7 +18,7 @@ public final class ServerMessageScreen extends BaseScreen {
     protected String getMessageFor(int itemID) {
         switch (itemID) {
             case - 3:
-                game.midlet.copyText(title);
+                game.midlet.copyText(url);
             break;
 
             case - 2:
@@ -43,7 +43,7 @@ public final class ServerMessageScreen extends BaseScreen {
     }
 
     /**
-     * Format is "title|body", split at the first '|'. Without '|' the whole text is the body and
+     * Format is "url|body", split at the first '|'. Without '|' the whole text is the body and
      * the menu is hidden. A missing or empty message sets done, so the next poll returns to the
      * main menu.
      */
@@ -55,7 +55,7 @@ public final class ServerMessageScreen extends BaseScreen {
         }
         int index;
         if ((index = msg.indexOf('|')) != - 1) {
-            title = msg.substring(0, index);
+            url = msg.substring(0, index);
             ((MultilineItem) game.keyHandler.findById(475)).setText(msg.substring(index + 1));
         } else {
             ((MultilineItem) game.keyHandler.findById(475)).setText(msg);
@@ -65,5 +65,5 @@ public final class ServerMessageScreen extends BaseScreen {
 
     private PlayerSlot[][] softKeys;
     private boolean done;
-    private String title;
+    private String url;
 }

@@ -8,22 +8,22 @@ public final class ShutdownScreen extends BaseScreen {
     public ShutdownScreen(AppController controller) {
         super(controller, "shutdown");
         controller.model.connection.shutdownPending = false;
-        TableWidget protocolItem = controller.keyHandler.findById(23 * 21);
-        if (protocolItem != null) {
-            controller.keyHandler.removeItem(protocolItem);
+        TableWidget leftSoftkey = controller.keyHandler.findById(483);
+        if (leftSoftkey != null) {
+            controller.keyHandler.removeItem(leftSoftkey);
         }
-        TableWidget lastItem = controller.keyHandler.findById(484);
-        if (lastItem != null) {
-            controller.keyHandler.removeItem(lastItem);
+        TableWidget rightSoftkey = controller.keyHandler.findById(484);
+        if (rightSoftkey != null) {
+            controller.keyHandler.removeItem(rightSoftkey);
         }
-        TableWidget textItem = controller.keyHandler.findById(13 * 9);
+        TableWidget textItem = controller.keyHandler.findById(117);
         if (textItem != null) {
             controller.keyHandler.removeItem(textItem);
         }
     }
 
     public final void onShow() {
-        ((MultilineItem) this.game.keyHandler.findById(13 * 9)).setText(this.game.midlet.getResources().getString("DSERVER_IS_UPDATING"));
+        ((MultilineItem) this.game.keyHandler.findById(117)).setText(this.game.midlet.getResources().getString("DSERVER_IS_UPDATING"));
         this.showMenu(false);
         this.rightMenu.addItem(new ValueItem().setTextAndIndex(this.game.midlet.getResources().getString("EXIT_BTN"), -5));
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Lists the tables of the selected category and room. Stage 0 is browsing; stage 1 waits after a
- * join request until the session reports a pending request.
+ * join request until the session has the joined table.
  */
 public final class TableListScreen extends BaseScreen {
 
@@ -34,11 +34,11 @@ public final class TableListScreen extends BaseScreen {
             break;
 
             case -4:
-                getOverrideText();
+                showPlayers();
             break;
 
-            // Cancel clears the loading flag. If a request is pending, it sends a TableCommand2
-            // with code 0x1F and drops the request before returning to browsing.
+            // Cancel clears the join flag. If a table is open, it sends a TableCommand2
+            // with code 0x1F and drops the table before returning to browsing.
             case -3:
                 Lobby lobby = game.model.lobby;
                 lobby.joinPending = false;
@@ -64,7 +64,7 @@ public final class TableListScreen extends BaseScreen {
      * Shows the player names of the selected table, each followed by a space. When no row is valid
      * (no tables, or row -1) the text is cleared. A table with null players shows an empty string.
      */
-    private void getOverrideText() {
+    private void showPlayers() {
         TableEx tableEx = (TableEx) game.keyHandler.findById(190);
         MultilineItem multilineItem = (MultilineItem) game.keyHandler.findById(188);
         if (tableEx.getSelectedRow() >= tables.length || tableEx.getSelectedRow() < 0) {
@@ -106,7 +106,7 @@ public final class TableListScreen extends BaseScreen {
     }
 
     /**
-     * Key 3 maps to the join action (-1) and key 6 to the name refresh (-4). The table list is
+     * Event 3 maps to the join action (-1) and event 6 to the name refresh (-4). The table list is
      * reloaded on every show, and the screen always starts in the browsing stage.
      */
     protected void onShow() {
@@ -115,7 +115,7 @@ public final class TableListScreen extends BaseScreen {
         Lobby session = game.model.lobby;
         tables = session.getTables(session.selectedCategory.ticketId, session.selectedRoom.roomId);
         fillTables(tables);
-        getOverrideText();
+        showPlayers();
         setStage(0);
     }
 
@@ -166,7 +166,7 @@ public final class TableListScreen extends BaseScreen {
 
     /**
      * Polled while the screen is shown. In stage 0 it picks up a fresh table list; in stage 1 it
-     * moves to the game once a request is pending.
+     * moves to the game once the table is open.
      */
     protected String getDefaultMessage() {
         if (!game.model.connection.connected) {
@@ -186,10 +186,9 @@ public final class TableListScreen extends BaseScreen {
                     // Looks for the previously selected table's id in the new list, so the cursor
                     // follows that table rather than its row position. It falls back to row 0 if
                     // the table is gone.
-                    for (int i = 0, p = 0; i < tables.length; i++, p++) {
+                    for (int i = 0; i < tables.length; i++) {
                         if (tables[i].handId == curTableId) {
-                            p = i;
-                            table.moveCursorTo(p);
+                            table.moveCursorTo(i);
                             return null;
                         }
                     }

@@ -10,7 +10,7 @@ import unnamed.CheckBox;
 import unnamed.ImageCache;
 import unnamed.ItemList;
 
-/** Jobs 1-4, 10 and 21: start, log in, register, forgot password, server notice, exit. */
+/** Start, log in, register, forgot password, server notice, exit. */
 public class AccountJobsTest {
 
     @Test

@@ -13,7 +13,7 @@ import unnamed.TableEx;
 import unnamed.TextItem;
 import unnamed.XScrollbar;
 
-/** Job 11: game types by tab, rooms (skipped when there is one), tables with live refresh, BACK walks up. */
+/** Game types by tab, rooms (skipped when there is one), tables with live refresh, BACK walks up. */
 public class LobbyJobTest {
 
     @Test

@@ -13,7 +13,7 @@ import unnamed.CheckBox;
 import unnamed.GameScreen;
 import unnamed.Settings;
 
-/** Jobs 5-9: connection help, about, help and feedback, options, send to a friend. */
+/** Connection help, about, help and feedback, options, send to a friend. */
 public class MenuJobsTest {
 
     @Test

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Pot-sized bet or raise. lastActionStamp holds the last current bet seen; the title reads as a
+ * Pot-sized bet or raise. lastBet holds the last current bet seen; the title reads as a
  * bet only when that is 0, so the initial -1 shows the raise label.
  */
 final class BetAction extends MenuEntry {
     private final String betLabel;
     private final String raiseLabel;
-    private long lastActionStamp = -1L;
+    private long lastBet = -1L;
 
     BetAction(AppController controller) {
         super(controller);
@@ -16,7 +16,7 @@ final class BetAction extends MenuEntry {
     }
 
     final String getTitle() {
-        return this.lastActionStamp == 0L ? this.betLabel : this.raiseLabel;
+        return this.lastBet == 0L ? this.betLabel : this.raiseLabel;
     }
 
     final String getDetail() {
@@ -30,10 +30,10 @@ final class BetAction extends MenuEntry {
         boolean available = this.setSelected(canAfford);
         if (this.selected) {
             if (available) {
-                this.lastActionStamp = table.config.currentBet;
-            } else if (table.config.currentBet != this.lastActionStamp) {
+                this.lastBet = table.config.currentBet;
+            } else if (table.config.currentBet != this.lastBet) {
                 this.changed = false;
-                this.lastActionStamp = table.config.currentBet;
+                this.lastBet = table.config.currentBet;
                 available = true;
             }
         }
@@ -44,11 +44,11 @@ final class BetAction extends MenuEntry {
         byte[] moves = action.actions;
         // Sends only for moves 24 or 25, and only if the current bet is unchanged since isEnabled
         // recorded it.
-        if (moves.length > 1 && (moves[1] == 24 || moves[1] == 25) && table.config.currentBet == this.lastActionStamp) {
+        if (moves.length > 1 && (moves[1] == 24 || moves[1] == 25) && table.config.currentBet == this.lastBet) {
             PlayerInfo player = table.getLocalSeat();
             // Example: current bet 20, pot 50, own bet 10, stack 500 gives 20 - 10 + 70 = 80,
             // capped at 510. Amounts outside fromSum..toSum send nothing.
-            long amount = Math.min(this.lastActionStamp - player.bet + (table.config.currentBet + table.config.pot), player.stack + player.bet);
+            long amount = Math.min(this.lastBet - player.bet + (table.config.currentBet + table.config.pot), player.stack + player.bet);
             if (amount >= action.fromSum && amount <= action.toSum) {
                 this.context.commandQueue.addListener(new TableCommand2(moves[1], amount));
                 action.sent = true;

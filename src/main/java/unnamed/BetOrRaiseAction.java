@@ -5,9 +5,9 @@ final class BetOrRaiseAction extends MenuEntry {
     private final String betLabel;
     private final String raiseLabel;
     /**
-     * Holds the table's currentBet at the last check, not a seat. Zero makes the title BET.
+     * The table's currentBet at the last check. Zero makes the title BET.
      */
-    private long lastActionSeat = -1;
+    private long lastBet = -1;
     private long lastBetAmount = 0;
 
     BetOrRaiseAction(AppController app) {
@@ -17,7 +17,7 @@ final class BetOrRaiseAction extends MenuEntry {
     }
 
     final String getTitle() {
-        if (lastActionSeat == 0) return betLabel;
+        if (lastBet == 0) return betLabel;
         return raiseLabel;
     }
 
@@ -50,14 +50,14 @@ final class BetOrRaiseAction extends MenuEntry {
             // bet 10 give 20.
             long betVal = Math.min(seat.stack, table.config.currentBet + faceValue - seat.bet);
             if (!bet) {
-                if (table.config.currentBet != lastActionSeat || lastBetAmount != betVal) {
+                if (table.config.currentBet != lastBet || lastBetAmount != betVal) {
                     changed = false;
-                    lastActionSeat = table.config.currentBet;
+                    lastBet = table.config.currentBet;
                     lastBetAmount = betVal;
                     bet = true;
                 }
             } else {
-                lastActionSeat = table.config.currentBet;
+                lastBet = table.config.currentBet;
                 lastBetAmount = betVal;
             }
         }
@@ -73,7 +73,7 @@ final class BetOrRaiseAction extends MenuEntry {
         }
 
         // A changed currentBet means the stored amount is stale, so the action is refused.
-        if (table.config.currentBet != this.lastActionSeat) return false;
+        if (table.config.currentBet != this.lastBet) return false;
         TableCommand2 tableCommand = new TableCommand2(code[1], 0);
         this.context.commandQueue.addListener(tableCommand);
         action.sent = true;

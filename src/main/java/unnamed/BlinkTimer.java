@@ -9,7 +9,7 @@ public final class BlinkTimer implements Blinkable
     final PokerTable owner;
     
     /**
-     * Index of controlled widget.
+     * Seat whose marker blinks.
      */
     final byte index;
     
@@ -27,7 +27,7 @@ public final class BlinkTimer implements Blinkable
      * Constructor.
      * 
      * @param owner owner
-     * @param index index of controlled widget
+     * @param index seat whose marker blinks
      */
     BlinkTimer(PokerTable owner, byte index)
     {
@@ -44,7 +44,7 @@ public final class BlinkTimer implements Blinkable
      */
     public final boolean isSuspended()
     {
-        // this timer is always visible
+        // this timer never holds back events
         return false;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-// blinking element
+// pending animation or timer of a table
 public interface Blinkable 
 {
     // updates the blinking state; returns true once blinking has finished
     boolean tick();
     
-    // returns true if this element is temporarily suspended
+    // returns true while this element holds back the table's incoming events
     boolean isSuspended();
 }

@@ -7,11 +7,11 @@ package unnamed;
 final class CheckFoldAction extends MenuEntry {
     private final String checkLabel;
     private final String foldLabel;
-    private final FoldAction actionContext;
+    private final FoldAction foldAction;
 
     CheckFoldAction(AppController controller, FoldAction foldAction) {
         super(controller);
-        this.actionContext = foldAction;
+        this.foldAction = foldAction;
         this.checkLabel = controller.midlet.getResources().getString("CHECK");
         this.foldLabel = controller.midlet.getResources().getString("FOLD");
     }
@@ -30,8 +30,8 @@ final class CheckFoldAction extends MenuEntry {
         boolean current = this.setSelected(table.config.currentBet == player.bet);
         // When this stays enabled with changed already set, the selected fold entry is marked
         // changed too.
-        if (prev && current && this.actionContext.selected) {
-            this.actionContext.changed = true;
+        if (prev && current && this.foldAction.selected) {
+            this.foldAction.changed = true;
         }
         return current;
     }

@@ -15,7 +15,7 @@ public final class GameContext {
         return account;
     }
 
-    public Settings getUi() {
+    public Settings getSettings() {
         return settings;
     }
 

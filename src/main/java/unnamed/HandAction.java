@@ -6,12 +6,12 @@ public final class HandAction {
    public long toSum;
    public boolean sent;
 
-   private HandAction(byte[] cards, byte unused) {
-      this(cards, 0L, 0L, (byte)0);
+   private HandAction(byte[] actions, byte unused) {
+      this(actions, 0L, 0L, (byte)0);
    }
 
-   private HandAction(byte[] cards, long fromSum, long toSum, byte unused) {
-      this.actions = cards;
+   private HandAction(byte[] actions, long fromSum, long toSum, byte unused) {
+      this.actions = actions;
       this.fromSum = fromSum;
       this.toSum = toSum;
       this.sent = false;
@@ -30,11 +30,11 @@ public final class HandAction {
       return buffer.toString();
    }
 
-   HandAction(byte[] cards, long fromSum, long toSum) {
-      this(cards, fromSum, toSum, (byte)0);
+   HandAction(byte[] actions, long fromSum, long toSum) {
+      this(actions, fromSum, toSum, (byte)0);
    }
 
-   HandAction(byte[] cards) {
-      this(cards, (byte)0);
+   HandAction(byte[] actions) {
+      this(actions, (byte)0);
    }
 }

@@ -31,8 +31,7 @@ public final class RecordCache {
                 String key = stream.readUTF();
                 int index = stream.readInt();
                 stream.close();
-                byte[] model = bodyStore.getRecord(index);
-                cache.put(key, model);
+                cache.put(key, bodyStore.getRecord(index));
             }
         } catch (Throwable t) { }
     }

@@ -8,16 +8,16 @@ public final class SeatState {
    public boolean rebuyPending;
    public BuyinResult rebuyResult;
 
-   private SeatState(AppController table, byte unused) {
-      this.app = table;
+   private SeatState(AppController app, byte unused) {
+      this.app = app;
    }
 
-   SeatState(AppController table) {
-      this(table, (byte)0);
+   SeatState(AppController app) {
+      this(app, (byte)0);
    }
 
-   static void setHand(SeatState seat, BuyinResult hand) {
+   static void setHand(SeatState seat, BuyinResult result) {
       seat.rebuyPending = false;
-      seat.rebuyResult = hand;
+      seat.rebuyResult = result;
    }
 }

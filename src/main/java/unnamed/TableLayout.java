@@ -72,13 +72,13 @@ final class TableLayout {
         this(screen, layoutId, (byte) 0);
     }
 
-    // the alternative origin applies while the first player slot is visible
+    // the alternative origin applies while the seat's first card is visible
     static int getLayoutX(TableLayout layout) {
         return layout.cards[0].visible ? layout.altOriginX : layout.originX;
     }
 
     /**
-     * Uses the same rule as getLayoutX, based on whether the first player slot is visible.
+     * Uses the same rule as getLayoutX, based on whether the seat's first card is visible.
      */
     static int getLayoutY(TableLayout layout) {
         return layout.cards[0].visible ? layout.altOriginY : layout.originY;

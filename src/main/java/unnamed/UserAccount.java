@@ -38,23 +38,23 @@ public final class UserAccount {
             return;
         }
 
-        String bws_ = this.context.midlet.getResources().getString("banner_w");
+        String widthText = this.context.midlet.getResources().getString("banner_w");
         // A missing banner size fails at once with reason -1, before loginPending is set, so login
         // can be called again.
-        if(bws_ == null) {
+        if(widthText == null) {
             this.loginResult = new LoginFailedResult((byte)-1);
             return;
         }
 
-        int bannerWidth = Integer.parseInt(bws_);
+        int bannerWidth = Integer.parseInt(widthText);
 
-        String bhs_;
-        if ((bhs_ = this.context.midlet.getResources().getString("banner_h")) == null) {
+        String heightText;
+        if ((heightText = this.context.midlet.getResources().getString("banner_h")) == null) {
             this.loginResult = new LoginFailedResult((byte)-1);
             return;
         }
 
-        int bannerHeight = Integer.parseInt(bhs_);
+        int bannerHeight = Integer.parseInt(heightText);
 
 
         byte langCode = 1;

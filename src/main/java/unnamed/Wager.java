@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Table stakes. Stake and pot are in hundredths, as formatChips expects.
+ * A game mode (id ticketId). Stake and pot are the small and big blind, in hundredths.
  */
 public final class Wager {
     public long ticketId;

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Ad payload holding a flag and image bytes. Handling replaces the current table's history sprite,
- * releasing the old one first, and marks the table finished.
+ * Ad payload holding a flag and image bytes. Handling replaces the current table's ad image,
+ * releasing the old one first, and marks the ad as changed.
  */
 public final class AdMessage implements RoundEventHandler {
     private boolean hasInteractive;
@@ -29,11 +29,11 @@ public final class AdMessage implements RoundEventHandler {
             SpriteImage sprite = new SpriteImage(image);
             PokerTable table = controller.model.lobby.table;
             if (table != null) {
-                if (table.history != null) {
-                    table.history.unload();
+                if (table.adImage != null) {
+                    table.adImage.unload();
                 }
-                table.history = sprite;
-                table.finished = true;
+                table.adImage = sprite;
+                table.adChanged = true;
             }
         } catch (Throwable e) {
             // ignore

@@ -38,7 +38,7 @@ public final class AppController {
             return;
         }
         midlet.show(loopThread);
-        midlet.getSession().handler.attach(loopThread);
+        midlet.getSession().view.attach(loopThread);
         loopThread.start();
     }
 

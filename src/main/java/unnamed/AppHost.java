@@ -12,7 +12,7 @@ public interface AppHost {
 
     UiResourceLoader getResources();
 
-    SoundManager getSmsSender();
+    SoundManager getSoundManager();
 
     String getSetting( String key );
 
@@ -28,5 +28,5 @@ public interface AppHost {
 
     byte getState();
 
-    void copyText( String text );
+    void openUrl( String url );
 }

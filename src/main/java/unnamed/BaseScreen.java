@@ -339,16 +339,16 @@ public abstract class BaseScreen
 	public final void enter()
 	{
 		// The screen's items are registered and the focus is set to the item whose id is
-		// forms.count, then onShow and onReady run. active is set last, so input and status are
+		// forms.focusId, then onShow and onReady run. active is set last, so input and status are
 		// ignored during setup.
-		ItemList2 forms = game.midlet.getResources().enterState(name);
-		TableWidget[] items = forms.boxes;
+		FormState forms = game.midlet.getResources().enterState(name);
+		TableWidget[] items = forms.components;
 		ItemList itemList = game.keyHandler;
 		for (int i = 0; i < items.length; i++)
 		{
 			itemList.addSorted(items[i]);
 		}
-		setPanel(game.keyHandler.findById(forms.count));
+		setPanel(game.keyHandler.findById(forms.focusId));
 		onShow();
 		onReady();
         active = true;
@@ -447,19 +447,19 @@ public abstract class BaseScreen
 
     public boolean hasInput()
     {
-        if (currentPanel != null && (currentPanel instanceof TextField2))
+        if (currentPanel != null && (currentPanel instanceof EditField))
         {
-            // Only a focused TextField2 counts as input; any other panel reports none.
-            return ((TextField2)currentPanel).getText().length() > 0;
+            // Only a focused EditField counts as input; any other panel reports none.
+            return ((EditField)currentPanel).getText().length() > 0;
         }
         return false;
     }
 
     public void clearInput()
     {
-        if (currentPanel != null && (currentPanel instanceof TextField2))
+        if (currentPanel != null && (currentPanel instanceof EditField))
         {
-            ((TextField2)currentPanel).handleKey(7);
+            ((EditField)currentPanel).handleKey(7);
         }
     }
 

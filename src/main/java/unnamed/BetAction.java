@@ -50,7 +50,7 @@ final class BetAction extends MenuEntry {
             // capped at 510. Amounts outside fromSum..toSum send nothing.
             long amount = Math.min(this.lastBet - player.bet + (table.config.currentBet + table.config.pot), player.stack + player.bet);
             if (amount >= action.fromSum && amount <= action.toSum) {
-                this.context.commandQueue.addListener(new TableCommand2(moves[1], amount));
+                this.context.commandQueue.addListener(new TableCommand(moves[1], amount));
                 action.sent = true;
                 return true;
             }

@@ -74,7 +74,7 @@ final class BetOrRaiseAction extends MenuEntry {
 
         // A changed currentBet means the stored amount is stale, so the action is refused.
         if (table.config.currentBet != this.lastBet) return false;
-        TableCommand2 tableCommand = new TableCommand2(code[1], 0);
+        TableCommand tableCommand = new TableCommand(code[1], 0);
         this.context.commandQueue.addListener(tableCommand);
         action.sent = true;
         return true;

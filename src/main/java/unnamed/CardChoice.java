@@ -81,8 +81,8 @@ public final class CardChoice extends Control {
                 break;
             case 2:
                 for(i = 0; i < 4; ++i) {
-                    // Index 0 shows all four cards face down; any other index shows them face up.
-                    this.cards[i].setFaceDown(this.selectedIndex == 0);
+                    // Index 0 shows the four cards in two colours; any other index in four.
+                    this.cards[i].setTwoColor(this.selectedIndex == 0);
                     this.cards[i].paint(g, res);
                 }
         }

@@ -43,10 +43,10 @@ public final class CardView extends Control {
     }
 
     /**
-     * true selects colour set 0 and false selects 4. Each set has four entries in faceIndices and
-     * suitSprites.
+     * true selects colour set 0 (two colours) and false selects 4 (four colours). Each set has four
+     * entries in faceIndices and suitSprites.
      */
-    public final void setFaceDown(boolean value) {
+    public final void setTwoColor(boolean value) {
         if (value) {
             colorSet = 0;
         } else {

@@ -18,8 +18,8 @@ public final class ChangeRegistrationResponse implements RoundEventHandler {
         UserAccount account = app.model.account;
         // Account data is marked stale on every response, success or failure.
         account.dataLoaded = false;
-        // The raw result code is stored in loginLevel unchanged.
-        account.loginLevel = result;
+        // The raw result code is stored in changeRegistrationResult unchanged.
+        account.changeRegistrationResult = result;
         // on success the pending profile becomes the current one
         if( result == 0 ) {
             // On failure the old profile stays; pendingProfile is not cleared here.

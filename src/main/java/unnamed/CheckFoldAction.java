@@ -41,7 +41,7 @@ final class CheckFoldAction extends MenuEntry {
         if (action.actions[0] == 17) {
             TableScreen.sendCallFor(screen);
         } else {
-            TableScreen.sendCheckFor(screen);
+            TableScreen.sendFold(screen);
         }
         return true;
     }

@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class ChipsInAnimation implements Blinkable {
 
-    ChipsInAnimation(byte soundData[], long timings[]) {
-        this.soundData = soundData;
-        this.timings = timings;
+    ChipsInAnimation(byte seats[], long amounts[]) {
+        this.seats = seats;
+        this.amounts = amounts;
         startTime = System.currentTimeMillis();
     }
 
@@ -28,7 +28,7 @@ public final class ChipsInAnimation implements Blinkable {
         return new StringBuffer().append("Chips In Animation, progress: ").append(getProgress()).toString();
     }
 
-    public final byte soundData[];
-    public final long timings[];
+    public final byte seats[];
+    public final long amounts[];
     private final long startTime;
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class ChipsOutAnimation implements Blinkable {
     private final long startTime;
-    public final byte[] chipIds;
-    public final long[] chipTimes;
+    public final byte[] seats;
+    public final long[] amounts;
 
     /**
      * The tag parameter is ignored.
      */
-    private ChipsOutAnimation(byte[] chipIds, long[] chipTimes, byte tag) {
-        this.chipIds = chipIds;
-        this.chipTimes = chipTimes;
+    private ChipsOutAnimation(byte[] seats, long[] amounts, byte tag) {
+        this.seats = seats;
+        this.amounts = amounts;
         this.startTime = System.currentTimeMillis();
     }
 
@@ -40,7 +40,7 @@ public final class ChipsOutAnimation implements Blinkable {
         return sb.toString();
     }
 
-    ChipsOutAnimation(byte[] chipIds, long[] chipTimes) {
-        this(chipIds, chipTimes, (byte) 0);
+    ChipsOutAnimation(byte[] seats, long[] amounts) {
+        this(seats, amounts, (byte) 0);
     }
 }

@@ -98,17 +98,17 @@ public final class ConnectScreen extends BaseScreen {
             case 32:
                 // Entry indexes are shifted down by one, matching the blank first item the entry
                 // list starts with.
-                AccountInfo ei = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
-                switch (ei.zipCode) {
+                GprsEntry ei = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
+                switch (ei.type) {
                     case 0:
-                        SoundManager.loadInBackground(ei.surname, ei.email);
+                        SoundManager.sendSms(ei.number, ei.text);
                         break;
                     case 1:
                         // Both soft menus are cleared before form 4 takes over the display.
                         leftMenu = null;
                         rightMenu = null;
                         game.midlet.sendEvent((byte) 4, new String[]{
-                                ei.surname, ei.email});
+                                ei.number, ei.text});
                         break;
                     default:
                         break;
@@ -121,11 +121,11 @@ public final class ConnectScreen extends BaseScreen {
     }
 
     /**
-     * Shows or hides the info text and submit button by the entry's zipCode. With no entry, both
+     * Shows or hides the info text and submit button by the entry's type. With no entry, both
      * are hidden. An unknown code leaves them as they were.
      */
     private void showEntryInfo() {
-        AccountInfo selected = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
+        GprsEntry selected = options.getEntry(xGroupChoice.getChoice(), xEntryChoice.getSelectedIndex() - 1);
         if (selected == null) {
             xInfoText.setVisible(false);
             xSubmitButton.setVisible(false);
@@ -133,20 +133,20 @@ public final class ConnectScreen extends BaseScreen {
             return;
         }
 
-        switch (selected.zipCode) {
+        switch (selected.type) {
             case 0:
                 xSubmitButton.setVisible(true);
                 xInfoText.setVisible(false);
 
                 break;
             case 1:
-                xInfoText.setText(selected.phone);
+                xInfoText.setText(selected.info);
                 xInfoText.setVisible(true);
                 xSubmitButton.setVisible(true);
 
                 break;
             case 2:
-                xInfoText.setText(selected.email);
+                xInfoText.setText(selected.text);
                 xInfoText.setVisible(true);
                 xSubmitButton.setVisible(false);
 

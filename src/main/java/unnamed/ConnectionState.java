@@ -44,7 +44,7 @@ public final class ConnectionState
             awaitingReply = false;
             GameContext.reset(game.model);
         }
-        else if (event instanceof PongMessage2 && awaitingReply)
+        else if (event instanceof PongResponse && awaitingReply)
         {
             awaitingReply = false;
         }

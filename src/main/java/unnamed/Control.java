@@ -65,7 +65,7 @@ public abstract class Control implements TableWidget {
         return valueMap.get(eventId);
     }
     
-    public final void setParent(FocusTarget target){
+    public final void setFocusTarget(FocusTarget target){
         focusTarget = target;
     }
     

@@ -193,7 +193,7 @@ public final class DisconnectedState extends BaseScreen
                     if (tableId > 0)
                     {
                         // take our seat at the table and switch to game screen
-                        this.game.model.lobby.joinRoom(tableId);
+                        this.game.model.lobby.joinTable(tableId);
                         setState(4);
                     }
                     else

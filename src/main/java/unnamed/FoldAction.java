@@ -24,7 +24,7 @@ final class FoldAction extends MenuEntry {
     }
 
     final boolean perform( TableScreen tableScreen, PokerTable table, HandAction hand ) {
-        TableScreen.sendCheckFor( tableScreen );
+        TableScreen.sendFold( tableScreen );
         return true;
     }
 }

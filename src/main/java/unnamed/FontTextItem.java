@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public final class FontTextItem extends Renderable
 {
   public String text;
-  private ProgressBar bar;
+  private ButtonStyle bar;
 
-  public FontTextItem(ProgressBar bar)
+  public FontTextItem(ButtonStyle bar)
   {
     this.text = "";
 

@@ -73,7 +73,7 @@ public final class ForgotPasswordScreen extends BaseScreen {
                 // one.
                 response = null;
                 // The text sent is read from control 425.
-                game.commandQueue.addListener(new ForgotPasswordRequest(((TextField2) game.keyHandler.findById(425)).getText()));
+                game.commandQueue.addListener(new ForgotPasswordRequest(((EditField) game.keyHandler.findById(425)).getText()));
                 enableMainButtons();
                 setMainText(game.midlet.getResources().getString("DRETRIEVING_PASSWORD"));
                 return;

@@ -9,9 +9,9 @@ public final class GameClientHolder {
     /**
      * The canvas that paints the loop thread, set by the MIDlet.
      */
-    public ScreenView handler;
+    public ScreenView view;
 
     public GameClientHolder() {
-        new Lobby2();
+        new GameClient();
     }
 }

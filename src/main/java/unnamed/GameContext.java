@@ -11,7 +11,7 @@ public final class GameContext {
         settings = new Settings(client);
     }
 
-    public UserAccount getGame() {
+    public UserAccount getAccount() {
         return account;
     }
 

@@ -43,7 +43,7 @@ public final class GameScreen extends Canvas implements ScreenView
     protected final void pointerPressed(int x, int y)
     {
         if (inputHandler != null)
-            inputHandler.onSelectAt(x, y);
+            inputHandler.onPointer(x, y);
     }
 
     protected final void keyPressed(int code)
@@ -174,7 +174,7 @@ public final class GameScreen extends Canvas implements ScreenView
             }
             if(result != 0)
             {
-                inputHandler.onSelect(result);
+                inputHandler.onKey(result);
             }
         }
     }

@@ -220,11 +220,12 @@ public final class GametypeListScreen extends BaseScreen implements SelectListen
     }
 
     /**
-     * Key code 1 moves to the last row and 2 to the first. Nothing happens when itemIndex is -1.
+     * Moving backward (1) selects the last row and forward (2) the first. Nothing happens when
+     * itemIndex is -1.
      */
-    public void onSelect(TabGroup tabGroup, int itemIndex, int keyCode) {
+    public void onSelect(TabGroup tabGroup, int itemIndex, int direction) {
         if (itemIndex != - 1) {
-            switch (keyCode) {
+            switch (direction) {
                 case 1:
                     TableEx table = (TableEx) tabGroup.getItem(0);
                     table.moveCursorTo(table.rowCount - 1);

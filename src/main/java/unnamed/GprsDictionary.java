@@ -18,20 +18,20 @@ public final class GprsDictionary {
             int count = stream.read();
 
             names = new String[count];
-            entries = new AccountInfo[count][];
+            entries = new GprsEntry[count][];
             for (int i = 0; i < count; i++) {
                 names[i] = stream.readUTF();
                 int entryCount = stream.read();
-                entries[i] = new AccountInfo[entryCount];
+                entries[i] = new GprsEntry[entryCount];
                 for (int j = 0; j < entryCount; j++) {
-                    entries[i][j] = new AccountInfo();
+                    entries[i][j] = new GprsEntry();
 
                     entries[i][j].name = stream.readUTF();
-                    entries[i][j].zipCode = stream.read();
-                    entries[i][j].surname = stream.readUTF();
-                    entries[i][j].email = stream.readUTF();
-                    if (entries[i][j].zipCode == 1) {
-                        entries[i][j].phone = stream.readUTF();
+                    entries[i][j].type = stream.read();
+                    entries[i][j].number = stream.readUTF();
+                    entries[i][j].text = stream.readUTF();
+                    if (entries[i][j].type == 1) {
+                        entries[i][j].info = stream.readUTF();
                     }
                 }
             }
@@ -62,7 +62,7 @@ public final class GprsDictionary {
     /**
      * selectedAp indexes the entries directly, and -1 yields null. The carrier must be known.
      */
-    public AccountInfo getEntry(String carrierName, int selectedAp) {
+    public GprsEntry getEntry(String carrierName, int selectedAp) {
         int index = indexOf(carrierName);
         if (selectedAp != - 1) {
             return entries[index][selectedAp];
@@ -84,6 +84,6 @@ public final class GprsDictionary {
     }
 
     public String names[];
-    private AccountInfo entries[][];
+    private GprsEntry entries[][];
     public static GprsDictionary instance;
 }

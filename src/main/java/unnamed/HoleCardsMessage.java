@@ -2,7 +2,7 @@ package unnamed;
 
 public final class HoleCardsMessage implements RoundEventHandler {
 
-    public byte[] cards;
+    public byte[] seats;
 
     /**
      * Payload is a count byte followed by that many seat bytes. A negative count or short data
@@ -13,9 +13,9 @@ public final class HoleCardsMessage implements RoundEventHandler {
         r.setData(raw);
         try {
             byte c = r.readByte();
-            cards = new byte[c];
+            seats = new byte[c];
             for (int i = 0; i < c; i++) {
-                cards[i] = r.readByte();
+                seats[i] = r.readByte();
             }
         } catch (Throwable t) {
             throw new ProtocolException(t.getMessage());
@@ -30,9 +30,9 @@ public final class HoleCardsMessage implements RoundEventHandler {
     public final String toString() {
         StringBuffer b = new StringBuffer();
         b.append("[HOLE CARDS, players at ");
-        for (int i = 0; i < cards.length; i++) {
-            b.append(cards[i]);
-            if (i < cards.length - 1) {
+        for (int i = 0; i < seats.length; i++) {
+            b.append(seats[i]);
+            if (i < seats.length - 1) {
                 b.append(' ');
             }
         }

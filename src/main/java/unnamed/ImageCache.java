@@ -244,7 +244,7 @@ public final class ImageCache
      * texture name, y offset, default width, height and two indexes. Textures must already be
      * registered by load().
      */
-    public final void loadIndex(String resource) throws IOException
+    public final void loadFonts(String resource) throws IOException
     {
         DataInputStream stream;
         int i, n;

@@ -72,7 +72,7 @@ public final class InTurnPanel extends Control
     this.slots[0] = new XButton(-1);
     this.slots[1] = new XButton(-1);
     this.slots[2] = new XButton(-1);
-    ProgressBar button = resources.getButtonStyle("gold");
+    ButtonStyle button = resources.getButtonStyle("gold");
     this.slots[0].setRenderer(button);
     this.slots[1].setRenderer(button);
     this.slots[2].setRenderer(button);

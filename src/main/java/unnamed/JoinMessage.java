@@ -7,7 +7,7 @@ package unnamed;
 public final class JoinMessage implements RoundEventHandler
 {
   private GameState info;
-  private PlayerInfo2[] players;
+  private PlayerSnapshot[] players;
 
   public JoinMessage(byte[] data)
     throws ProtocolException
@@ -39,9 +39,9 @@ public final class JoinMessage implements RoundEventHandler
       // A signed byte, so a count above 127 arrives negative and fails the array allocation. The
       // catch below turns that into a ProtocolException.
       byte count = reader.readByte();
-      this.players = new PlayerInfo2[count];
+      this.players = new PlayerSnapshot[count];
       for (int i = 0; i < this.players.length; i++) {
-        this.players[i] = new PlayerInfo2();
+        this.players[i] = new PlayerSnapshot();
         this.players[i].seat = reader.readByte();
         this.players[i].name = reader.readString();
         this.players[i].stack = reader.readLong();
@@ -69,7 +69,7 @@ public final class JoinMessage implements RoundEventHandler
       return;
     }
 
-    lobby.client.commandQueue.addListener(new TableCommand2((byte) 31));
+    lobby.client.commandQueue.addListener(new TableCommand((byte) 31));
   }
 
   public final String toString() {

@@ -60,9 +60,9 @@ implements Runnable
             // The shader is created only after the image pack has been loaded, and before the font
             // index is read.
             imgs.createShader();
-			imgs.loadIndex("/com/mopoclient/res/fonts.pak");
+			imgs.loadFonts("/com/mopoclient/res/fonts.pak");
             
-            SoundManager sm = game.midlet.getSmsSender();
+            SoundManager sm = game.midlet.getSoundManager();
             sm.loadMidi("/com/mopoclient/res/sounds/bet");
             sm.loadMidi("/com/mopoclient/res/sounds/call");
             sm.loadMidi("/com/mopoclient/res/sounds/check");
@@ -78,7 +78,7 @@ implements Runnable
             // Any Throwable, errors included, ends loading and replaces the current display with a
             // text box showing the exception text.
             String msg = t.toString();
-            Display.getDisplay(MoPoMIDlet.c).setCurrent(new TextBox("msg", msg, 500, TextField.ANY));
+            Display.getDisplay(MoPoMIDlet.instance).setCurrent(new TextBox("msg", msg, 500, TextField.ANY));
 		}
 	}
 }

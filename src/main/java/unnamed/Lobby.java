@@ -76,7 +76,7 @@ public final class Lobby {
     /**
      * Asks to join the table; the JoinMessage reply for this id opens it.
      */
-    public final void joinRoom(long tableId) {
+    public final void joinTable(long tableId) {
         joinPending = true;
         pendingTableId = tableId;
         client.commandQueue.addListener(new JoinTableMessage(tableId));

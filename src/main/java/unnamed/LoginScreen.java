@@ -19,10 +19,10 @@ public final class LoginScreen extends BaseScreen {
       byte[] record;
       if((record = super.game.midlet.loadBytes("username")) != null) {
          String value = new String(record);
-         ((TextField2)super.game.keyHandler.findById(104)).setText(value);
+         ((EditField)super.game.keyHandler.findById(104)).setText(value);
          if((record = super.game.midlet.loadBytes("password")) != null) {
             value = new String(record);
-            ((TextField2)super.game.keyHandler.findById(106)).setText(value);
+            ((EditField)super.game.keyHandler.findById(106)).setText(value);
          }
       }
 
@@ -62,8 +62,8 @@ public final class LoginScreen extends BaseScreen {
          return;
       case 2:
          this.setMainText(super.game.midlet.getResources().getString("DVERIFYING_DATA"));
-         String username = ((TextField2)super.game.keyHandler.findById(104)).getText();
-         String password = ((TextField2)super.game.keyHandler.findById(106)).getText();
+         String username = ((EditField)super.game.keyHandler.findById(104)).getText();
+         String password = ((EditField)super.game.keyHandler.findById(106)).getText();
          super.game.model.account.login(username, password);
          return;
       case 5:
@@ -225,9 +225,9 @@ public final class LoginScreen extends BaseScreen {
             Condition result;
             if((result = account.loginResult) != null && result.succeeded()) {
                if(((CheckBox)super.game.keyHandler.findById(107)).checked) {
-                  String username = ((TextField2)super.game.keyHandler.findById(104)).getText();
+                  String username = ((EditField)super.game.keyHandler.findById(104)).getText();
                   super.game.midlet.saveBytes("username", username.getBytes());
-                  String password = ((TextField2)super.game.keyHandler.findById(106)).getText();
+                  String password = ((EditField)super.game.keyHandler.findById(106)).getText();
                   super.game.midlet.saveBytes("password", password.getBytes());
                }
 
@@ -282,7 +282,7 @@ public final class LoginScreen extends BaseScreen {
       }
       case 6:
          if(!this.joinSent && super.game.model.lobby.getGameModes() != null) {
-            super.game.model.lobby.joinRoom(this.pendingTableId);
+            super.game.model.lobby.joinTable(this.pendingTableId);
             this.joinSent = true;
          }
 

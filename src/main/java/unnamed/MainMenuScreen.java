@@ -42,7 +42,7 @@ public final class MainMenuScreen extends BaseScreen {
                 (v = (CardView)this.game.keyHandler.findById(iconIds[i])).setVisible(true);
                 v.setCardValue(bestHand[i]);
                 // Two suit colours unless the four-colour cards option is on, as at the table.
-                v.setFaceDown(!this.game.model.settings.fourColorCards);
+                v.setTwoColor(!this.game.model.settings.fourColorCards);
             }
         }
 

@@ -86,7 +86,7 @@ public final class MessageDispatcher {
         if (!state.awaitingReply) {
             state.awaitingReply = true;
             state.timestamp = current;
-            state.game.commandQueue.addListener(new PingMessage2());
+            state.game.commandQueue.addListener(new PingRequest());
             return;
         }
 

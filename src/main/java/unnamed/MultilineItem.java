@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Multiline text item with a scrollbar.
  */
-public final class MultilineItem extends Control implements ScreenListener {
+public final class MultilineItem extends Control implements ScrollListener {
         
 	/**
 	 * Lines are kept in three parallel arrays: lineStarts holds the chunk index where a line

@@ -4,7 +4,7 @@ public final class PlayerInfo {
    private final AppController controller;
    public final String name;
    public long stack;
-   public byte position;
+   public byte state;
    public byte[] cards;
    public long bet;
    public String lastAction;
@@ -15,12 +15,12 @@ public final class PlayerInfo {
    boolean sitOut;
    public boolean dealt;
 
-   private PlayerInfo(AppController controller, PlayerInfo2 info, byte unused) {
+   private PlayerInfo(AppController controller, PlayerSnapshot info, byte unused) {
       this.controller = controller;
       this.name = info.name;
       this.isMe = this.name.toUpperCase().equals(controller.model.account.username.toUpperCase());
       this.stack = info.stack;
-      this.position = info.state;
+      this.state = info.state;
       this.cards = info.holeCards;
       this.bet = info.bet;
    }
@@ -51,8 +51,8 @@ public final class PlayerInfo {
       this.setStack(this.stack - amount);
    }
 
-   public final void setPosition(byte position) {
-      this.position = position;
+   public final void setState(byte state) {
+      this.state = state;
    }
 
    public final void setBet(long bet) {
@@ -61,7 +61,7 @@ public final class PlayerInfo {
 
    public final String toString() {
       StringBuffer buffer;
-      (buffer = new StringBuffer()).append(this.name).append('/').append(ItemList.formatChips(this.stack)).append('/').append(PlayerInfo2.stateName(this.position)).append('/').append('[');
+      (buffer = new StringBuffer()).append(this.name).append('/').append(ItemList.formatChips(this.stack)).append('/').append(PlayerSnapshot.stateName(this.state)).append('/').append('[');
       if(this.cards != null) {
          for(int i = 0; i < this.cards.length; ++i) {
             buffer.append(ByteFormat.format(this.cards[i]));
@@ -77,7 +77,7 @@ public final class PlayerInfo {
       return buffer.toString();
    }
 
-   PlayerInfo(AppController controller, PlayerInfo2 info) {
+   PlayerInfo(AppController controller, PlayerSnapshot info) {
       this(controller, info, (byte)0);
    }
 

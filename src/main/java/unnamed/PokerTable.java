@@ -6,7 +6,7 @@ import java.util.Vector;
  * PokerTable — the live, mutable runtime model of an in-progress poker hand.
  *
  * <p>An instance starts from a {@link GameState} snapshot together with its
- * {@link PlayerInfo2} snapshots and is updated incrementally as
+ * {@link PlayerSnapshot} snapshots and is updated incrementally as
  * {@link RoundEventHandler} events arrive ({@link #enqueue} /
  * {@link #processQueue}).
  *
@@ -63,7 +63,7 @@ public final class PokerTable
     /** Top-up state of the table. */
     public SeatState timer;
 
-    public SpriteImage history;
+    public SpriteImage adImage;
 
     // ── Incoming event queue ────────────────────────────────────────────────
 
@@ -120,7 +120,7 @@ public final class PokerTable
     /** Minimum buy-in reported in {@link GetSitParamsResponse}. */
     public long  minBuyIn;
 
-    public boolean         finished;
+    public boolean         adChanged;
 
     /** Seat the local player joins when a {@link SitResultMessage} reports success. */
     public byte            requestedSeat;
@@ -148,7 +148,7 @@ public final class PokerTable
      * @param ghs per-seat player snapshots
      * @throws RuntimeException if no matching {@link Wager} is found in the session list
      */
-    public PokerTable(AppController m, GameState gs, PlayerInfo2[] ghs)
+    public PokerTable(AppController m, GameState gs, PlayerSnapshot[] ghs)
     {
         context = m;
         timer = new SeatState(m);
@@ -180,7 +180,7 @@ public final class PokerTable
             if (ghi.isMe) {
                 // Mark that the local player is at the table
                 localSeat = ghs[i].seat;
-                m.commandQueue.addListener(new TableCommand2((byte) 0x21));
+                m.commandQueue.addListener(new TableCommand((byte) 0x21));
                 collectChips(ghi.stack);
             }
         }
@@ -203,7 +203,7 @@ public final class PokerTable
         // pending.
         moveTurn(gs.activeSeat);
 
-        m.commandQueue.addListener(new TableCommand2((byte) 0x21));
+        m.commandQueue.addListener(new TableCommand((byte) 0x21));
     }
 
     // ── Chip accounting ────────────────────────────────────────────────────
@@ -274,7 +274,7 @@ public final class PokerTable
             PlayerInfo p;
             if ((p = seats[i]) == null)
                 continue;
-            if (p.position == 0) {
+            if (p.state == 0) {
                 activeCount++;
             }
         }
@@ -284,12 +284,12 @@ public final class PokerTable
             PlayerInfo p;
             if ((p = seats[i]) == null)
                 continue;
-            if (p.position == 0) {
+            if (p.state == 0) {
                 if (p.bet > highestBet) {
                     highestBet = p.bet;
                 }
             }
-            else if (p.position == 3) {
+            else if (p.state == 3) {
                 if (p.bet > highestBet) {
                     highestBet = p.bet;
                 }
@@ -301,7 +301,7 @@ public final class PokerTable
             PlayerInfo p;
             if ((p = seats[i]) == null)
                 continue;
-            if (p.position != 0)
+            if (p.state != 0)
                 continue;
             // When currentBet equals the highest bet, each betting player must match it exactly.
             // Otherwise a betting player only has to be no lower than highestBet.
@@ -324,7 +324,7 @@ public final class PokerTable
                 PlayerInfo p;
                 if ((p = seats[i]) == null)
                     continue;
-                if (p.position != 0)
+                if (p.state != 0)
                     continue;
                 if (!p.folded)
                     return false;
@@ -455,7 +455,7 @@ public final class PokerTable
     /**
      * Finds the next seat that is still actively betting (status 0).
      * Starting from {@code startSeat + 1}, wraps around the table and returns
-     * the first occupied seat with {@link PlayerInfo#position} == 0.
+     * the first occupied seat with {@link PlayerInfo#state} == 0.
      *
      * @param startSeat the seat index to search after
      * @return the next active betting seat index, or {@code startSeat} if
@@ -467,7 +467,7 @@ public final class PokerTable
         // seats and startSeat 4 it checks 5, 0, 1, 2, 3, 4. With startSeat -1 it checks 0 to 5.
         for (int i = startSeat + 1; i < startSeat + 1 + config.playerCount; i++) {
             int idx = i % config.playerCount;
-            if (seats[idx] != null && seats[idx].position == 0) {
+            if (seats[idx] != null && seats[idx].state == 0) {
                 return (byte)idx;
             }
         }
@@ -487,7 +487,7 @@ public final class PokerTable
         for (int i = startSeat + 1; i < startSeat + 1 + config.playerCount; i++) {
             int idx = i % config.playerCount;
             if (seats[idx] != null) {
-                byte rp = seats[idx].position;
+                byte rp = seats[idx].state;
                 // At showdown folded marks a seat that has already shown or mucked, so that seat
                 // is passed over.
                 if ((rp == 0 || rp == 3) && !seats[idx].folded) {
@@ -512,20 +512,20 @@ public final class PokerTable
      * @param results array of showdown entries
      * @return a styled {@link TextLayout} with winner info and hand description
      */
-    private TextLayout describeShowdown(TableCommandInfo[] results)
+    private TextLayout describeShowdown(ShowdownEntry[] results)
     {
         TextLayout text = new TextLayout();
         GlyphFont normalStyle = ImageCache.getInstance().getFont("whiteshadow");
         GlyphFont styleHand  = ImageCache.getInstance().getFont("showdown");
         GlyphFont styleChips = ImageCache.getInstance().getFont("digits_yellow");
-        byte hand = results[0].subType;
-        int mainFlags = results[0].position;
+        byte hand = results[0].handKind;
+        int mainFlags = results[0].handValue;
         // First pass: check if another result has the same hand with the same compared value
         byte flag = 0;
         search:
         for (int i = 1; i < results.length; i++) {
             // Same hand category?
-            if (results[i].subType == hand)
+            if (results[i].handKind == hand)
                 switch (hand)
                 {
                     case 1:
@@ -533,25 +533,25 @@ public final class PokerTable
                         // 2197 (13*13*13) keeps the top digit of a four-digit value, by 169 the
                         // top of three, and by 13 the top of two. The kicker is shown only when
                         // another entry has the same hand category and the same compared digit.
-                        if (mainFlags / 2197 == results[i].position / 2197) {
+                        if (mainFlags / 2197 == results[i].handValue / 2197) {
                             flag = 1;
                             break search;
                         }
                         break;
                     case 2:
-                        if (mainFlags / 13 == results[i].position / 13) {
+                        if (mainFlags / 13 == results[i].handValue / 13) {
                             flag = 1;
                             break search;
                         }
                         break;
                     case 3:
-                        if (mainFlags / 169 == results[i].position / 169) {
+                        if (mainFlags / 169 == results[i].handValue / 169) {
                             flag = 1;
                             break search;
                         }
                         break;
                     case 7:
-                        if (mainFlags / 13 == results[i].position / 13) {
+                        if (mainFlags / 13 == results[i].handValue / 13) {
                             flag = 1;
                             break search;
                         }
@@ -670,18 +670,18 @@ public final class PokerTable
         // results[0] is always counted as a winner. Other entries count as tied only if both
         // subType and position match it.
         byte winnerCount = 1;
-        if (results[0].type == localSeat)
+        if (results[0].seat == localSeat)
             localWon = true;
         // Count all winners that share the same hand
         for (int winnerIdx = 1; winnerIdx < results.length; winnerIdx++)
-            if (results[winnerIdx].subType == hand && results[winnerIdx].position == mainFlags) {
+            if (results[winnerIdx].handKind == hand && results[winnerIdx].handValue == mainFlags) {
                 winnerCount++;
-                if (results[winnerIdx].type == localSeat)
+                if (results[winnerIdx].seat == localSeat)
                     localWon = true;
             }
         if (winnerCount == 1) {
-            // results[0].type must index an occupied seat, otherwise reading the name throws.
-            String win = new StringBuffer().append(seats[results[0].type].name).append(" WINS ").toString();
+            // results[0].seat must index an occupied seat, otherwise reading the name throws.
+            String win = new StringBuffer().append(seats[results[0].seat].name).append(" WINS ").toString();
             // Insert positions are character offsets into the text. The name goes in at 0 and the
             // chips directly after it, so the hand description ends up last.
             text.insert(win, normalStyle, 0);
@@ -727,14 +727,14 @@ public final class PokerTable
      * @param results array of showdown entries
      * @return a styled {@link TextLayout} with winner info and Russian hand description
      */
-    private TextLayout describeShowdownRu(TableCommandInfo[] results)
+    private TextLayout describeShowdownRu(ShowdownEntry[] results)
     {
         TextLayout text = new TextLayout();
         GlyphFont normalStyle = ImageCache.getInstance().getFont("whiteshadow");
         GlyphFont styleHand  = ImageCache.getInstance().getFont("showdown");
         GlyphFont styleChips = ImageCache.getInstance().getFont("digits_yellow");
-        byte hand = results[0].subType;
-        int mainFlags = results[0].position;
+        byte hand = results[0].handKind;
+        int mainFlags = results[0].handValue;
         byte highValue;
         switch (hand)
         {
@@ -794,18 +794,18 @@ public final class PokerTable
                 break;
         }
         byte winnerCount = 1;
-        if (results[0].type == localSeat)
+        if (results[0].seat == localSeat)
             localWon = true;
         // Count all winners that share the same hand
         for (int i = 1; i < results.length; i++) {
-            if (results[i].subType == hand && results[i].position == mainFlags) {
+            if (results[i].handKind == hand && results[i].handValue == mainFlags) {
                 winnerCount++;
-                if (results[i].type == localSeat)
+                if (results[i].seat == localSeat)
                     localWon = true;
             }
         }
         if (winnerCount == 1) {
-            String win = new StringBuffer().append(seats[results[0].type].name).append(" ВЫИГРЫВАЕТ ").toString();
+            String win = new StringBuffer().append(seats[results[0].seat].name).append(" ВЫИГРЫВАЕТ ").toString();
             text.insert(win, normalStyle, 0);
             text.insert(ItemList.formatChipsGrouped(results[0].amount, false), styleChips, win.length());
         } else {
@@ -846,15 +846,15 @@ public final class PokerTable
         config.currentBet = 0L;
         for (int i = 0; i < config.playerCount; i++) {
             if (seats[i] != null) {
-                byte rp = seats[i].position;
+                byte rp = seats[i].state;
                 if (rp == 0 || rp == 3 || rp == 2) {
                     seats[i].bet = 0;
                     PlayerInfo.setLastAction(seats[i], null);
                     seats[i].folded = false;
                     // config.state must already be 5 for all-in seats to become status 2. The
                     // showdown handler sets it before calling.
-                    if (config.state == 5 && seats[i].position == 3)
-                        seats[i].position = 2;
+                    if (config.state == 5 && seats[i].state == 3)
+                        seats[i].state = 2;
                 }
             }
         }
@@ -867,12 +867,12 @@ public final class PokerTable
      *
      * <p>Handled action types: 11 new hand, 13 fold, 14 small blind,
      * 15 big blind, 16 call, 17 check, 24 bet, 25 raise, 27 and 28 seat
-     * position changes, 29 player leaves, 31 local player leaves,
+     * state changes, 29 player leaves, 31 local player leaves,
      * 32 turn, 34 / 35 sit-out flag, 57 pot reduction.
      *
-     * @param action the action encapsulated in a {@link TableCommand}
+     * @param action the action encapsulated in a {@link TableEvent}
      */
-    private void applyAction(TableCommand action)
+    private void applyAction(TableEvent action)
     {
         byte player = action.player;
         long sum = action.sum;
@@ -892,8 +892,8 @@ public final class PokerTable
                 firstActor = -1;
                 for (int i = 0; i < config.playerCount; i++)
                     if (seats[i] != null) {
-                        if (seats[i].position != 1 && seats[i].position != 4)
-                            seats[i].position = 0; // seats with status 1 or 4 keep it
+                        if (seats[i].state != 1 && seats[i].state != 4)
+                            seats[i].state = 0; // seats with status 1 or 4 keep it
                         seats[i].bet = 0;
                         PlayerInfo.setLastAction(seats[i], null);
                         seats[i].folded = false;
@@ -921,11 +921,11 @@ public final class PokerTable
                     return;
                 }
                 // Status 4 is kept through a fold.
-                if (seats[player].position != 4)
-                    seats[player].position = 2; // status 2 = folded
+                if (seats[player].state != 4)
+                    seats[player].state = 2; // status 2 = folded
                 PlayerInfo.setLastAction(seats[player], "FOLD");
                 if (context.model.settings.sound)
-                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/fold");
+                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/fold");
                 if (player == localSeat) {
                     byte[] hc = seats[player].cards;
                     // Only cards other than 53 and 54 are kept, so placeholder values never end up
@@ -947,7 +947,7 @@ public final class PokerTable
                 // Small blind post
                 long sbAmt = Math.min(category.stake, seats[player].stack);
                 if (sbAmt == seats[player].stack)
-                    seats[player].position = 3; // status 3 = all-in
+                    seats[player].state = 3; // status 3 = all-in
                 seats[player].removeChips(sbAmt);
                 seats[player].bet = sbAmt;
                 seatBets[player] = sbAmt;
@@ -956,7 +956,7 @@ public final class PokerTable
                 config.pot += sbAmt;
                 PlayerInfo.setLastAction(seats[player], "S.BLIND");
                 if (context.model.settings.sound)
-                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/call");
+                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/call");
                 // Blinds leave no one to act. The turn is assigned when the DealAnimation
                 // finishes, starting after firstActor.
                 moveTurn((byte)-1);
@@ -968,7 +968,7 @@ public final class PokerTable
                     firstActor = player;
                 long bbAmt = Math.min(category.pot, seats[player].stack);
                 if (bbAmt == seats[player].stack)
-                    seats[player].position = 3; // status 3 = all-in
+                    seats[player].state = 3; // status 3 = all-in
                 seats[player].removeChips(bbAmt);
                 seats[player].bet = bbAmt;
                 seatBets[player] = bbAmt;
@@ -976,7 +976,7 @@ public final class PokerTable
                 config.pot += bbAmt;
                 PlayerInfo.setLastAction(seats[player], "B.BLIND");
                 if (context.model.settings.sound)
-                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/call");
+                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/call");
                 moveTurn((byte)-1);
                 return;
 
@@ -984,14 +984,14 @@ public final class PokerTable
                 // Call — deduct call amount (capped at remaining stack), mark as all-in if stack empty
                 long callAmt = Math.min(config.currentBet - seats[player].bet, seats[player].stack);
                 if (callAmt == seats[player].stack)
-                    seats[player].position = 3;
+                    seats[player].state = 3;
                 seats[player].removeChips(callAmt);
                 seats[player].bet += callAmt;
                 seatBets[player] += callAmt;
                 config.pot += callAmt;
                 PlayerInfo.setLastAction(seats[player], "CALL");
                 if (context.model.settings.sound)
-                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/call");
+                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/call");
                 seats[player].folded = true;
                 if (!isBettingRoundOver()) {
                     moveTurn(nextSeatToBet(player));
@@ -1005,7 +1005,7 @@ public final class PokerTable
                 // Check — no chip movement; collect bets if the round is over
                 PlayerInfo.setLastAction(seats[player], "CHECK");
                 if (context.model.settings.sound)
-                    context.midlet.getSmsSender().playMidi("/com/mopoclient/res/sounds/check");
+                    context.midlet.getSoundManager().playMidi("/com/mopoclient/res/sounds/check");
                 seats[player].folded = true;
                 if (!isBettingRoundOver()) {
                     moveTurn(nextSeatToBet(player));
@@ -1020,7 +1020,7 @@ public final class PokerTable
                 // Bet (24) or Raise (25) — commit chips up to the new bet level
                 long amt = sum - seats[player].bet;
                 if (amt == seats[player].stack)
-                    seats[player].position = 3; // all-in
+                    seats[player].state = 3; // all-in
                 seats[player].removeChips(amt);
                 config.currentBet = sum;
                 seats[player].bet = sum;
@@ -1031,11 +1031,11 @@ public final class PokerTable
                 if (actionType == 24) {
                     PlayerInfo.setLastAction(seats[player], "BET", sum);
                     if (context.model.settings.sound)
-                        context.getMidlet().getSmsSender().playMidi("/com/mopoclient/res/sounds/bet");
+                        context.getMidlet().getSoundManager().playMidi("/com/mopoclient/res/sounds/bet");
                 } else {
                     PlayerInfo.setLastAction(seats[player], "RAISE", sum);
                     if (context.model.settings.sound)
-                        context.getMidlet().getSmsSender().playMidi("/com/mopoclient/res/sounds/raise");
+                        context.getMidlet().getSoundManager().playMidi("/com/mopoclient/res/sounds/raise");
                 }
                 PlayerInfo.markFolded(seats[player]);
                 if (!isBettingRoundOver()) {
@@ -1047,8 +1047,8 @@ public final class PokerTable
                 return;
 
             case 27:
-                // Set position 1; cards 53/54 are reset to 54
-                seats[player].setPosition((byte)1);
+                // Set state 1; cards 53/54 are reset to 54
+                seats[player].setState((byte)1);
                 byte topCard = seats[player].cards[0];
                 if (topCard != 54 && topCard != 53)
                     break;
@@ -1056,8 +1056,8 @@ public final class PokerTable
                 return;
 
             case 28:
-                // Set position 2 and clear cards and bet
-                seats[player].setPosition((byte)2);
+                // Set state 2 and clear cards and bet
+                seats[player].setState((byte)2);
                 seats[player].setCards(new byte[] { 54, 54 });
                 seats[player].setBet(0);
                 return;
@@ -1067,9 +1067,9 @@ public final class PokerTable
                 if (player >= 0 && player == localSeat) {
                     localSeat = -1;
                     if (category.getCategory() == 0)
-                        context.getModel().getGame().getPlayMoneyAccount().releaseAll();
+                        context.getModel().getAccount().getPlayMoneyAccount().releaseAll();
                     else if (category.getCategory() == 1)
-                        context.getModel().getGame().getRealMoneyAccount().releaseAll();
+                        context.getModel().getAccount().getRealMoneyAccount().releaseAll();
                 }
                 seats[player] = null;
                 return;
@@ -1078,9 +1078,9 @@ public final class PokerTable
                 // Local player leaves — release account and clear local seat
                 if (localSeat >= 0 && seats[localSeat] != null) {
                     if (category.getCategory() == 0)
-                        context.getModel().getGame().getPlayMoneyAccount().releaseAll();
+                        context.getModel().getAccount().getPlayMoneyAccount().releaseAll();
                     else if (category.getCategory() == 1)
-                        context.getModel().getGame().getRealMoneyAccount().releaseAll();
+                        context.getModel().getAccount().getRealMoneyAccount().releaseAll();
                     seats[localSeat] = null;
                     localSeat = -1;
                 }
@@ -1181,8 +1181,8 @@ public final class PokerTable
             for (int i = 0; i < incoming.size(); i++)
             {
                 RoundEventHandler evt;
-                if ((evt = (RoundEventHandler)incoming.elementAt(i)) instanceof TableCommand) {
-                    applyAction((TableCommand)evt);
+                if ((evt = (RoundEventHandler)incoming.elementAt(i)) instanceof TableEvent) {
+                    applyAction((TableEvent)evt);
                 } else {
                     RoundEventHandler roundEventHandler = evt;
                     PokerTable pokerTable = this;
@@ -1198,8 +1198,8 @@ public final class PokerTable
                             if (pokerTable.seats[i2] != null) {
                                 // Status 1 is kept through the reset. Every other occupied seat
                                 // becomes status 2.
-                                if (pokerTable.seats[i2].position != 1)
-                                    pokerTable.seats[i2].position = 2;
+                                if (pokerTable.seats[i2].state != 1)
+                                    pokerTable.seats[i2].state = 2;
                                 pokerTable.seats[i2].cards = new byte[] { 54, 54 };
                             }
                         pokerTable.config.activeSeat = -1;
@@ -1223,7 +1223,7 @@ public final class PokerTable
                     } else if (roundEventHandler instanceof TurnMessage) {
                         // 4th community card (turn)
                         TurnMessage tm = (TurnMessage)roundEventHandler;
-                        pokerTable.config.boardCards[3] = tm.seat;
+                        pokerTable.config.boardCards[3] = tm.card;
                         pokerTable.config.state = 3;
                         pokerTable.resetRound();
                         if (!pokerTable.isBettingRoundOver())
@@ -1235,7 +1235,7 @@ public final class PokerTable
                     } else if (roundEventHandler instanceof RiverMessage) {
                         // 5th community card (river)
                         RiverMessage rm = (RiverMessage)roundEventHandler;
-                        pokerTable.config.boardCards[4] = rm.riverCode;
+                        pokerTable.config.boardCards[4] = rm.card;
                         pokerTable.config.state = 4;
                         pokerTable.resetRound();
                         if (!pokerTable.isBettingRoundOver())
@@ -1254,7 +1254,7 @@ public final class PokerTable
                         pokerTable.moveTurn(pokerTable.nextSeatToAct(pokerTable.config.dealerSeat));
                     } else if (roundEventHandler instanceof ShowdownMessage) {
                         // Showdown result — animate chips-out to winners
-                        TableCommandInfo[] results = ((ShowdownMessage)roundEventHandler).entries;
+                        ShowdownEntry[] results = ((ShowdownMessage)roundEventHandler).entries;
                         TextLayout resultStr;
                         // Build the result string using the locale-appropriate formatter
                         String lang;
@@ -1277,7 +1277,7 @@ public final class PokerTable
                         byte[] winnerSeats = new byte[results.length];
                         long[] winAmounts = new long[results.length];
                         for (byte winnerIdx = 0; winnerIdx < results.length; winnerIdx++) {
-                            winnerSeats[winnerIdx] = results[winnerIdx].type;
+                            winnerSeats[winnerIdx] = results[winnerIdx].seat;
                             winAmounts[winnerIdx] = results[winnerIdx].amount;
                             // Empty seats get no chips, but they still appear in the chips-out
                             // animation arrays.
@@ -1296,13 +1296,13 @@ public final class PokerTable
                         pokerTable.pending.addElement(new ShowdownAnimation());
                     } else if (roundEventHandler instanceof HoleCardsMessage) {
                         // Seats dealt into the hand
-                        byte[] seats = ((HoleCardsMessage)roundEventHandler).cards;
+                        byte[] seats = ((HoleCardsMessage)roundEventHandler).seats;
                         // Seats not in status 1, 3 or 4 become status 2
                         for (int s = 0; s < pokerTable.config.playerCount; s++) {
                             PlayerInfo ps;
                             if ((ps = pokerTable.seats[s]) != null) {
-                                if (ps.position != 1 && ps.position != 4 && ps.position != 3)
-                                    ps.position = 2;
+                                if (ps.state != 1 && ps.state != 4 && ps.state != 3)
+                                    ps.state = 2;
                             }
                         }
                         // Dealt seats become status 0; note whether the local player is among them
@@ -1311,8 +1311,8 @@ public final class PokerTable
                             PlayerInfo ps;
                             // Status 1 and 3 seats keep their status even when dealt. The local
                             // player is identified by username, not by localSeat.
-                            if ((ps = pokerTable.seats[seats[s]]) != null && ps.position != 1 && ps.position != 3) {
-                                ps.position = 0;
+                            if ((ps = pokerTable.seats[seats[s]]) != null && ps.state != 1 && ps.state != 3) {
+                                ps.state = 0;
                                 if (ps.name.equals(pokerTable.context.model.account.username))
                                     localDealt = true;
                             }
@@ -1332,7 +1332,7 @@ public final class PokerTable
                         int playerCount = 0;
                         for (int s = 0; s < pokerTable.config.playerCount; s++) {
                             PlayerInfo ps;
-                            if ((ps = pokerTable.seats[s]) != null && (ps.position == 0 || ps.position == 3))
+                            if ((ps = pokerTable.seats[s]) != null && (ps.state == 0 || ps.state == 3))
                                 playerCount++;
                         }
                         // Both passes use the same status test, so k ends exactly at playerCount.
@@ -1341,7 +1341,7 @@ public final class PokerTable
                         int k = 0;
                         for (int s = 0; s < pokerTable.config.playerCount; s++) {
                             PlayerInfo ps;
-                            if ((ps = pokerTable.seats[s]) != null && (ps.position == 0 || ps.position == 3)) {
+                            if ((ps = pokerTable.seats[s]) != null && (ps.state == 0 || ps.state == 3)) {
                                 dealtSeats[k] = (byte)s;
                                 // Local player gets real cards; opponents get hidden placeholders
                                 if (ps.name.equals(pokerTable.context.model.account.username))
@@ -1359,7 +1359,7 @@ public final class PokerTable
                         byte seatIdx = sr.seatIndex;
                         String name = sr.username;
                         long stack = sr.stack;
-                        PlayerInfo2 ghs = new PlayerInfo2();
+                        PlayerSnapshot ghs = new PlayerSnapshot();
                         ghs.name = name;
                         ghs.stack = stack;
                         ghs.seat = seatIdx;
@@ -1397,7 +1397,7 @@ public final class PokerTable
                         // success seats the player from them.
                         if (pokerTable.joinResult == 0) {
                             // Success — seat the local player at requestedSeat
-                            PlayerInfo2 ghs = new PlayerInfo2();
+                            PlayerSnapshot ghs = new PlayerSnapshot();
                             ghs.name = pokerTable.context.model.account.username;
                             ghs.stack = pokerTable.requestedAmount;
                             ghs.seat = pokerTable.requestedSeat;
@@ -1423,7 +1423,7 @@ public final class PokerTable
                         st.resultCode = gmr.result;
                         st.addedAmount = gmr.addedAmount;
                         if (st.resultCode == 0)
-                            st.app.getModel().getGame().getPlayMoneyAccount().setAvailable(st.app.model.account.playMoneyAccount.available + st.addedAmount);
+                            st.app.getModel().getAccount().getPlayMoneyAccount().setAvailable(st.app.model.account.playMoneyAccount.available + st.addedAmount);
                     } else if (roundEventHandler instanceof RebuyMessage) {
                         // Rebuy result; on success add chips to the rebuying player's stack
                         BuyinResult res;
@@ -1432,17 +1432,17 @@ public final class PokerTable
                             if (PlayerInfo.isMe(ps2 = pokerTable.seats[res.seat])) {
                                 MoneyAccount account;
                                 if (pokerTable.category.getCategory() == 0)
-                                    account = pokerTable.context.getModel().getGame().getPlayMoneyAccount();
+                                    account = pokerTable.context.getModel().getAccount().getPlayMoneyAccount();
                                 else
-                                    account = pokerTable.context.getModel().getGame().getRealMoneyAccount();
+                                    account = pokerTable.context.getModel().getAccount().getRealMoneyAccount();
                                 // The account is charged before the chips are added to the stack.
                                 account.useSum(res.getSum());
                             }
                             ps2.addChips(res.getSum());
                             if (PlayerInfo.isMe(ps2))
-                                SeatState.setHand(pokerTable.timer, res);
+                                SeatState.setRebuyResult(pokerTable.timer, res);
                         } else {
-                            SeatState.setHand(pokerTable.timer, res);
+                            SeatState.setRebuyResult(pokerTable.timer, res);
                         }
                     }
                 }

@@ -70,9 +70,9 @@ public final class RegisterScreen extends BaseScreen {
                 }
                 break;
             case 1:
-                String login = ((TextField2)this.game.keyHandler.findById(150)).getText();
-                String password = ((TextField2)this.game.keyHandler.findById(151)).getText();
-                String email = ((TextField2)this.game.keyHandler.findById(152)).getText();
+                String login = ((EditField)this.game.keyHandler.findById(150)).getText();
+                String password = ((EditField)this.game.keyHandler.findById(151)).getText();
+                String email = ((EditField)this.game.keyHandler.findById(152)).getText();
                 String advID;
                 // A missing advID property is sent as an empty string.
                 if((advID = this.game.midlet.getSetting("advID")) == null) {
@@ -113,8 +113,8 @@ public final class RegisterScreen extends BaseScreen {
                 this.enableSideButtons();
                 break;
             case 3:
-                String username = ((TextField2)this.game.keyHandler.findById(150)).getText();
-                String pass = ((TextField2)this.game.keyHandler.findById(151)).getText();
+                String username = ((EditField)this.game.keyHandler.findById(150)).getText();
+                String pass = ((EditField)this.game.keyHandler.findById(151)).getText();
                 // UserAccount.login returns at once if a login is pending or has already
                 // succeeded.
                 this.game.model.account.login(username, pass);

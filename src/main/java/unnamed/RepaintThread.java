@@ -56,7 +56,7 @@ final class RepaintThread extends Thread
               this.dirty = true;
           }
         }
-        if (this.dirty) { this.session.midlet.getSmsSender().canvas.redraw(this.session.midlet.getResources().width, this.session.midlet.getResources().height); }
+        if (this.dirty) { this.session.midlet.getSoundManager().canvas.redraw(this.session.midlet.getResources().width, this.session.midlet.getResources().height); }
 
         ImageCache.getInstance().evictStale();
         // About 25 ms per pass, so at most about 40 passes a second.
@@ -75,14 +75,14 @@ final class RepaintThread extends Thread
     this.session.midlet.sendEvent((byte)3, message);
   }
 
-  public final void onSelect(int key) {
+  public final void onKey(int key) {
     synchronized (this.lock) {
       this.keyCode = key;
       this.lastEventTime = System.currentTimeMillis();
     }
   }
 
-  public final void onSelectAt(int x, int y) {
+  public final void onPointer(int x, int y) {
     synchronized (this.lock) {
       this.pointer = new int[] { x, y };
       this.lastEventTime = System.currentTimeMillis();

@@ -4,14 +4,14 @@ package unnamed;
  * Payload is a single byte.
  */
 public final class RiverMessage implements RoundEventHandler {
-    public byte riverCode;
+    public byte card;
 
     public RiverMessage(byte[] data) throws ProtocolException {
         DataReader dr;
         (dr = new DataReader()).setData(data);
 
         try {
-            this.riverCode = dr.readByte();
+            this.card = dr.readByte();
         } catch(Throwable e) {
             throw new ProtocolException(e.getMessage());
         }
@@ -28,7 +28,7 @@ public final class RiverMessage implements RoundEventHandler {
     public final String toString() {
         StringBuffer sb;
         (sb = new StringBuffer()).append("[");
-        sb.append("RIVER ").append(ByteFormat.format(this.riverCode));
+        sb.append("RIVER ").append(ByteFormat.format(this.card));
         sb.append("]");
         return sb.toString();
     }

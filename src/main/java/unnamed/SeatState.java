@@ -16,7 +16,7 @@ public final class SeatState {
       this(app, (byte)0);
    }
 
-   static void setHand(SeatState seat, BuyinResult result) {
+   static void setRebuyResult(SeatState seat, BuyinResult result) {
       seat.rebuyPending = false;
       seat.rebuyResult = result;
    }

@@ -4,8 +4,8 @@ package unnamed;
  * Callbacks for a key press, as an internal key code, and a pointer press at a screen point.
  */
 public interface SelectionListener {
-    void onSelect(int keyCode);
+    void onKey(int keyCode);
 
-    void onSelectAt(int x, int y);
+    void onPointer(int x, int y);
 
 }

@@ -57,7 +57,7 @@ public final class SendToFriendForm
       }
     } else {
       // Starts the send in the background and leaves at once without waiting for a result.
-      SoundManager.loadInBackground(this.numberField.getString(), this.smsText);
+      SoundManager.sendSms(this.numberField.getString(), this.smsText);
       this.session.midlet.close();
     }
   }

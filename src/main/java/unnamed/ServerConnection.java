@@ -80,7 +80,7 @@ public final class ServerConnection {
                 case 10: {
                     return new SitResultMessage(payload);
                 }
-                // All of these types decode into the generic TableCommand.
+                // All of these types decode into the generic TableEvent.
                 case 11:
                 case 13:
                 case 14:
@@ -97,7 +97,7 @@ public final class ServerConnection {
                 case 34:
                 case 35:
                 case 57: {
-                    return new TableCommand(payload);
+                    return new TableEvent(payload);
                 }
                 case 12: {
                     return new YourTurnMessage(payload);
@@ -145,7 +145,7 @@ public final class ServerConnection {
                     return new PingMessage();
                 }
                 case 48: {
-                    return new PongMessage2();
+                    return new PongResponse();
                 }
                 case 49: {
                     return new ShowCardsEvent(payload);

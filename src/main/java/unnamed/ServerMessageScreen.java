@@ -18,7 +18,7 @@ public final class ServerMessageScreen extends BaseScreen {
     protected String getMessageFor(int itemID) {
         switch (itemID) {
             case - 3:
-                game.midlet.copyText(url);
+                game.midlet.openUrl(url);
             break;
 
             case - 2:

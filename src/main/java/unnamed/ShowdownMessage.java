@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ShowdownMessage implements RoundEventHandler {
-    public TableCommandInfo[] entries;
+    public ShowdownEntry[] entries;
 
     /**
      * Wire layout is a count byte, then per entry: kind byte, hand value int, seat byte and reward
@@ -12,13 +12,13 @@ public final class ShowdownMessage implements RoundEventHandler {
         sr.setData(data);
         try {
             byte count = sr.readByte();
-            entries = new TableCommandInfo[count];
+            entries = new ShowdownEntry[count];
             for (int i = 0; i < count; ++i) {
                 byte kind = sr.readByte();
                 int handValue = sr.readInt();
                 byte seat = sr.readByte();
                 long reward = sr.readLong();
-                entries[i] = new TableCommandInfo(seat, kind, handValue, reward);
+                entries[i] = new ShowdownEntry(seat, kind, handValue, reward);
             }
         } catch (Throwable t) {
             throw new ProtocolException(t.getMessage());

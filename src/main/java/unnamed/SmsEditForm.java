@@ -41,9 +41,9 @@ public final class SmsEditForm implements CommandListener {
         if( d == form ) {
             if( c == sendCommand ) {
                 String text = textField.getString();
-                // The number and edited text go to SoundManager.loadInBackground; the form closes
+                // The number and edited text go to SoundManager.sendSms; the form closes
                 // as soon as that call returns.
-                SoundManager.loadInBackground( phoneNumber, text );
+                SoundManager.sendSms( phoneNumber, text );
                 context.midlet.close();
                 return;
             }

@@ -25,7 +25,7 @@ public final class Softkey extends Control {
     public PlayerSlot selected;
     public boolean menuShown;
     private GlyphFont font = ImageCache.getInstance().getFont("black");
-    private ProgressBar menuBackground;
+    private ButtonStyle menuBackground;
 
     private int padding;
     private int screenWidth;

@@ -44,7 +44,7 @@ public final class SoundManager {
     /**
      * Sends an SMS on a thread of its own.
      */
-    public static void loadInBackground( String number, String text ) {
+    public static void sendSms( String number, String text ) {
         new Thread( new SmsSender( number, text ) ).start();
     }
 }

@@ -59,7 +59,7 @@ implements Runnable
                 catch (Throwable breaker)
                 {
                     // report the failed write on a separate thread
-                    new Thread(new RefreshTask(this)).start();
+                    new Thread(new DisconnectTask(this)).start();
                 }
             }
             // This is reached only after a failed write, and the writer thread then ends.

@@ -10,7 +10,7 @@ public final class TabControl extends Control {
     public TabGroup[] tabs = new TabGroup[3];
     public int tabCount = 0;
     public int selectedIndex = -1;
-    public GlyphFont background = ImageCache.getInstance().getFont("white");
+    public GlyphFont font = ImageCache.getInstance().getFont("white");
 
     private int tabHeight;
 
@@ -32,7 +32,7 @@ public final class TabControl extends Control {
         TabGroup tab = new TabGroup();
         if (tabCount < tabs.length) {
             tabs[tabCount++] = tab;
-            tab.renderer = this.background;
+            tab.renderer = this.font;
             tab.dirty = true;
             tab.title = caption;
 

@@ -1,81 +1,105 @@
 package unnamed;
 
-public final class TableCommand implements RoundEventHandler {
-   public byte type;
-   public byte player;
-   public long sum;
+/**
+ * Outgoing table action. Only commands 24, 25 and 30 carry the value, written as a long before the
+ * packet is built.
+ */
+public final class TableCommand implements OutgoingMessage {
+    private final byte command;
+    private final long value;
 
-   public TableCommand(byte[] data) throws ProtocolException {
-      this.type = data[0];
-      if(this.type != 31) {
-         DataReader reader = new DataReader();
-         reader.setData(data);
+    /**
+     * Commands without an amount use 0, which writeTo never sends for them.
+     */
+    public TableCommand(byte command) {
+        this(command, 0L);
+    }
 
-         try {
-            if(this.type == 57) {
-               this.sum = reader.readLong();
-            } else {
-               this.player = reader.readByte();
-               switch(this.type) {
-               case 11:
-               case 24:
-               case 25:
-                  this.sum = reader.readLong();
-                  return;
-               default:
-                  return;
-               }
+    public TableCommand(byte command, long value) {
+        this.command = command;
+        this.value = value;
+    }
+
+    public final void writeTo(ServerConnection connection) {
+        PacketWriter writer = new PacketWriter();
+        switch (this.command) {
+            case 24:
+            case 25:
+            case 30: {
+                // amount commands carry a value, then fall through to send
+                writer.writeLong(this.value);
             }
-         } catch (Throwable e) {
-            throw new ProtocolException(e.getMessage());
-         }
-      }
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 27:
+            case 28:
+            case 29:
+            case 31:
+            case 33:
+            case 36:
+            case 37:
+            // Any command code not listed writes and sends nothing.
+            case 49: {
+                byte[] packet = writer.toPacket(this.command);
+                connection.send(packet);
+            }
+        }
+    }
 
-   }
-
-   public final void handle(AppController controller) {
-      if(controller.model.lobby.table != null) {
-         controller.model.lobby.table.enqueue(this);
-      }
-
-   }
-
-   public final String toString() {
-      switch(this.type) {
-      case 11:
-         return new StringBuffer().append("[START GAME, dealer: ").append(this.player).append(", handID: ").append(this.sum).append("]").toString();
-      case 13:
-         return new StringBuffer().append("[FOLD, player: ").append(this.player).append("]").toString();
-      case 14:
-         return new StringBuffer().append("[SMALL BLIND, player: ").append(this.player).append("]").toString();
-      case 15:
-         return new StringBuffer().append("[BIG BLIND, player: ").append(this.player).append("]").toString();
-      case 16:
-         return new StringBuffer().append("[CALL, player: ").append(this.player).append("]").toString();
-      case 17:
-         return new StringBuffer().append("[CHECK, player: ").append(this.player).append("]").toString();
-      case 24:
-         return new StringBuffer().append("[BET, player: ").append(this.player).append(", sum: ").append(ItemList.formatChips(this.sum)).append("]").toString();
-      case 25:
-         return new StringBuffer().append("[RAISE, player: ").append(this.player).append(", sum: ").append(ItemList.formatChips(this.sum)).append("]").toString();
-      case 27:
-         return new StringBuffer().append("[OUT, player: ").append(this.player).append("]").toString();
-      case 28:
-         return new StringBuffer().append("[BACK, player: ").append(this.player).append("]").toString();
-      case 29:
-         return new StringBuffer().append("[STANDUP, player: ").append(this.player).append("]").toString();
-      case 31:
-         return "[LEAVE]";
-      case 32:
-         return new StringBuffer().append("[POSTING BLIND, player: ").append(this.player).append("]").toString();
-      case 34:
-         return new StringBuffer().append("[DISCONNECTED, player: ").append(this.player).append("]").toString();
-      case 35:
-         return new StringBuffer().append("[RECONNECTED, player: ").append(this.player).append("]").toString();
-      case 57:
-         return new StringBuffer().append("[RAKE, sum: ").append(ItemList.formatChips(this.sum)).append("]").toString();
-      default:
-         return "[UNKNOWN TABLE COMMAND]";
-      }
-   }
+    public final String toString() {
+        switch (this.command) {
+            case 13: {
+                return "[FOLD]";
+            }
+            case 14: {
+                return "[SMALL BLIND]";
+            }
+            case 15: {
+                return "[BIG BLIND]";
+            }
+            case 16: {
+                return "[CALL]";
+            }
+            case 17: {
+                return "[CHECK]";
+            }
+            case 24: {
+                return "[BET " + ItemList.formatChips(this.value) + "]";
+            }
+            case 25: {
+                return "[RAISE TO " + ItemList.formatChips(this.value) + "]";
+            }
+            case 27: {
+                return "[OUT]";
+            }
+            case 28: {
+                return "[BACK]";
+            }
+            case 29: {
+                return "[STANDUP]";
+            }
+            case 30: {
+                return "[REBUY " + ItemList.formatChips(this.value) + "]";
+            }
+            case 31: {
+                return "[LEAVE]";
+            }
+            case 33: {
+                return "[GET SIT PARAMS]";
+            }
+            case 36: {
+                return "[WAIT FOR BIG BLIND]";
+            }
+            case 37: {
+                return "[DON'T WAIT FOR BIG BLIND]";
+            }
+            case 49: {
+                return "[SHOW CARDS]";
+            }
+        }
+        return "[UNKNOWN TABLE COMMAND]";
+    }
 }

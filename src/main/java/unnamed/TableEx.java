@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * weights and columnWidths need one entry per column.
  */
 public final class TableEx extends Control
-  implements ScreenListener
+  implements ScrollListener
 {
   public int rowCount;
   public String[] headers;

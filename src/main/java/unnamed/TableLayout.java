@@ -7,8 +7,8 @@ package unnamed;
 final class TableLayout {
     public TableWidget emptySeat;
     public TableWidget joinHint;
-    public TableWidget awayLabel;
-    public TableWidget brokeLabel;
+    public TableWidget allInLabel;
+    public TableWidget outLabel;
     public Label nameLabel;
     public Label stackLabel;
     public TimerTicks timer;
@@ -34,8 +34,8 @@ final class TableLayout {
         ItemList list = TableScreen.contextOf(screen).keyHandler;
         this.emptySeat = list.findById(TableScreen.seatLayout()[layoutId][0]);
         this.joinHint = list.findById(TableScreen.seatLayout()[layoutId][1]);
-        this.awayLabel = list.findById(TableScreen.seatLayout()[layoutId][2]);
-        this.brokeLabel = list.findById(TableScreen.seatLayout()[layoutId][3]);
+        this.allInLabel = list.findById(TableScreen.seatLayout()[layoutId][2]);
+        this.outLabel = list.findById(TableScreen.seatLayout()[layoutId][3]);
         this.nameLabel = (Label) list.findById(TableScreen.seatLayout()[layoutId][4]);
         this.stackLabel = (Label) list.findById(TableScreen.seatLayout()[layoutId][5]);
         this.timer = (TimerTicks) list.findById(TableScreen.seatLayout()[layoutId][6]);

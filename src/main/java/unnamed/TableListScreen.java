@@ -37,13 +37,13 @@ public final class TableListScreen extends BaseScreen {
                 showPlayers();
             break;
 
-            // Cancel clears the join flag. If a table is open, it sends a TableCommand2
+            // Cancel clears the join flag. If a table is open, it sends a TableCommand
             // with code 0x1F and drops the table before returning to browsing.
             case -3:
                 Lobby lobby = game.model.lobby;
                 lobby.joinPending = false;
                 if (lobby.table != null) {
-                    lobby.client.commandQueue.addListener(new TableCommand2((byte) 0x1F));
+                    lobby.client.commandQueue.addListener(new TableCommand((byte) 0x1F));
                     lobby.table = null;
                 }
                 setStage(0);
@@ -95,7 +95,7 @@ public final class TableListScreen extends BaseScreen {
 
             case 1:
                 TableEx table = (TableEx) game.keyHandler.findById(190);
-                game.model.lobby.joinRoom(tables[table.getSelectedRow()].handId);
+                game.model.lobby.joinTable(tables[table.getSelectedRow()].tableId);
                 enableMainButtons();
                 setMainText(game.midlet.getResources().getString("DVERIFYING_DATA"));
             break;
@@ -147,7 +147,7 @@ public final class TableListScreen extends BaseScreen {
         // Row additions are batched until endBatch below.
         tableEx.batching = true;
         for (int i = 0; i < tables.length; i++) {
-            TextItem handLabel = new TextItem(ImageCache.getInstance().getFont("white"), new StringBuffer().append(game.midlet.getResources().getString("TABLE")).append(tables[i].handId).toString());
+            TextItem handLabel = new TextItem(ImageCache.getInstance().getFont("white"), new StringBuffer().append(game.midlet.getResources().getString("TABLE")).append(tables[i].tableId).toString());
             TextItem count = new TextItem(ImageCache.getInstance().getFont("white"), "");
             int playerCount = 0;
             if (tables[i].players != null) {
@@ -180,14 +180,14 @@ public final class TableListScreen extends BaseScreen {
                 // refill, even if its entries are unchanged.
                 if ((newTables = session.getTables(session.selectedCategory.ticketId, session.selectedRoom.roomId)) != tables) {
                     TableEx table = (TableEx) game.keyHandler.findById(190);
-                    long curTableId = table.getSelectedRow() == - 1 ? - 1 : tables[table.getSelectedRow()].handId;
+                    long curTableId = table.getSelectedRow() == - 1 ? - 1 : tables[table.getSelectedRow()].tableId;
                     tables = newTables;
                     fillTables(tables);
                     // Looks for the previously selected table's id in the new list, so the cursor
                     // follows that table rather than its row position. It falls back to row 0 if
                     // the table is gone.
                     for (int i = 0; i < tables.length; i++) {
-                        if (tables[i].handId == curTableId) {
+                        if (tables[i].tableId == curTableId) {
                             table.moveCursorTo(i);
                             return null;
                         }

@@ -49,7 +49,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             }
             case -14: {
-                game.commandQueue.addListener(new TableCommand2((byte) 29));
+                game.commandQueue.addListener(new TableCommand((byte) 29));
                 break;
             }
             case -13:
@@ -64,7 +64,7 @@ public final class TableScreen extends BaseScreen {
             case -11: {
                 RaiseWidget raiseWidget = (RaiseWidget) game.keyHandler.findById(144);
                 XScrollbar slider = raiseWidget.slider;
-                TextField2 field = (TextField2) game.keyHandler.findById(143);
+                EditField field = (EditField) game.keyHandler.findById(143);
 
                 // -11 copies the slider value into the field, and -12 copies the parsed field back
                 // into the slider. Each acts only when its own widget has focus.
@@ -132,7 +132,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             }
             case -3: {
-                game.commandQueue.addListener(new TableCommand2((byte) 31));
+                game.commandQueue.addListener(new TableCommand((byte) 31));
                 break;
             }
             case -2: {
@@ -146,7 +146,7 @@ public final class TableScreen extends BaseScreen {
                     // With chips left, command 28 is sent, and with an empty stack the rebuy form
                     // (state 7) opens instead.
                     if (seat.stack > 0) {
-                        game.commandQueue.addListener(new TableCommand2((byte) 28));
+                        game.commandQueue.addListener(new TableCommand((byte) 28));
                     } else {
                         setUiState(7);
                     }
@@ -154,7 +154,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             }
             case 26: {
-                sendCheckFor();
+                sendFold();
                 break;
             }
             case 27: {
@@ -172,11 +172,11 @@ public final class TableScreen extends BaseScreen {
             case 33: {
                 PlayerInfo seat = this.table.getLocalSeat();
 
-                // Only a seat at position 4 sends 37, and position 2 is set locally without
+                // Only a seat in state 4 sends 37, and state 2 is set locally without
                 // waiting for the server.
-                if (seat != null && seat.position == 4) {
-                    game.commandQueue.addListener(new TableCommand2((byte) 37));
-                    seat.position = 2;
+                if (seat != null && seat.state == 4) {
+                    game.commandQueue.addListener(new TableCommand((byte) 37));
+                    seat.state = 2;
                 }
                 break;
             }
@@ -196,14 +196,14 @@ public final class TableScreen extends BaseScreen {
     }
 
     /**
-     * Always sends command 13, whatever the pending request lists. Marking it sent hides the
+     * Always sends command 13 (fold), whatever the pending request lists. Marking it sent hides the
      * action buttons and blocks a resend on the next refresh.
      */
-    private void sendCheckFor() {
+    private void sendFold() {
         HandAction ph = game.model.lobby.table.pendingRequest;
 
         if (ph != null) {
-            game.commandQueue.addListener(new TableCommand2((byte) 13));
+            game.commandQueue.addListener(new TableCommand((byte) 13));
             ph.sent = true;
         }
     }
@@ -213,14 +213,14 @@ public final class TableScreen extends BaseScreen {
 
         if (ph != null) {
             // Sends the first command the request offers.
-            game.commandQueue.addListener(new TableCommand2(ph.actions[0]));
+            game.commandQueue.addListener(new TableCommand(ph.actions[0]));
             ph.sent = true;
         }
     }
 
     /**
      * Either sends at once or opens the amount slider (state 9). With command 36 or limit kind 0 no
-     * amount is chosen and 0 is sent, and for 36 the local seat is marked position 4 at once.
+     * amount is chosen and 0 is sent, and for 36 the local seat is marked state 4 at once.
      */
     private void sendRaise() {
         HandAction ph = table.pendingRequest;
@@ -229,14 +229,14 @@ public final class TableScreen extends BaseScreen {
             if (ph.actions[1] == 36 ||
                 game.model.lobby.table.category.kind == 0)
             {
-                game.commandQueue.addListener(new TableCommand2(ph.actions[1], 0));
+                game.commandQueue.addListener(new TableCommand(ph.actions[1], 0));
                 ph.sent = true;
 
                 if (ph.actions[1] == 36) {
-                    table.getLocalSeat().position = 4;
+                    table.getLocalSeat().state = 4;
                 }
             } else if (ph.fromSum - table.config.currentBet >= table.getLocalSeat().bet + table.getLocalSeat().stack) {
-                game.commandQueue.addListener(new TableCommand2(ph.actions[1], ph.fromSum));
+                game.commandQueue.addListener(new TableCommand(ph.actions[1], ph.fromSum));
                 ph.sent = true;
             } else {
                 // State 9 dereferences pendingRequest, and it is entered only from here after the
@@ -259,7 +259,7 @@ public final class TableScreen extends BaseScreen {
                     if (keyCode == 49) {
                         // The sent check stops a key repeat from answering the same request twice.
                         if (ph != null && !ph.sent) {
-                            sendCheckFor();
+                            sendFold();
                         }
                     } else if (keyCode == 50) {
                         if (ph != null && !ph.sent) {
@@ -282,7 +282,7 @@ public final class TableScreen extends BaseScreen {
 
                     // A parse failure leaves value at 0, and that 0 is still submitted below.
                     long value = 0;
-                    String text = ((TextField2) game.keyHandler.findById(130)).getText();
+                    String text = ((EditField) game.keyHandler.findById(130)).getText();
 
                     try {
                         long parsed;
@@ -337,7 +337,7 @@ public final class TableScreen extends BaseScreen {
                         // rebuyPending keeps a second confirm from sending a duplicate rebuy while
                         // one is outstanding.
                         if (!timer.rebuyPending) {
-                            game.commandQueue.addListener(new TableCommand2((byte) 30, value));
+                            game.commandQueue.addListener(new TableCommand((byte) 30, value));
                             timer.rebuyPending = true;
                         }
                         setUiState(8);
@@ -369,13 +369,13 @@ public final class TableScreen extends BaseScreen {
                         RaiseWidget raiseWidget = (RaiseWidget) game.keyHandler.findById(144);
                         XScrollbar rs = raiseWidget.slider;
 
-                        game.commandQueue.addListener(new TableCommand2(ph.actions[1], rs.value));
+                        game.commandQueue.addListener(new TableCommand(ph.actions[1], rs.value));
                         ph.sent = true;
                         setUiState(0);
                     }
                 } else if (keyCode >= 48 && keyCode <= 57) {
                     // Typing a digit replaces the whole amount, starting with that digit.
-                    TextField2 field = (TextField2) game.keyHandler.findById(143);
+                    EditField field = (EditField) game.keyHandler.findById(143);
                     setPanel(field);
                     field.setText("");
                     field.typeKey(keyCode);
@@ -465,7 +465,7 @@ public final class TableScreen extends BaseScreen {
                 ((Label) game.keyHandler.findById(124)).setText(ItemList.formatChipsGrouped(account.available, true));
                 ((Label) game.keyHandler.findById(120)).setText(ItemList.formatChipsGrouped(table.minBuyIn, false));
                 ((Label) game.keyHandler.findById(122)).setText(ItemList.formatChipsGrouped(table.maxBuyIn, false));
-                TextField2 amountField = (TextField2) game.keyHandler.findById(130);
+                EditField amountField = (EditField) game.keyHandler.findById(130);
 
                 disableMainButtons();
                 disableSideButtons();
@@ -597,7 +597,7 @@ public final class TableScreen extends BaseScreen {
                 // Slider and field changes come back into getMessageFor as -11 and -12.
                 slider.putMapping(9, -11);
 
-                TextField2 amountField = (TextField2) game.keyHandler.findById(143);
+                EditField amountField = (EditField) game.keyHandler.findById(143);
 
                 // Input mode 1 is used when the big blind is a multiple of 200, and mode 3
                 // otherwise.
@@ -633,7 +633,7 @@ public final class TableScreen extends BaseScreen {
             items.addElement(rebuyItem);
 
             // setSelected(true) disables an item: no rebuy while playing (0) or all-in (3).
-            if (player.position == 0 || player.position == 3) {
+            if (player.state == 0 || player.state == 3) {
                 rebuyItem.setSelected(true);
             } else {
                 rebuyItem.setSelected(false);
@@ -643,9 +643,9 @@ public final class TableScreen extends BaseScreen {
         items.addElement(leaveItem);
 
         // Stand up and leave are disabled only at stage 5 with no result shown, and only for
-        // position 0 or 3.
+        // state 0 or 3.
         if (player != null && table.config.state == 5 && table.resultText == null &&
-            (player.position == 0 || player.position == 3))
+            (player.state == 0 || player.state == 3))
         {
             standUpItem.setSelected(true);
             leaveItem.setSelected(true);
@@ -800,13 +800,13 @@ public final class TableScreen extends BaseScreen {
 
         // Used to restore the bar's length after fade-off animation
         resultBarHeight = timerView.bounds.height;
-        SpriteImage history = table.history;
+        SpriteImage adImage = table.adImage;
 
-        if (history != null) {
-            adPicture.setImage(new XImage(history));
+        if (adImage != null) {
+            adPicture.setImage(new XImage(adImage));
         }
 
-        adPicture.setVisible(history != null);
+        adPicture.setVisible(adImage != null);
         UiResourceLoader strings = game.midlet.getResources();
 
         // The menu items must exist before setUiState(0), because its updateItems adds them to the
@@ -861,7 +861,7 @@ public final class TableScreen extends BaseScreen {
             default: {
                 button.setVisible(true);
                 button.setCardValue(card);
-                button.setFaceDown(!game.model.settings.fourColorCards);
+                button.setTwoColor(!game.model.settings.fourColorCards);
                 break;
             }
         }
@@ -891,8 +891,8 @@ public final class TableScreen extends BaseScreen {
             if (player != null) {
                 layout.emptySeat.setVisible(false);
                 layout.joinHint.setVisible(false);
-                layout.awayLabel.setVisible(player.position == 3);
-                layout.brokeLabel.setVisible(player.position == 1);
+                layout.allInLabel.setVisible(player.state == 3);
+                layout.outLabel.setVisible(player.state == 1);
                 layout.seatBackground.setVisible(true);
                 layout.dealtMarker.setVisible(player.dealt);
 
@@ -959,14 +959,14 @@ public final class TableScreen extends BaseScreen {
                 layout.dealerButton.setVisible(table.config.dealerSeat == i);
                 layout.nameLabel.setVisible(true);
                 layout.nameLabel.setText(player.name);
-                layout.stackLabel.setVisible(player.position != 1 && player.position != 3);
+                layout.stackLabel.setVisible(player.state != 1 && player.state != 3);
                 layout.stackLabel.setText(ItemList.formatChipsGrouped(player.stack, false));
                 layout.timer.setVisible((i == table.config.activeSeat));
             } else {
                 layout.emptySeat.setVisible(localSeat < 0);
                 layout.joinHint.setVisible(localSeat < 0);
-                layout.awayLabel.setVisible(false);
-                layout.brokeLabel.setVisible(false);
+                layout.allInLabel.setVisible(false);
+                layout.outLabel.setVisible(false);
                 layout.seatBackground.setVisible(false);
                 layout.dealtMarker.setVisible(false);
                 layout.bubble.setVisible(false);
@@ -1035,7 +1035,7 @@ public final class TableScreen extends BaseScreen {
                 seatMenu.selectSlot(-1);
 
                 ChipsInAnimation animation = (ChipsInAnimation) current;
-                byte[] bettors = animation.soundData;
+                byte[] bettors = animation.seats;
 
                 for (int m = 0; m < bettors.length; m++) {
                     int progress256 = animation.getProgress();
@@ -1043,7 +1043,7 @@ public final class TableScreen extends BaseScreen {
                     // interpolation as the dealer button.
                     int x = TableLayout.getLayoutX(this.seats[bettors[m]]) + ((tableView.bounds.x - TableLayout.getLayoutX(this.seats[bettors[m]])) * progress256 >> 8);
                     int y = TableLayout.getLayoutY(this.seats[bettors[m]]) + ((tableView.bounds.y - TableLayout.getLayoutY(this.seats[bettors[m]])) * progress256 >> 8);
-                    this.seats[bettors[m]].betChips.setAmount(animation.timings[m]);
+                    this.seats[bettors[m]].betChips.setAmount(animation.amounts[m]);
                     this.seats[bettors[m]].betChips.setLocation(x, y);
                 }
 
@@ -1051,7 +1051,7 @@ public final class TableScreen extends BaseScreen {
                 chipsMoving = true;
 
                 ChipsOutAnimation animation = (ChipsOutAnimation) current;
-                byte[] bettors = animation.chipIds;
+                byte[] bettors = animation.seats;
 
                 for (int m = 0; m < bettors.length; m++) {
                     int progress256 = animation.getProgress();
@@ -1059,7 +1059,7 @@ public final class TableScreen extends BaseScreen {
                     int x = tableView.bounds.x + ((TableLayout.getLayoutX(this.seats[bettors[m]]) - tableView.bounds.x) * progress256 >> 8);
                     int y = tableView.bounds.y + ((TableLayout.getLayoutY(this.seats[bettors[m]]) - tableView.bounds.y) * progress256 >> 8);
 
-                    this.seats[bettors[m]].betChips.setAmount(animation.chipTimes[m]);
+                    this.seats[bettors[m]].betChips.setAmount(animation.amounts[m]);
                     this.seats[bettors[m]].betChips.setLocation(x, y);
                 }
             } else if (current instanceof ShowdownAnimation) {
@@ -1109,11 +1109,11 @@ public final class TableScreen extends BaseScreen {
             }
         }
 
-        SpriteImage image = table.history;
-        // The finished flag is read and cleared in one pass, so the ad picture is rebuilt only
+        SpriteImage image = table.adImage;
+        // The adChanged flag is read and cleared in one pass, so the ad picture is rebuilt only
         // once for each new image.
-        boolean adChanged = table.finished;
-        table.finished = false;
+        boolean adChanged = table.adChanged;
+        table.adChanged = false;
 
         if (adChanged && image != null) {
             adPicture.setImage(new XImage(image));
@@ -1164,7 +1164,7 @@ public final class TableScreen extends BaseScreen {
         boolean show = false;
 
         boolean waitingForBlind = (player == null) ? false :
-                             (player.position == 4);
+                             (player.state == 4);
 
         if (waitingForBlind) {
             if (!playNowButton.isVisible()) {
@@ -1175,10 +1175,10 @@ public final class TableScreen extends BaseScreen {
             playNowButton.setVisible(false);
         }
 
-        // The pre-action menu shows only when the local player is active (position 0), holds
+        // The pre-action menu shows only when the local player is active (state 0), holds
         // cards, another seat is to act, no request is waiting, the stage is 1 to 4, and the
         // player has not acted or has a bet different from the current bet.
-        if (player != null && player.position == 0 &&
+        if (player != null && player.state == 0 &&
             player.cards[0] != 53 &&
             player.cards[0] != 54 &&
             table.config.activeSeat >= 0 &&
@@ -1286,7 +1286,7 @@ public final class TableScreen extends BaseScreen {
                 (pr.actions[0] == 14 ||
                 pr.actions[0] == 15))
             {
-                game.commandQueue.addListener(new TableCommand2(pr.actions[0]));
+                game.commandQueue.addListener(new TableCommand(pr.actions[0]));
                 pr.sent = true;
             }
 
@@ -1409,7 +1409,7 @@ public final class TableScreen extends BaseScreen {
         player = table.getLocalSeat();
         byte[] newCards = table.revealedCards;
         boolean setHoleCards = (newCards != null) && (player != null) &&
-            (player.position == 2) && (uiState == 0 || uiState == 10);
+            (player.state == 2) && (uiState == 0 || uiState == 10);
 
         if (setHoleCards) {
             // Hole cards are set only when they were hidden before, so each showing takes its card
@@ -1473,9 +1473,9 @@ public final class TableScreen extends BaseScreen {
             case 0: {
                 updateItems();
 
-                // A player at position 1 gets panel 414 and state 10, and state 10 leaves again
-                // once the position changes or the player is gone.
-                if (player != null && player.position == 1) {
+                // A player in state 1 gets panel 414 and state 10, and state 10 leaves again
+                // once the state changes or the player is gone.
+                if (player != null && player.state == 1) {
                     TableWidget panel = game.keyHandler.findById(414);
                     panel.setVisible(true);
                     setPanel(panel);
@@ -1620,7 +1620,7 @@ public final class TableScreen extends BaseScreen {
                 updateItems();
                 game.keyHandler.findById(414).setVisible(!rightMenu.menuShown);
 
-                if (player == null || (player != null && player.position != 1)) {
+                if (player == null || (player != null && player.state != 1)) {
                     game.keyHandler.findById(414).setVisible(false);
                     game.keyHandler.findById(96).setVisible(false);
                     setUiState(0);
@@ -1772,8 +1772,8 @@ public final class TableScreen extends BaseScreen {
         game.keyHandler.removeItem(seatMenu);
     }
 
-    static void sendCheckFor(TableScreen screen) {
-        screen.sendCheckFor();
+    static void sendFold(TableScreen screen) {
+        screen.sendFold();
     }
 
     static void sendCallFor(TableScreen screen) {

@@ -14,7 +14,7 @@ public interface TableWidget {
     public boolean consumeDirty();
     public void checkBounds();
     public FocusTarget getFocusTarget();
-    public void setParent(FocusTarget target);
+    public void setFocusTarget(FocusTarget target);
     public void putMapping(int eventId, int controlEventId);
     public void focus();
     public void unfocus();

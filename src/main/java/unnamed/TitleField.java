@@ -30,7 +30,7 @@ public final class TitleField extends XButton {
         return this.titleBox.label;
     }
 
-    public final void setRenderer(ProgressBar r) {
+    public final void setRenderer(ButtonStyle r) {
         super.setRenderer(r);
         this.titleBox.labelFont = r.getSecondaryFont();
         this.titleDrawn = false;

@@ -13,7 +13,7 @@ public final class TurnButton extends Control {
     private GlyphFont normalFont = ImageCache.getInstance().getFont("black");
     private GlyphFont currentFont;
     private GlyphFont digitFont = ImageCache.getInstance().getFont("digits_red");
-    private ProgressBar background;
+    private ButtonStyle background;
     private int keyDx;
     private int keyDy;
     private int captionDx;

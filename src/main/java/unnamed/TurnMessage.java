@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TurnMessage implements RoundEventHandler {
 
-    public byte seat;
+    public byte card;
 
     /**
      * Payload is a single card byte.
@@ -11,7 +11,7 @@ public final class TurnMessage implements RoundEventHandler {
         DataReader r = new DataReader();
         r.setData(raw);
         try {
-            seat = r.readByte();
+            card = r.readByte();
         } catch (Throwable t) {
             throw new ProtocolException(t.getMessage());
         }
@@ -24,7 +24,7 @@ public final class TurnMessage implements RoundEventHandler {
 
     public final String toString() {
         StringBuffer b = new StringBuffer();
-        b.append("[TURN ").append(ByteFormat.format(seat)).append(']');
+        b.append("[TURN ").append(ByteFormat.format(card)).append(']');
         return b.toString();
     }
 

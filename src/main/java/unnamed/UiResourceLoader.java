@@ -120,7 +120,7 @@ public final class UiResourceLoader
                     String focusedFont  = reader.readString();
                     String normalFont   = reader.readString();
 
-                    ProgressBar style = new ProgressBar(on, off, disabledFont, focusedFont, normalFont);
+                    ButtonStyle style = new ButtonStyle(on, off, disabledFont, focusedFont, normalFont);
                     buttonStyles.put(styleId, style);
 
                 } else if (packet == 4) { // state
@@ -371,7 +371,7 @@ public final class UiResourceLoader
                         // Takes attributes 22, 23, 20 and 21, in that order, as left, right, up
                         // and down.
                         FocusTarget parent = new FocusTarget(left, right, up, down);
-                        current.setParent(parent);
+                        current.setFocusTarget(parent);
 
                         String enterKeyRef = reader.getAttribute((byte) 25);
                         if (enterKeyRef != null) {
@@ -474,7 +474,7 @@ public final class UiResourceLoader
             XButton button   = new XButton(id);
             button.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
-            ProgressBar buttonStyle = getButtonStyle(reader.readString());
+            ButtonStyle buttonStyle = getButtonStyle(reader.readString());
 
             // The style id must name a button style packet already read by load.
             if (buttonStyle == null)
@@ -529,7 +529,7 @@ public final class UiResourceLoader
 
         if(type == 10) // text field
         {
-            TextField2 field = new TextField2(id);
+            EditField field = new EditField(id);
             field.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
 
@@ -845,7 +845,7 @@ public final class UiResourceLoader
                                          Integer.parseInt(strWidth));
                     } else {
                         // no width given: derive it from the caption
-                        container.addTab(text, container.background.stringWidth(text) * 140 / 100 + 5);
+                        container.addTab(text, container.font.stringWidth(text) * 140 / 100 + 5);
                     }
 
                 } else {
@@ -933,9 +933,9 @@ public final class UiResourceLoader
 
     /**
      * Reads a byte and two UTF strings, then drains the rest until end of stream. The result is
-     * always an ItemList2 with no components and number -1. Any failure is only printed.
+     * always an FormState with no components and number -1. Any failure is only printed.
      */
-    public static ItemList2 parseEmptyState(byte[] _rawStruct) {
+    public static FormState parseEmptyState(byte[] _rawStruct) {
         Vector     componentIds = new Vector();
 
         try {
@@ -956,7 +956,7 @@ public final class UiResourceLoader
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return new ItemList2(null, -1);
+        return new FormState(null, -1);
     }
 
     /**
@@ -995,7 +995,7 @@ public final class UiResourceLoader
      * before the matching state packet; otherwise this throws internally and null is returned.
      * Null is also returned when no state has this name or any read fails.
      */
-    public final ItemList2 enterState(String stateName)
+    public final FormState enterState(String stateName)
     {
         try {
             InputStream raw = getClass().getResourceAsStream(resourcePath);
@@ -1025,7 +1025,7 @@ public final class UiResourceLoader
 
                                 applyComponentProperties(reader, components);
                                 reader.close();
-                                return new ItemList2(components, focusId);
+                                return new FormState(components, focusId);
                             }
 
                         } else if (type == 0) { // form header
@@ -1074,9 +1074,9 @@ public final class UiResourceLoader
         return ImageCache.getInstance().getFont(font);
     }
 
-    public final ProgressBar getButtonStyle(final String id)
+    public final ButtonStyle getButtonStyle(final String id)
     {
-        return (ProgressBar) buttonStyles.get(id);
+        return (ButtonStyle) buttonStyles.get(id);
     }
 
     public final String getString(String str)

@@ -16,7 +16,7 @@ public final class UserAccount {
     public byte status;
     public boolean dataLoaded;
     public PlayerProfile profile;
-    public byte loginLevel;
+    public byte changeRegistrationResult;
     public PlayerProfile pendingProfile;
     public boolean profileRequested;
     public Condition loginResult;

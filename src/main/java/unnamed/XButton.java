@@ -7,7 +7,7 @@ public class XButton extends Control
 
     private String text;
     boolean disabled = false;
-    ProgressBar renderer;
+    ButtonStyle renderer;
     
     public XButton(int id) 
     {
@@ -29,7 +29,7 @@ public class XButton extends Control
         return sb.toString();
     }
 
-    public void setRenderer(ProgressBar renderer)
+    public void setRenderer(ButtonStyle renderer)
     {
         this.renderer = renderer;
     }

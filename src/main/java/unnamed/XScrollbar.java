@@ -31,7 +31,7 @@ public final class XScrollbar extends Control implements AmountListener
         this.highlightColor = highlightColor;
     }
     
-    public ScreenListener listener;
+    public ScrollListener listener;
     
     public final String toString()
     {

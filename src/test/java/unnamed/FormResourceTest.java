@@ -42,9 +42,9 @@ public class FormResourceTest {
     @Test
     public void everyStateBuildsItsWidgetsWithFocusAndBindings() {
         for (String s : STATES) {
-            ItemList2 state = forms.enterState(s);
+            FormState state = forms.enterState(s);
             assertNotNull(s, state);
-            assertTrue(s + " focus " + state.count, state.count == -1 || byId(state).containsKey(state.count));
+            assertTrue(s + " focus " + state.focusId, state.focusId == -1 || byId(state).containsKey(state.focusId));
         }
         assertNull(forms.enterState("no_such_state"));
 
@@ -78,9 +78,9 @@ public class FormResourceTest {
         assertEquals(2, r.readNextPacket());
     }
 
-    static Map<Integer, TableWidget> byId(ItemList2 state) {
+    static Map<Integer, TableWidget> byId(FormState state) {
         Map<Integer, TableWidget> m = new HashMap<Integer, TableWidget>();
-        for (TableWidget w : state.boxes) {
+        for (TableWidget w : state.components) {
             m.put(w.getControlId(), w);
         }
         return m;
@@ -91,7 +91,7 @@ public class FormResourceTest {
     }
 
     static Object field(Object o, String name) {
-        assertTrue(o instanceof TextField2);
+        assertTrue(o instanceof EditField);
         return Emu.field(o, name);
     }
 }

@@ -86,7 +86,7 @@ public class WireRulesTest {
 
         Vector handlers = (Vector) get(dispatcher, "handlers");
         assertEquals(4, handlers.size());
-        assertTrue(handlers.elementAt(0) instanceof PongMessage2);
+        assertTrue(handlers.elementAt(0) instanceof PongResponse);
         assertEquals(295, ((byte[]) get(handlers.elementAt(1), "imageData")).length);
         assertEquals((byte) 5, get(handlers.elementAt(2), "minutes"));
         assertTrue(handlers.elementAt(3) instanceof ConnectionLost);

@@ -20,7 +20,7 @@ import unnamed.UiResourceLoader;
  * that runs the states.
  */
 public final class MoPoMIDlet extends MIDlet implements AppHost {
-    public static MoPoMIDlet c;
+    public static MoPoMIDlet instance;
     public AppController controller;
     public GameScreen canvas;
     private Display display;
@@ -30,7 +30,7 @@ public final class MoPoMIDlet extends MIDlet implements AppHost {
     private RecordCache records;
 
     public MoPoMIDlet() {
-        c = this;
+        instance = this;
     }
 
     protected void startApp() {
@@ -42,7 +42,7 @@ public final class MoPoMIDlet extends MIDlet implements AppHost {
         platform = new SoundManager();
         canvas = new GameScreen(this, platform);
         session = new GameClientHolder();
-        session.handler = canvas;
+        session.view = canvas;
         records = new RecordCache();
         // Runs after the canvas is first shown, so that showNotify does not reach the controller early.
         display.callSerially(new Runnable() {
@@ -75,7 +75,7 @@ public final class MoPoMIDlet extends MIDlet implements AppHost {
         return ui;
     }
 
-    public SoundManager getSmsSender() {
+    public SoundManager getSoundManager() {
         return platform;
     }
 
@@ -111,9 +111,9 @@ public final class MoPoMIDlet extends MIDlet implements AppHost {
         return 0;
     }
 
-    public void copyText(String text) {
+    public void openUrl(String url) {
         try {
-            platformRequest(text);
+            platformRequest(url);
         } catch (Throwable t) {
         }
     }

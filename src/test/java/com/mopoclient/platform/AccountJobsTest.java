@@ -22,7 +22,7 @@ public class AccountJobsTest {
         ImageCache images = ImageCache.getInstance();
         assertNotNull("shader", ((java.util.Hashtable) field(images, "imageMap")).get("shader"));
         assertNotNull("a font of fonts.pak", images.getFont("cards_red"));
-        assertEquals("five sounds", 5, ((java.util.Hashtable) field(c.midlet.getSmsSender(), "players")).size());
+        assertEquals("five sounds", 5, ((java.util.Hashtable) field(c.midlet.getSoundManager(), "players")).size());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class AccountJobsTest {
         await("the form again", () -> !visible(115));
         menu(false, "EXIT_BTN");
         awaitText(115, str("DEXIT_DLG"));
-        final MoPoMIDlet m = MoPoMIDlet.c;
+        final MoPoMIDlet m = MoPoMIDlet.instance;
         menu(true, "YES");
         await("the MIDlet to end", () -> {
             try {

@@ -30,7 +30,7 @@ import unnamed.BaseScreen;
 import unnamed.PlayerSlot;
 import unnamed.Softkey;
 import unnamed.TableWidget;
-import unnamed.TextField2;
+import unnamed.EditField;
 import unnamed.XButton;
 
 /**
@@ -91,7 +91,7 @@ public final class Emu {
             assertTrue("user.home must be under target/: " + home, home.contains("target"));
             deleteTree(new File(home, ".microemulator"));
         }
-        final MoPoMIDlet before = MoPoMIDlet.c;
+        final MoPoMIDlet before = MoPoMIDlet.instance;
         unnamed.ImageCache.getInstance().clear();
         org.microemu.cldc.sms.Connection.SENT.removeAllElements();
         emu = new Thread(new Runnable() {
@@ -102,13 +102,13 @@ public final class Emu {
         }, "emu");
         emu.setDaemon(true);
         emu.start();
-        await("the MIDlet started", () -> MoPoMIDlet.c != before && MoPoMIDlet.c != null && MoPoMIDlet.c.controller != null);
+        await("the MIDlet started", () -> MoPoMIDlet.instance != before && MoPoMIDlet.instance != null && MoPoMIDlet.instance.controller != null);
         awaitScreen("login");
     }
 
     /** Ends the running MIDlet, if any (as EXIT would, without the dialog). */
     static void stopMidlet() throws Exception {
-        MoPoMIDlet m = MoPoMIDlet.c;
+        MoPoMIDlet m = MoPoMIDlet.instance;
         if (m != null && m.controller != null && !destroyed(m)) {
             m.controller.shutdown();
         }
@@ -169,7 +169,7 @@ public final class Emu {
     // ---- reading ----
 
     public static AppController ctl() {
-        MoPoMIDlet m = MoPoMIDlet.c;
+        MoPoMIDlet m = MoPoMIDlet.instance;
         return m == null ? null : m.controller;
     }
 
@@ -198,8 +198,8 @@ public final class Emu {
         if (t == null) {
             return null;
         }
-        if (t instanceof TextField2) {
-            return ((TextField2) t).getText();
+        if (t instanceof EditField) {
+            return ((EditField) t).getText();
         }
         if (t instanceof XButton) {
             return ((XButton) t).getText();
@@ -529,7 +529,7 @@ public final class Emu {
     static long selectedTable() {
         unnamed.TableStats[] t = (unnamed.TableStats[]) field(screen(), "tables");
         int row = ((unnamed.TableEx) w(190)).getSelectedRow();
-        return row >= 0 && row < t.length ? t[row].handId : -1;
+        return row >= 0 && row < t.length ? t[row].tableId : -1;
     }
 
     /** The first empty seat of the table shown. */

@@ -113,7 +113,7 @@ public class TableJobsTest {
         key(FIRE);
         await("a blind request", () -> t.pendingRequest != null && !t.pendingRequest.sent);
         key('1'); // declined: sitting out
-        await("OUT", () -> t.getLocalSeat().position == 1 && visible(seatId(seat, 3)));
+        await("OUT", () -> t.getLocalSeat().state == 1 && visible(seatId(seat, 3)));
 
         long stack = t.getLocalSeat().stack, balance = ctl().model.account.playMoneyAccount.available;
         menu(false, "REBUY");
@@ -146,12 +146,12 @@ public class TableJobsTest {
         await("the blind request of a newcomer", () -> t.pendingRequest != null && !t.pendingRequest.sent
                 && t.pendingRequest.actions.length > 1 && t.pendingRequest.actions[1] == 36);
         key('3'); // wait for the big blind
-        await("position 4", () -> t.getLocalSeat().position == 4);
+        await("state 4", () -> t.getLocalSeat().state == 4);
         await("the big blind request", () -> t.pendingRequest != null && !t.pendingRequest.sent && t.pendingRequest.actions[0] == 15);
         key('1'); // declined: sitting out
-        await("OUT and I'M BACK", () -> t.getLocalSeat().position == 1 && visible(seatId(seat, 3)) && visible(414));
+        await("OUT and I'M BACK", () -> t.getLocalSeat().state == 1 && visible(seatId(seat, 3)) && visible(414));
         tap(414);
-        await("back in", () -> t.getLocalSeat().position != 1 && !visible(seatId(seat, 3)));
+        await("back in", () -> t.getLocalSeat().state != 1 && !visible(seatId(seat, 3)));
 
         menu(false, "STAND_UP");
         await("the seat emptied", () -> t.getLocalSeat() == null && t.seats[seat] == null);
@@ -231,7 +231,7 @@ public class TableJobsTest {
         watch(2, 0, 0, 411);
         assertFalse(visible(411));
         server.sendAd(null);
-        await("the ad", () -> table().history != null && visible(411));
+        await("the ad", () -> table().adImage != null && visible(411));
     }
 
     /** Puts a player who sits out (never dealt in, never announced) into a seat on the server, or takes him away. */

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * and normal ("off") states, and the names of the fonts for disabled, focused and normal text.
  * Fonts are looked up at draw time, because styles are built before the fonts are loaded.
  */
-public final class ProgressBar {
+public final class ButtonStyle {
 
     private final XImage[] on;
     private final XImage[] off;
@@ -15,7 +15,7 @@ public final class ProgressBar {
     private final String focusedFont;
     private final String normalFont;
 
-    public ProgressBar(XImage[] on, XImage[] off, String disabledFont, String focusedFont, String normalFont) {
+    public ButtonStyle(XImage[] on, XImage[] off, String disabledFont, String focusedFont, String normalFont) {
         this.on = on;
         this.off = off;
         this.disabledFont = disabledFont;

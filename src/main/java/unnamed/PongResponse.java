@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PongMessage2 implements RoundEventHandler {
+public final class PongResponse implements RoundEventHandler {
 
     /**
      * Hands itself to the connection state.

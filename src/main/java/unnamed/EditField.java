@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * currency take digits, and currency takes '*' or '#' as the decimal point. Key 7 deletes the last
  * character. UI events: 3 on fire, 5 on key 5, 9 when the user changes the text.
  */
-public final class TextField2 extends Control implements TextControl {
+public final class EditField extends Control implements TextControl {
 
     private static final String[] KEY_CHARS = {
         " 0", ".@-_1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"
@@ -30,7 +30,7 @@ public final class TextField2 extends Control implements TextControl {
     private int tapIndex;
     private long lastTapTime;
 
-    public TextField2(int id) {
+    public EditField(int id) {
         super(id);
     }
 

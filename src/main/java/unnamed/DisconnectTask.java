@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Reports the owner's connection as lost when run (after a failed write).
  */
-final class RefreshTask implements Runnable {
+final class DisconnectTask implements Runnable {
     private final StreamWriter owner;
 
-    RefreshTask(StreamWriter _owner) {
+    DisconnectTask(StreamWriter _owner) {
         owner = _owner;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A ping message sent to the server.
  */
-public final class PingMessage2 implements OutgoingMessage {
+public final class PingRequest implements OutgoingMessage {
     public final void writeTo( ServerConnection out ) {
         // Packet type 47 with no payload fields.
         out.send( ( new PacketWriter() ).toPacket( ( byte ) 47 ) );

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The game client created by GameClientHolder.
  */
-public final class Lobby2 implements TableListener {
+public final class GameClient implements TableListener {
 
-    public Lobby2() {
+    public GameClient() {
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives a scroll bar's arrow taps and the position it scrolls to.
  */
-public interface ScreenListener {
+public interface ScrollListener {
     /**
      * Invoked when the top arrow is tapped.
      */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerInfo2 {
+public final class PlayerSnapshot {
 
     public byte seat;
     public String name;

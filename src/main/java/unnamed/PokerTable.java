@@ -6,7 +6,7 @@ import java.util.Vector;
  * PokerTable — the live, mutable runtime model of an in-progress poker hand.
  *
  * <p>An instance starts from a {@link GameState} snapshot together with its
- * {@link PlayerSnapshot} snapshots and is updated incrementally as
+ * {@link PlayerSnapshot}s and is updated incrementally as
  * {@link RoundEventHandler} events arrive ({@link #enqueue} /
  * {@link #processQueue}).
  *

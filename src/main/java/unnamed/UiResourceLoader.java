@@ -933,7 +933,7 @@ public final class UiResourceLoader
 
     /**
      * Reads a byte and two UTF strings, then drains the rest until end of stream. The result is
-     * always an FormState with no components and number -1. Any failure is only printed.
+     * always a FormState with no components and focus id -1. Any failure is only printed.
      */
     public static FormState parseEmptyState(byte[] _rawStruct) {
         Vector     componentIds = new Vector();

@@ -38,7 +38,7 @@ public class TableRulesTest {
             return t.resultText != null && (seen.contains(14) || seen.contains(15))
                     && (seen.contains(16) || seen.contains(17)) && (seen.contains(24) || seen.contains(25));
         });
-        TableJobsTest.leave();
+        TableTest.leave();
     }
 
     /** Whether the three buttons show what pr and the table allow. */
@@ -112,7 +112,7 @@ public class TableRulesTest {
         await("the amount held at the minimum", () -> "1".equals(text(143)) && slider.value == pr.fromSum);
         key(FIRE);
         await("the server got the minimum", () -> field(tableOnServer(421), "gotAmount").equals(pr.fromSum));
-        TableJobsTest.leave();
+        TableTest.leave();
     }
 
     static Object tableOnServer(long id) {

@@ -10,8 +10,8 @@ import unnamed.ItemList;
 import unnamed.PlayerInfo;
 import unnamed.PokerTable;
 
-/** Table tasks, each at a table of its own so that seats left behind do not meet. */
-public class TableJobsTest {
+/** At the table, each test at a table of its own so that seats left behind do not meet. */
+public class TableTest {
 
     /** Watch, seat, buy-in mistakes, and more play money from the buy-in form. */
     @Test

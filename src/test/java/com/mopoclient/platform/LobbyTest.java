@@ -14,7 +14,7 @@ import unnamed.TextItem;
 import unnamed.XScrollbar;
 
 /** Game types by tab, rooms (skipped when there is one), tables with live refresh, BACK walks up. */
-public class LobbyJobTest {
+public class LobbyTest {
 
     @Test
     public void lobbyWalksDownAndBackUp() throws Exception {

@@ -14,7 +14,7 @@ import unnamed.GameScreen;
 import unnamed.Settings;
 
 /** Connection help, about, help and feedback, options, send to a friend. */
-public class MenuJobsTest {
+public class MenuTest {
 
     @Test
     public void connectionHelpSendsEditsOrExplainsBySettingType() throws Exception {

@@ -11,7 +11,7 @@ import unnamed.ImageCache;
 import unnamed.ItemList;
 
 /** Start, log in, register, forgot password, server notice, exit. */
-public class AccountJobsTest {
+public class AccountTest {
 
     @Test
     public void startLoadsEverythingThenShowsTheLoginForm() throws Exception {
